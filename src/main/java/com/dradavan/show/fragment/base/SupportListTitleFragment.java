@@ -1,0 +1,104 @@
+package com.dradavan.show.fragment.base;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.convenitent.framework.fragment.SupportListFragment;
+import com.convenitent.framework.utils.ViewUtils;
+import com.dradavan.show.R;
+
+public abstract class SupportListTitleFragment extends SupportListFragment {
+    /**
+     * Subclasses must call an initTitleView overload before using mToolbar or mTitleView; both
+     * stay null until then.
+     */
+    protected TextView mTitleView;
+    protected Toolbar mToolbar;
+    private OnFinishListener mListener;
+
+    /**
+     * With a listener set, the toolbar back arrow calls it instead of finishing the activity.
+     */
+    public void setOnFinishListener(OnFinishListener listener) {
+        this.mListener = listener;
+    }
+
+    /**
+     * Requires the host to be an AppCompatActivity and the layout to contain tv_title and
+     * tool_bar; the toolbar becomes the support action bar with the up arrow shown.
+     */
+    public void initTitleView(View view) {
+        mTitleView = (TextView) ViewUtils.$(view, R.id.tv_title);
+        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
+        // Clears the toolbar's own title so only the TextView shows text.
+        mToolbar.setTitle("");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is read at click time, so setting it after initTitleView still
+                // takes effect.
+                if (mListener != null) {
+                    mListener.onFinish();
+                } else {
+                    getActivity().finish();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public int[] getRefreshIconColor() {
+        return new int[]{R.color.colorAccent};
+    }
+
+    /**
+     * Same as initTitleView(View) but also sets the title text.
+     */
+    public void initTitleView(View view, String title) {
+        mTitleView = (TextView) ViewUtils.$(view, R.id.tv_title);
+        mTitleView.setText(title);
+        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
+        mToolbar.setTitle("");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onFinish();
+                } else {
+                    getActivity().finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Only valid after initTitleView has installed the support action bar.
+     */
+    public void hideBackView() {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    }
+
+    /**
+     * Must be called after initTitleView, as mToolbar is null before it.
+     */
+    public void setBackDrawable(Drawable drawable) {
+        mToolbar.setNavigationIcon(drawable);
+    }
+
+    public void setBackDrawable(int res) {
+        mToolbar.setNavigationIcon(res);
+    }
+
+
+    public interface OnFinishListener {
+        void onFinish();
+    }
+}

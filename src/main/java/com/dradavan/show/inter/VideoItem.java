@@ -1,0 +1,7 @@
+package com.dradavan.show.inter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface VideoItem {
+}

@@ -1,0 +1,53 @@
+package com.dradavan.show.parser;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.convenitent.framework.http.BaseParser;
+import com.google.gson.reflect.TypeToken;
+import com.dradavan.show.bean.TopicBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Groups data into rows of two topics each.
+ */
+public class FindHotTopicParser extends BaseParser {
+    public List<List<TopicBean>> list;
+
+    public FindHotTopicParser() {
+    }
+
+    @Override
+    public void parser(String response) {
+        super.parser(response);
+        Log.e("VideoParser ", response);
+        if (TextUtils.equals(getCode(), "200")) {
+            JSONArray array = getJson().optJSONArray("data");
+            // A present but empty array yields an empty list rather than null; a missing array
+            // leaves list null.
+            if (array != null) {
+                list = new ArrayList<>();
+                // group items into rows of two
+                for (int i = 0;i < array.length()/2;i++){
+                    List<TopicBean> childList = new ArrayList<>();
+                    for (int j = 0;j < 2;j++){
+                        JSONObject object= array.optJSONObject(i*2+j);
+                        TopicBean bean = getGson().fromJson(object.toString(),new TypeToken<TopicBean>(){}.getType());
+                        childList.add(j,bean);
+                    }
+                    list.add(childList);
+                }
+            }
+        }
+    }
+
+
+    public List<List<TopicBean>> getList() {
+        return list;
+    }
+}
