@@ -1,0 +1,41 @@
+package com.dradavan.show.parser;
+
+import android.text.TextUtils;
+
+import com.convenitent.framework.http.BaseParser;
+import com.google.gson.reflect.TypeToken;
+import com.dradavan.show.bean.TopicDetailVideoList;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Reads data as a list of the videos posted in a salon.
+ */
+public class TopicDetailVideoListParser extends BaseParser {
+
+    /**
+     * Stays null when the code differs or data is missing or empty.
+     */
+    private List<TopicDetailVideoList> list;
+
+    public TopicDetailVideoListParser() {
+    }
+
+    @Override
+    public void parser(String response) {
+        super.parser(response);
+        if (TextUtils.equals(getCode(), "200")) {
+            JSONArray array = getJson().optJSONArray("data");
+            if (array != null && array.length() > 0) {
+                list = getGson().fromJson(array.toString(), new TypeToken<List<TopicDetailVideoList>>() {
+                }.getType());
+            }
+        }
+    }
+
+    public List<TopicDetailVideoList> getTopicDetailVideoLists() {
+        return list;
+    }
+}

@@ -1,0 +1,75 @@
+package com.dradavan.show.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradavan.show.R;
+import com.dradavan.show.ScreenTestBase;
+import com.dradavan.show.bean.VideoBean;
+import com.dradavan.show.fragment.FeaturedFragment;
+import com.dradavan.show.fragment.VideoBlackFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The app starts from LoadingActivity into MainActivity, whose featured tab shows the server's banner and rows. */
+public class AppStartTest extends ScreenTestBase {
+
+    @Test
+    public void startsIntoFeaturedTabAndOpensRecommendedVideo() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent main = nextStarted(loading);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(loading.isFinishing());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        FeaturedFragment featured = fragment(activity, FeaturedFragment.class);
+        assertNotNull(featured);
+        idleUntil("featured rows", () -> texts(activity).contains("今日推荐"));
+        List<String> shown = texts(activity);
+        assertTrue(shown.toString(), shown.contains("高血压患者的一天"));
+        RecyclerView list = find(featured.getView());
+        // today's title and 3 pairs, then a title and a row of three for each of the 3 columns
+        idleUntil("recommended columns", () -> list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(list).toString(), texts(list).contains("营养与运动"));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View pic = activity.findViewById(R.id.iv_pic1);
+        assertNotNull("a recommended tile", pic);
+        pic.performClick();
+        Intent player = nextStarted(activity);
+        assertEquals(VideoBlackActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(VideoBlackFragment.class.getName(), player.getStringExtra("key_fragment_type"));
+        assertEquals(1, ((VideoBean) player.getSerializableExtra("video_bean")).getId());
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
