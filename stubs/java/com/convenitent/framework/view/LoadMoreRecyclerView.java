@@ -12,7 +12,8 @@ import android.view.ViewGroup;
  * RecyclerView whose adapter is wrapped to add an optional header row (position 0) and, while
  * auto load-more is enabled, a footer row at the end. The wrapper binds the app adapter with data
  * positions (header excluded) and forwards the app adapter's own notifications, shifted by the
- * header. getAdapter() returns the wrapper. When the last data row (or the footer) is visible,
+ * header. getAdapter() returns the app adapter, so the callers' notifications use data positions
+ * and reach the list through the wrapper. When the last data row (or the footer) is visible,
  * auto load-more is enabled and nothing is loading, it sets loading and calls onLoadMore();
  * notifyMoreFinish(noMore) clears loading, enables auto load-more when !noMore and refreshes.
  */
@@ -26,6 +27,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private boolean mLoadingMore;
     private LoadMoreListener mLoadMoreListener;
     private AddOnCustomerScrollListener mScrollListener;
+    private WrapAdapter mWrapAdapter;
 
     public LoadMoreRecyclerView(Context context) {
         super(context);
@@ -51,7 +53,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        super.setAdapter(adapter == null ? null : new WrapAdapter(adapter));
+        mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
+        super.setAdapter(mWrapAdapter);
+    }
+
+    /** The app adapter (data positions); the list itself shows it through the wrapper. */
+    @Override
+    public Adapter getAdapter() {
+        return mWrapAdapter == null ? null : mWrapAdapter.mInner;
     }
 
     public void setOnCustomerScrollListener(AddOnCustomerScrollListener listener) {
@@ -92,8 +101,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     private void refresh() {
-        if (getAdapter() != null) {
-            getAdapter().notifyDataSetChanged();
+        if (mWrapAdapter != null) {
+            mWrapAdapter.notifyDataSetChanged();
         }
     }
 
@@ -112,11 +121,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
             mScrollListener.onScrolled(this, dx, dy);
         }
         // Also reached after a layout that changed the visible range (dx = dy = 0).
-        Adapter adapter = getAdapter();
-        if (mAutoLoadMore && !mLoadingMore && mLoadMoreListener != null && adapter instanceof WrapAdapter
-                && ((WrapAdapter) adapter).mInner.getItemCount() > 0
+        if (mAutoLoadMore && !mLoadingMore && mLoadMoreListener != null && mWrapAdapter != null
+                && mWrapAdapter.mInner.getItemCount() > 0
                 && getLayoutManager() instanceof LinearLayoutManager
-                && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
+                && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= mWrapAdapter.getItemCount() - 2) {
             mLoadingMore = true;
             mLoadMoreListener.onLoadMore();
         }

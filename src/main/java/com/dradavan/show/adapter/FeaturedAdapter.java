@@ -297,16 +297,16 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                 switch (type)
                 {
                     case 0:
-                        ((RecommandViewHolder) holder).mTypeView1.setVisibility(View.GONE);
-                        ((RecommandViewHolder) holder).mTypeView1.setText("");
+                        ((RecommandViewHolder) holder).mTypeView.setVisibility(View.GONE);
+                        ((RecommandViewHolder) holder).mTypeView.setText("");
                         break;
                     case 1:
-                        ((RecommandViewHolder) holder).mTypeView1.setVisibility(View.VISIBLE);
-                        ((RecommandViewHolder) holder).mTypeView1.setText("精彩话题");
+                        ((RecommandViewHolder) holder).mTypeView.setVisibility(View.VISIBLE);
+                        ((RecommandViewHolder) holder).mTypeView.setText("精彩话题");
                         break;
                     case 2:
-                        ((RecommandViewHolder) holder).mTypeView1.setVisibility(View.VISIBLE);
-                        ((RecommandViewHolder) holder).mTypeView1.setText("精彩专题");
+                        ((RecommandViewHolder) holder).mTypeView.setVisibility(View.VISIBLE);
+                        ((RecommandViewHolder) holder).mTypeView.setText("精彩专题");
                         break;
                     default:
                         break;

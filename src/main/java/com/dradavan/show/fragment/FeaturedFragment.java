@@ -170,10 +170,7 @@ public class FeaturedFragment extends SupportListFragment {
 
                 List<ObjectBean> beanList = initRecommandData(parser.getList());
                 mList.addAll(beanList);
-                // mList.size() is read after addAll, so the start index given to
-                // notifyItemRangeInserted is past the inserted range. For example, 5 rows plus 4
-                // new ones reports an insert at 9 rather than at 5.
-                mRecyclerView.getAdapter().notifyItemRangeInserted(mList.size(), beanList.size());
+                mRecyclerView.getAdapter().notifyItemRangeInserted(mList.size() - beanList.size(), beanList.size());
 
             }
 

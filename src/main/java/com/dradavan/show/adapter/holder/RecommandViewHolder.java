@@ -15,6 +15,7 @@ public class RecommandViewHolder extends NormalRecommandViewHolder {
 
     public TextView mTitleView;
     public ImageView mPicView;
+    public TextView mTypeView;
 
     public RecommandViewHolder(View itemView) {
         // The superclass looks up the paired views first; then this constructor adds the
@@ -23,6 +24,7 @@ public class RecommandViewHolder extends NormalRecommandViewHolder {
 
         mTitleView = ViewUtils.$(itemView, R.id.tv_title);
         mPicView = ViewUtils.$(itemView, R.id.iv_pic);
+        mTypeView = ViewUtils.$(itemView, R.id.tv_type);
     }
 
 }
