@@ -9,6 +9,9 @@ import com.dradavan.show.server.ShowServer.Reply;
 import com.dradavan.show.server.Store.Msg;
 import com.dradavan.show.server.Store.User;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -40,7 +43,10 @@ final class MessageApi {
     private User from(Msg x) { return st.users.get(x.from); }
 
     private Reply list(Req r, int type, Function<Msg, Map<String, Object>> view) {
-        return ok("获取成功", page(st.messages.stream()
+        // later first among messages of the same second too (the sort keeps the reversed order of equals)
+        List<Msg> all = new ArrayList<>(st.messages);
+        Collections.reverse(all);
+        return ok("获取成功", page(all.stream()
                 .filter(x -> x.type == type && (x.to.equals(r.user.uuid) || x.to.equals("*")))
                 .sorted((a, b) -> Long.compare(b.time, a.time)).map(view).collect(Collectors.toList()), r.page()));
     }
