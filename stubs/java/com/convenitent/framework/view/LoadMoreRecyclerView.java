@@ -15,7 +15,9 @@ import android.view.ViewGroup;
  * header. getAdapter() returns the app adapter, so the callers' notifications use data positions
  * and reach the list through the wrapper. When the last data row (or the footer) is visible,
  * auto load-more is enabled and nothing is loading, it sets loading and calls onLoadMore();
- * notifyMoreFinish(noMore) clears loading, enables auto load-more when !noMore and refreshes.
+ * notifyMoreFinish(noMore) clears loading, enables auto load-more when !noMore and, once the caller's
+ * own notifications of that turn are in, refreshes the rows unless the caller announced every change
+ * itself (then only the footer row changes, so bound rows, e.g. a playing video, are not bound again).
  */
 public class LoadMoreRecyclerView extends RecyclerView {
     private static final int TYPE_HEADER = Integer.MIN_VALUE;
@@ -25,6 +27,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private View mFooterView;
     private boolean mAutoLoadMore;
     private boolean mLoadingMore;
+    private boolean mFooterShown;
     private LoadMoreListener mLoadMoreListener;
     private AddOnCustomerScrollListener mScrollListener;
     private WrapAdapter mWrapAdapter;
@@ -97,11 +100,30 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public void notifyMoreFinish(boolean noMore) {
         mLoadingMore = false;
         mAutoLoadMore = !noMore;
-        refresh();
+        post(mFinishSync);
     }
 
+    private final Runnable mFinishSync = new Runnable() {
+        @Override
+        public void run() {
+            if (mWrapAdapter == null || mWrapAdapter.mKnown != mWrapAdapter.mInner.getItemCount()) {
+                refresh();
+            } else if (mFooterShown != (mAutoLoadMore && mFooterView != null)) {
+                mFooterShown = !mFooterShown;
+                int footer = mWrapAdapter.headerCount() + mWrapAdapter.mKnown;
+                if (mFooterShown) {
+                    mWrapAdapter.notifyItemInserted(footer);
+                } else {
+                    mWrapAdapter.notifyItemRemoved(footer);
+                }
+            }
+        }
+    };
+
     private void refresh() {
+        mFooterShown = mAutoLoadMore && mFooterView != null;
         if (mWrapAdapter != null) {
+            mWrapAdapter.mKnown = mWrapAdapter.mInner.getItemCount();
             mWrapAdapter.notifyDataSetChanged();
         }
     }
@@ -133,9 +155,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
     /** Adds the header and footer rows around the app adapter. */
     private class WrapAdapter extends Adapter<ViewHolder> {
         final Adapter mInner;
+        /** Data rows the list has been told about. */
+        int mKnown;
         private final AdapterDataObserver mObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
+                mKnown = mInner.getItemCount();
                 notifyDataSetChanged();
             }
 
@@ -151,22 +176,26 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
             @Override
             public void onItemRangeInserted(int start, int count) {
+                mKnown += count;
                 notifyItemRangeInserted(start + headerCount(), count);
             }
 
             @Override
             public void onItemRangeRemoved(int start, int count) {
+                mKnown -= count;
                 notifyItemRangeRemoved(start + headerCount(), count);
             }
 
             @Override
             public void onItemRangeMoved(int from, int to, int count) {
+                mKnown = mInner.getItemCount();
                 notifyDataSetChanged();
             }
         };
 
         WrapAdapter(Adapter inner) {
             mInner = inner;
+            mKnown = inner.getItemCount();
         }
 
         int headerCount() {
@@ -175,7 +204,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return headerCount() + mInner.getItemCount() + (mAutoLoadMore && mFooterView != null ? 1 : 0);
+            return headerCount() + mInner.getItemCount() + (mFooterShown ? 1 : 0);
         }
 
         @Override
