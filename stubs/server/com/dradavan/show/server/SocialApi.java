@@ -47,7 +47,9 @@ final class SocialApi {
                 .map(st::follower).collect(Collectors.toList()), r.page())));
         s.on("fans", true, r -> ok("获取成功", page(st.fansOf(r.user).stream().map(st::follower).collect(Collectors.toList()), r.page())));
         s.on("up", false, this::up);
-        s.on("upMore", false, r -> ok("获取成功", page(experts(r.user).stream().map(u -> st.expert(u, r.user))
+        // people of interest: experts the caller does not follow yet (the page shows each as not followed)
+        s.on("upMore", false, r -> ok("获取成功", page(experts(r.user).stream().filter(u -> r.user == null || !r.user.follows.contains(u.uuid))
+                .map(u -> st.expert(u, r.user))
                 .collect(Collectors.toList()), r.page())));
         s.on("expertInfo", false, r -> {
             User u = st.users.get(r.s("uuid"));

@@ -34,8 +34,7 @@ import java.util.List;
 public class CommentListFragment extends SupportListTitleFragment {
     public static final String TYPE = "TYPE";
     /**
-     * Stays 1 unless it is changed elsewhere, because onCreate does not read the arguments into
-     * it.
+     * The tab index CommentsFragment passes as TYPE; stays 1 when the page is opened without it.
      */
     private int type = 1; // 0: answerMeRequest, 1: commentRequest
     private List<CommentBean> mList = new ArrayList<>();
@@ -43,7 +42,7 @@ public class CommentListFragment extends SupportListTitleFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        type = getArguments().getInt(TYPE, type);
     }
 
     @Override
@@ -186,9 +185,9 @@ public class CommentListFragment extends SupportListTitleFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 with RESULT_OK reloads from page 1, so edits made on the launched screen
-        // show up.
-        if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        // Request code 1000 (the adapter's reply) with RESULT_OK reloads from page 1, so the new
+        // reply shows up.
+        if(requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             requestData();
         }
     }

@@ -126,9 +126,11 @@ public class FansFragment extends SupportListTitleFragment {
             @Override
             public void onResponseSuccess(StatusParser parser) {
                 // On success the fan leaves the list and the row is removed with an item
-                // animation. An emptied list then shows the empty view.
+                // animation; the rows below are rebound, so their clicks carry their new
+                // positions. An emptied list then shows the empty view.
                 mList.remove(position);
                 mRecyclerView.getAdapter().notifyItemRemoved(position);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
                 if (mList.size() == 0) {
                     showEmptyView();
                 }

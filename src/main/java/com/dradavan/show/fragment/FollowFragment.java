@@ -135,6 +135,7 @@ public class FollowFragment extends SupportListTitleFragment {
                 // response, a different row or an out-of-range index may be hit.
                 mList.remove(position);
                 mRecyclerView.getAdapter().notifyItemRemoved(position);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
                 if(mList.size()==0)
                     showEmptyView();
             }

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages the list of followed users and lets each be unfollowed in place; mList is the list the
- * adapter is given, so row positions index it directly.
+ * Pages the people of interest (experts not yet followed); each can be followed in place and
+ * unfollowed after a confirm. mList is the list the adapter is given, so row positions index it.
  */
 public class InterestPeopleFragment extends SupportListTitleFragment {
     private List<ExpertBean> mList = new ArrayList<>();
@@ -117,10 +117,11 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
         Request request = RequestUtils.addFollowRequest(mList.get(position).getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
-                // Removing the row and notifying only that item keeps the scroll position; the
-                // empty view appears once the last followed user is gone.
+                // Removing the row and rebinding the rows below (their click positions shift)
+                // keeps the scroll position; the empty view appears once the last user is gone.
                 mList.remove(position);
                 mRecyclerView.getAdapter().notifyItemRemoved(position);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
                 if (mList.size() == 0) {
                     showEmptyView();
                 }

@@ -1,0 +1,71 @@
+package com.dradavan.show.personal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradavan.show.ScreenTestBase;
+import com.dradavan.show.activity.BaseActivity;
+import com.dradavan.show.fragment.MineFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps shared by the personal-centre tests: a page opened from a row of 我的, its list rows, the confirm dialog. */
+abstract class PersonalTestBase extends ScreenTestBase {
+    static final String ME = "13800000000";
+
+    /** Opens the personal centre, taps the row and follows the page it starts. */
+    static BaseActivity fromMine(int rowId) {
+        BaseActivity mine = open(MineFragment.class, null);
+        mine.findViewById(rowId).performClick();
+        return follow(nextStarted(mine));
+    }
+
+    static BaseActivity follow(Intent intent) {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first (visible) list under a view. */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row view at a data position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Checks the confirm dialog's message and presses 确定 (true) or 取消 (false). */
+    static void confirm(String message, boolean yes) {
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(texts(dialog.getWindow().getDecorView()).contains(message));
+        dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+}
