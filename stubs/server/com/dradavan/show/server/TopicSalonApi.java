@@ -57,7 +57,7 @@ final class TopicSalonApi {
         });
         s.on("getSalonList", false, r -> salons(r, x -> x.end > st.now()));
         s.on("getSalonOverList", false, r -> salons(r, x -> x.end <= st.now()));
-        s.on("myQA", true, r -> salons(r, x -> st.videos.values().stream().anyMatch(v -> v.salon == x.id && v.user.equals(r.user.uuid))));
+        s.on("myQA", true, r -> salons(r, x -> st.salonPeople(x).contains(r.user)));
         s.on("salonDetail", false, this::salonDetail);
         s.on("salonDetailList", false, r -> grid(r, v -> v.salon == r.i("salonId", 0)));
         s.on("favSalon", true, r -> {
