@@ -22,11 +22,9 @@ import java.util.List;
 public class SearchUserAdapter extends SupportRecyclerViewAdapter<SearchUserAdapter.ViewHolder> {
 	private List<SearchUserBean> mList;
 
-	/**
-	 * Only stores the list; the caller notifies.
-	 */
 	public void setData(List<SearchUserBean> list) {
 		this.mList = list;
+		notifyDataSetChanged();
 	}
 
 	@Override

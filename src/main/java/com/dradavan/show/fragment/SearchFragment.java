@@ -334,10 +334,10 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
      */
     public void notifyRefresh(boolean isRefresh, List<VideoBean> list, List<SearchUserBean> userList) {
         if (isRefresh) {
-            // An empty first page shows the empty view only when users were found. With no videos
-            // and no users the previous views are left unchanged.
+            // An empty first page shows the empty view only when no users were found either. With
+            // users but no videos the previous views are left unchanged.
             if (list == null || list.isEmpty()) {
-                if (userList != null && !userList.isEmpty()) {
+                if (userList == null || userList.isEmpty()) {
                     showEmptyView();
                 }
             } else {
