@@ -162,9 +162,10 @@ public class LoginFragment extends SupportTitleFragment implements View.OnClickL
                         mDialogFactory.dissProgressDialog();
                         ToastUtils.$(App.getAppContext().getApplicationContext(), "登录成功");
                         // The token is saved before the activity finishes so the next screen sees
-                        // the logged-in state. Unlike password login, no ACTION_LOGIN broadcast is
-                        // sent here.
+                        // the logged-in state; as with password login, ACTION_LOGIN then tells the
+                        // local listeners.
                         Variable.getInstance().saveToken(parser.getToken());
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("ACTION_LOGIN"));
                         getActivity().finish();
                     }
 

@@ -1,6 +1,11 @@
 package com.dradavan.show.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +48,25 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
         for (int id : ROW_IDS) {
             ViewUtils.$(view, id).setOnClickListener(this);
         }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginReceiver, new IntentFilter("ACTION_LOGIN"));
         return view;
+    }
+
+    /**
+     * A login made from a page above this tab (settings) loads the profile at once, before the user
+     * info page reads it.
+     */
+    private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            userInfoRequest();
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginReceiver);
     }
 
     @Override

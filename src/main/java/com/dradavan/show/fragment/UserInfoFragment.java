@@ -3,8 +3,8 @@
  * shared user info held by Variable. Picking a photo only previews it and remembers the file.
  * Pressing the submit menu item first uploads that file to Qiniu storage, using a token fetched
  * when the view was set up, and then posts the profile fields. Without a new photo, the fields are
- * posted at once. A successful save copies sex, birthday and avatar URL back into the shared user
- * info and closes the activity; logout clears that shared data and closes it too.
+ * posted at once. A successful save copies sex, birthday and a new avatar URL back into the stored
+ * user info and closes the activity; logout clears that shared data and closes it too.
  */
 package com.dradavan.show.fragment;
 
@@ -209,19 +209,24 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
             @Override
             public void onResponseSuccess(BaseParser videoParser) {
                 mDialogFactory.dissProgressDialog();
-                // The local copy is changed only after the server reports success.
-                Variable.getInstance().getUserInfo().setSex(sex);
+                // The local copy is changed only after the server reports success, and stored
+                // again, since getUserInfo hands out a fresh copy each time.
+                bean.setSex(sex);
                 try {
                     // This reverses the display conversion: dateToStamp yields milliseconds, and
                     // dropping the last three characters gives seconds, e.g. "86400000" becomes
                     // "86400". If parsing throws, birthday and avatar stay unchanged but sex is
                     // already updated and the activity still finishes.
                     String time = DateUtils.dateToStamp(birthday);
-                    Variable.getInstance().getUserInfo().setBrithday(time.substring(0, time.length() - 3));
-                    Variable.getInstance().getUserInfo().setAvatar(headUrl);
+                    bean.setBrithday(time.substring(0, time.length() - 3));
+                    // Without a new photo the stored avatar stays.
+                    if (headUrl != null) {
+                        bean.setAvatar(headUrl);
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                Variable.getInstance().saveUserInfo(bean);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
                 // Closes the host activity, so the profile screen ends after a successful save.
                 getActivity().finish();
