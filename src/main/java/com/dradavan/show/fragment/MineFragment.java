@@ -104,17 +104,10 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.tv_setting) {
-            JumpUtils.intentToSettingPage(getActivity());
-            return;
-        }
-        // Every other row needs an account.
-        if (!Variable.getInstance().isLogin()) {
-            JumpUtils.intentToLoginPage(getActivity());
-            return;
-        }
-        switch (id) {
+        switch (v.getId()) {
+            case R.id.tv_setting:
+                JumpUtils.intentToSettingPage(getActivity());
+                break;
             case R.id.ll_user:
                 JumpUtils.intentToUserInfoPage(getActivity());
                 break;

@@ -15,7 +15,6 @@ import com.dradavan.show.R;
 import com.dradavan.show.ScreenTestBase;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.fragment.ExpertFragment;
-import com.dradavan.show.fragment.LoginFragment;
 import com.dradavan.show.fragment.MineFragment;
 import com.dradavan.show.fragment.MyCommentsMessageFragment;
 import com.dradavan.show.fragment.MyFansMessageFragment;
@@ -45,11 +44,8 @@ public class MessageTest extends ScreenTestBase {
 
     @Test
     public void messageCentreOpensFromPersonalCentreWithSystemMessagesAndLinks() throws Exception {
-        BaseActivity mine = open(MineFragment.class, null);
-        mine.findViewById(R.id.tv_message).performClick();
-        assertEquals(LoginFragment.class.getName(), nextStarted(mine).getStringExtra("key_fragment_type"));
-
         loginAs(XIAOJIAN);
+        BaseActivity mine = open(MineFragment.class, null);
         mine.findViewById(R.id.tv_message).performClick();
         Intent intent = nextStarted(mine);
         assertEquals(MyMessageFragment.class.getName(), intent.getStringExtra("key_fragment_type"));

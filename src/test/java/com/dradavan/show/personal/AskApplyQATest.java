@@ -44,13 +44,15 @@ public class AskApplyQATest extends PersonalTestBase {
     }
 
     @Test
-    public void myQAListsTheSalonsIPublishedToAndOpensOne() {
+    public void myQAListsTheSalonsITakePartInAndOpensOne() {
         loginAs(ME);
         BaseActivity activity = fromMine(R.id.tv_qa);
         assertTrue(texts(activity).contains("我的问答"));
         RecyclerView list = list(activity.getWindow().getDecorView());
-        idleUntil("my salons", () -> list.getAdapter().getItemCount() == 1);
+        // a member of salons 1 and 3, and a publisher in salon 1
+        idleUntil("my salons", () -> list.getAdapter().getItemCount() == 2);
         assertTrue(texts(row(list, 0)).contains("心脏健康问答"));
+        assertTrue(texts(row(list, 1)).contains("减脂误区问答"));
         row(list, 0).performClick();
         android.content.Intent detail = nextStarted(activity);
         assertEquals(SalonDetailFragment.class.getName(), detail.getStringExtra("key_fragment_type"));
