@@ -243,6 +243,7 @@ public class ObjectVideoAdapter extends SupportRecyclerViewAdapter<RecyclerView.
                 // The server's tips are shown on every successful reply, whether the video was
                 // liked or unliked.
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                bean.setLike_status(videoParser.getStatus());
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
                     bean.setLike_num(videoParser.getNum());

@@ -312,6 +312,7 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
             public void onResponseSuccess(StatusParser videoParser) {
                 // The server's tips are shown for both the like and the unlike outcome.
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                bean.setLike_status(videoParser.getStatus());
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
                     bean.setLike_num(videoParser.getNum());

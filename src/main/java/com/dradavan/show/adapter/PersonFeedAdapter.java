@@ -335,6 +335,7 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
             @Override
             public void onResponseSuccess(StatusParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                bean.setLike_status(videoParser.getStatus());
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
                     bean.setLike_num(videoParser.getNum());

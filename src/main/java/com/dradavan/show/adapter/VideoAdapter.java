@@ -223,9 +223,10 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
             @Override
             public void onResponseSuccess(StatusParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                bean.setLike_status(videoParser.getStatus());
                 // The status from the server picks the icon and the count that replace the bound
                 // values; status 1 shows the selected icon, any other value shows the normal one.
-                // The count is copied into the bean so a later rebind shows the same number.
+                // The status and count are copied into the bean so a later rebind shows the same.
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
                     bean.setLike_num(videoParser.getNum());

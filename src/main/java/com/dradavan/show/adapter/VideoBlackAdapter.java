@@ -384,6 +384,7 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
             public void onResponseSuccess(StatusParser videoParser) {
                 // The server's tips are shown whatever the status.
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                bean.setLike_status(videoParser.getStatus());
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
                     // The count is written back into the bean so the row shows the new value when

@@ -96,6 +96,10 @@ public class VideoBean extends BaseVideoItem implements Serializable {
         return like_status;
     }
 
+    public void setLike_status(int like_status) {
+        this.like_status = like_status;
+    }
+
     public int getComment_num() {
         return comment_num;
     }

@@ -1,0 +1,116 @@
+package com.dradavan.show.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradavan.show.R;
+import com.dradavan.show.activity.BaseActivity;
+import com.dradavan.show.activity.MainActivity;
+import com.dradavan.show.fragment.LoginFragment;
+import com.dradavan.show.fragment.VideoAttentionFragment;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The 关注 tab of the video home: followed experts' videos, the expert picker, follows and the login reload. */
+public class AttentionTabTest extends FeedTestBase {
+
+    private static View openAttentionTab() {
+        MainActivity activity = mainTab(0);
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
+        return fragment(activity, VideoAttentionFragment.class).getView();
+    }
+
+    private static String followedNames() throws Exception {
+        JSONArray follows = post("follow", "page", "1").getJSONArray("data");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < follows.length(); i++) {
+            names.append(follows.getJSONObject(i).getString("name")).append(',');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void followIsGatedAndTheLoginBroadcastShowsFollowedVideos() {
+        View tab = openAttentionTab();
+        idleUntil("the expert picker", () -> tab.findViewById(R.id.layout_attention).isShown());
+        MainActivity activity = (MainActivity) tab.getContext();
+        tab.findViewById(R.id.btn_one_key_attention).performClick();
+        opened(activity, LoginFragment.class);
+        tab.findViewById(R.id.tv_attention1).performClick();
+        Intent login = opened(activity, LoginFragment.class);
+
+        BaseActivity loginPage = Robolectric.buildActivity(BaseActivity.class, login).setup().get();
+        ((EditText) loginPage.findViewById(R.id.et_user_name)).setText("13800000000");
+        ((EditText) loginPage.findViewById(R.id.et_password)).setText("123456");
+        loginPage.findViewById(R.id.btn_login).performClick();
+        // 13800000000 follows three experts with 11 videos; the "感兴趣的人" row comes third
+        idleUntil("the followed videos", () -> list(tab) != null && rows(list(tab)) == 12);
+        RecyclerView list = list(tab);
+        assertFalse(tab.findViewById(R.id.layout_attention).isShown());
+        assertTrue(texts(row(list, 0)).contains("晨起测血压、规律服药、低盐饮食，张医生带你过好控压的一天。"));
+        assertTrue(texts(row(list, 2)).contains(activity.getString(R.string.str_interest_people)));
+    }
+
+    @Test
+    public void pickerFollowsTogglesChangesAndFollowsAll() throws Exception {
+        loginAs("13900000000");
+        post("addFollow", "uuid", "u101");
+        post("addFollow", "uuid", "u201");
+        View tab = openAttentionTab();
+        idleUntil("the expert picker", () -> tab.findViewById(R.id.layout_attention).isShown());
+        TextView name = tab.findViewById(R.id.tv_name2);
+        TextView follow = tab.findViewById(R.id.tv_attention2);
+        View sure = tab.findViewById(R.id.btn_sure);
+        String first = name.getText().toString();
+        assertFalse(sure.isShown());
+
+        follow.performClick();
+        idleUntil("followed", () -> follow.getText().toString().equals("已关注"));
+        assertTrue(sure.isShown());
+        assertEquals(first + ",", followedNames());
+        follow.performClick();
+        idleUntil("unfollowed", () -> follow.getText().toString().equals("关注"));
+        assertFalse(sure.isShown());
+        assertEquals("", followedNames());
+
+        tab.findViewById(R.id.tv_change).performClick();
+        idleUntil("four other experts", () -> !name.getText().toString().equals(first));
+        String[] four = new String[4];
+        int[] ids = {R.id.tv_name1, R.id.tv_name2, R.id.tv_name3, R.id.tv_name4};
+        for (int i = 0; i < 4; i++) {
+            four[i] = ((TextView) tab.findViewById(ids[i])).getText().toString();
+        }
+        tab.findViewById(R.id.btn_one_key_attention).performClick();
+        idleUntil("their videos", () -> tab.findViewById(R.id.layout).isShown());
+        String followed = followedNames();
+        for (String expert : four) {
+            assertTrue(followed, followed.contains(expert + ","));
+        }
+        assertNotEquals(0, rows(list(tab.findViewById(R.id.layout))));
+    }
+
+    @Test
+    public void followedVideosArePagedByTwenty() throws Exception {
+        post("getCode", "phone", "13700000001");
+        post("reg", "phone", "13700000001", "code", sServer.smsCode("13700000001"), "password", "123456");
+        loginAs("13700000001");
+        post("followAll", "uuids", "u101,u102,u103,u104,u105,u106,u107,u108,u109,u201");
+        View tab = openAttentionTab();
+        // 20 videos and the experts row, then the last 6 videos
+        idleUntil("the first page", () -> list(tab) != null && rows(list(tab)) == 21);
+        RecyclerView list = list(tab);
+        loadMore(list, 27);
+        assertTrue(atEnd(list));
+    }
+}

@@ -1,0 +1,85 @@
+package com.dradavan.show.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradavan.show.R;
+import com.dradavan.show.ScreenTestBase;
+import com.dradavan.show.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+/** Helpers of the feed tests: the main screen's tabs, the lists inside a screen and the screens they open. */
+abstract class FeedTestBase extends ScreenTestBase {
+
+    /** The main screen with the given bottom tab (0 视频, 1 发现, 2 频道, 3 问答) selected. */
+    static MainActivity mainTab(int tab) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.ll_tabs)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The first shown list under a view. */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Rows of a list's adapter (data positions; header and footer not counted). */
+    static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Brings a row (list position, header included) on screen and returns its view. */
+    static View row(RecyclerView list, int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, row);
+        return row;
+    }
+
+    /** Scrolls to the list's end, which asks for the next page, and waits until the rows reach count. */
+    static void loadMore(RecyclerView list, int count) {
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        idleUntil(count + " rows", () -> rows(list) >= count);
+        assertEquals(count, rows(list));
+    }
+
+    /** Whether the list ends here: scrolled to its end it shows no load-more footer ("正在加载…"). */
+    static boolean atEnd(RecyclerView list) {
+        list.scrollToPosition(rows(list) - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return !texts(list).contains("正在加载…");
+    }
+
+    /** The screen the app opened next, checked to be the given fragment (through BaseActivity). */
+    static Intent opened(Activity activity, Class<?> fragment) {
+        Intent intent = nextStarted(activity);
+        assertNotNull("nothing opened", intent);
+        assertEquals(fragment.getName(), intent.getStringExtra("key_fragment_type"));
+        return intent;
+    }
+}
