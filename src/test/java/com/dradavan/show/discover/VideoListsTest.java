@@ -1,0 +1,82 @@
+package com.dradavan.show.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.dradavan.show.R;
+import com.dradavan.show.activity.BaseActivity;
+import com.dradavan.show.activity.VideoBlackActivity;
+import com.dradavan.show.bean.VideoBean;
+import com.dradavan.show.fragment.TopicDetailFragmentV2;
+import com.dradavan.show.fragment.TopicFragment;
+import com.dradavan.show.fragment.TopicListFragment;
+import com.dradavan.show.fragment.VideoDetailFragment;
+import com.dradavan.show.fragment.VideoFragment;
+
+import org.junit.Test;
+
+/** The plain video and topic lists: today's picks "more", a special's videos and the hot topic list. */
+public class VideoListsTest extends FeedTestBase {
+
+    private static RecyclerView openList(Class<? extends android.support.v4.app.Fragment> screen, Intent extras, int rows) {
+        BaseActivity activity = open(screen, extras);
+        View root = activity.getWindow().getDecorView();
+        idleUntil(rows + " rows", () -> list(root) != null && rows(list(root)) == rows);
+        return list(root);
+    }
+
+    @Test
+    public void todaysPicksMorePagesVideosAndTopicCovers() {
+        RecyclerView list = openList(VideoFragment.class, null, 20);
+        BaseActivity activity = (BaseActivity) list.getContext();
+        assertTrue(texts(activity).contains("视频"));
+        // newest first, a topic cover after every six videos
+        View first = row(list, 0);
+        first.performClick();
+        assertEquals(1, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+        ((fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) first.findViewById(R.id.player)).thumbImageView.performClick();
+        Intent player = nextStarted(activity);
+        assertEquals(VideoBlackActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, ((VideoBean) player.getSerializableExtra("video_bean")).getId());
+        View cover = row(list, 6);
+        assertTrue(texts(cover).contains("高血压日常管理"));
+        cover.performClick();
+        assertEquals(1, opened(activity, TopicDetailFragmentV2.class).getIntExtra("theme_id", 0));
+
+        loadMore(list, 30);
+        assertTrue(atEnd(list));
+    }
+
+    @Test
+    public void topicPageListsTheSpecialsVideos() {
+        Intent extras = new Intent().putExtra("topic_id", 2);
+        RecyclerView list = openList(TopicFragment.class, extras, 5);
+        BaseActivity activity = (BaseActivity) list.getContext();
+        assertTrue(texts(activity).contains("话题"));
+        assertTrue(atEnd(list));
+        View first = row(list, 0);
+        assertTrue(texts(first).contains("王晓晨"));
+        first.performClick();
+        assertEquals(3, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void hotTopicListOpensTopicDetail() {
+        Intent extras = new Intent().putExtra("is_show_back", true);
+        RecyclerView list = openList(TopicListFragment.class, extras, 4);
+        BaseActivity activity = (BaseActivity) list.getContext();
+        assertTrue(texts(activity).contains("热门话题"));
+        assertNotNull(((Toolbar) activity.findViewById(R.id.tool_bar)).getNavigationIcon());
+        View third = row(list, 2);
+        assertTrue(texts(third).contains("科学减脂不反弹"));
+        third.performClick();
+        assertEquals(3, opened(activity, TopicDetailFragmentV2.class).getIntExtra("theme_id", 0));
+        assertTrue(atEnd(list));
+    }
+}
