@@ -102,9 +102,7 @@ public class AttentionTabTest extends FeedTestBase {
 
     @Test
     public void followedVideosArePagedByTwenty() throws Exception {
-        post("getCode", "phone", "13700000001");
-        post("reg", "phone", "13700000001", "code", sServer.smsCode("13700000001"), "password", "123456");
-        loginAs("13700000001");
+        registerAndLogin("13700000001");
         post("followAll", "uuids", "u101,u102,u103,u104,u105,u106,u107,u108,u109,u201");
         View tab = openAttentionTab();
         // 20 videos and the experts row, then the last 6 videos

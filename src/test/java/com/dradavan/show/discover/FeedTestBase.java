@@ -29,6 +29,17 @@ abstract class FeedTestBase extends ScreenTestBase {
         return activity;
     }
 
+    /** Registers a new account (with the SMS code the server sent) and logs it in. */
+    static void registerAndLogin(String phone) {
+        try {
+            post("getCode", "phone", phone);
+            post("reg", "phone", phone, "code", sServer.smsCode(phone), "password", "123456");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        loginAs(phone);
+    }
+
     /** The first shown list under a view. */
     static RecyclerView list(View view) {
         if (view instanceof RecyclerView && view.isShown()) {

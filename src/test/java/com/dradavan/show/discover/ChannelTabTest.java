@@ -1,0 +1,124 @@
+package com.dradavan.show.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradavan.show.R;
+import com.dradavan.show.activity.MainActivity;
+import com.dradavan.show.fragment.CategoryFragment;
+import com.dradavan.show.fragment.CategoryListFragment;
+import com.dradavan.show.fragment.FindFragment;
+import com.dradavan.show.fragment.HotFragment;
+import com.dradavan.show.fragment.NewFragment;
+import com.dradavan.show.fragment.SearchFragment;
+import com.dradavan.show.fragment.TeamDetailFragment;
+import com.dradavan.show.fragment.TeamFragment;
+import com.dradavan.show.fragment.TopicFragment;
+import com.dradavan.show.fragment.VideoDetailFragment;
+import com.dradavan.show.fragment.WebFragment;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** The 频道 tab (FindFragment): search hint, banner, and its Hot, New, Team and Category tabs. */
+public class ChannelTabTest extends FeedTestBase {
+
+    /** The channel tab with its inner tab selected; the list of that tab's fragment once it holds rows. */
+    private static RecyclerView tab(MainActivity activity, int page, Class<? extends Fragment> screen, int rows) {
+        ((ViewPager) fragment(activity, FindFragment.class).getView().findViewById(R.id.view_pager)).setCurrentItem(page);
+        idleUntil(rows + " rows", () -> fragment(activity, screen) != null
+                && list(fragment(activity, screen).getView()) != null && rows(list(fragment(activity, screen).getView())) == rows);
+        return list(fragment(activity, screen).getView());
+    }
+
+    @Test
+    public void searchHintAndBannerOpenTheirPages() {
+        MainActivity activity = mainTab(2);
+        View channel = fragment(activity, FindFragment.class).getView();
+        TextView search = channel.findViewById(R.id.tv_search);
+        idleUntil("a search hint", () -> search.getText().toString().startsWith("大家都在搜："));
+        String word = search.getText().toString().substring("大家都在搜：".length());
+        assertTrue(word, Arrays.asList("高血压饮食", "宝宝退烧", "科学减脂", "颈椎保健").contains(word));
+        search.performClick();
+        assertEquals(word, opened(activity, SearchFragment.class).getStringExtra("hot_word"));
+
+        View banner = channel.findViewById(R.id.banner);
+        idleUntil("the banner", () -> texts(banner).contains("1/4"));
+        banner.performClick();
+        assertEquals(1, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(texts(banner).contains("心脏健康专题"));
+        banner.performClick();
+        assertEquals(1, opened(activity, TopicFragment.class).getIntExtra("topic_id", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        banner.performClick();
+        assertEquals("https://api.sample-app.example/view/agreement.html", opened(activity, WebFragment.class).getStringExtra("url"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        banner.performClick();
+        assertNull("type 3 opens nothing here", nextStarted(activity));
+    }
+
+    @Test
+    public void hotAndNewTabsPageTheirVideos() {
+        MainActivity activity = mainTab(2);
+        RecyclerView hot = tab(activity, 0, HotFragment.class, 20);
+        // most played first
+        assertTrue(texts(row(hot, 0)).contains("物理降温的正确做法，以及什么时候必须去医院。"));
+        row(hot, 0).performClick();
+        assertEquals(4, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+        loadMore(hot, 26);
+        assertTrue(atEnd(hot));
+
+        RecyclerView fresh = tab(activity, 1, NewFragment.class, 20);
+        assertTrue(texts(row(fresh, 0)).contains("晨起测血压、规律服药、低盐饮食，张医生带你过好控压的一天。"));
+        loadMore(fresh, 26);
+    }
+
+    @Test
+    public void teamTabListsTeamsThatOpenTheirPage() {
+        MainActivity activity = mainTab(2);
+        RecyclerView teams = tab(activity, 2, TeamFragment.class, 3);
+        View second = row(teams, 1);
+        assertEquals(Arrays.asList("华西儿科团队", "四川大学华西医院 · 儿科"), texts(second));
+        second.performClick();
+        assertEquals(2, opened(activity, TeamDetailFragment.class).getIntExtra("team_id", 0));
+        assertTrue(atEnd(teams));
+    }
+
+    @Test
+    public void categoryTabHasAChannelTabEachWithItsVideos() {
+        MainActivity activity = mainTab(2);
+        ((ViewPager) fragment(activity, FindFragment.class).getView().findViewById(R.id.view_pager)).setCurrentItem(3);
+        View category = fragment(activity, CategoryFragment.class).getView();
+        TabLayout channels = category.findViewById(R.id.tab_layout);
+        idleUntil("the channel tabs", () -> channels.getTabCount() == 6);
+        assertEquals("儿科", channels.getTabAt(1).getText().toString());
+        assertEquals(TabLayout.MODE_SCROLLABLE, channels.getTabMode());
+
+        ViewPager pages = category.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        idleUntil("the 儿科 videos", () -> {
+            Fragment page = fragment(activity, CategoryFragment.class).getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof CategoryListFragment && f.getUserVisibleHint()).findFirst().orElse(null);
+            return page != null && page.getView() != null && list(page.getView()) != null && rows(list(page.getView())) == 5;
+        });
+        RecyclerView kids = list(fragment(activity, CategoryFragment.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CategoryListFragment && f.getUserVisibleHint()).findFirst().get().getView());
+        View first = row(kids, 0);
+        assertTrue(texts(first).contains("儿科"));
+        first.performClick();
+        assertEquals(3, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+    }
+}
