@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +18,13 @@ import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.activity.MainActivity;
 import com.dradavan.show.fragment.LoginFragment;
 import com.dradavan.show.fragment.VideoAttentionFragment;
+import com.dradavan.show.fragment.VideoDetailFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 /** The 关注 tab of the video home: followed experts' videos, the expert picker, follows and the login reload. */
 public class AttentionTabTest extends FeedTestBase {
@@ -60,6 +64,8 @@ public class AttentionTabTest extends FeedTestBase {
         assertFalse(tab.findViewById(R.id.layout_attention).isShown());
         assertTrue(texts(row(list, 0)).contains("晨起测血压、规律服药、低盐饮食，张医生带你过好控压的一天。"));
         assertTrue(texts(row(list, 2)).contains(activity.getString(R.string.str_interest_people)));
+        row(list, 0).performClick();
+        assertEquals(1, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
     }
 
     @Test
@@ -110,5 +116,12 @@ public class AttentionTabTest extends FeedTestBase {
         RecyclerView list = list(tab);
         loadMore(list, 27);
         assertTrue(atEnd(list));
+
+        // pull-to-refresh goes back to the first page and offers the next one again
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        idleUntil("the first page again", () -> rows(list) == 21);
+        loadMore(list, 27);
     }
 }
