@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.activity.MainActivity;
+import com.dradavan.show.fragment.ExpertFragment;
 import com.dradavan.show.fragment.LoginFragment;
 import com.dradavan.show.fragment.VideoAttentionFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
@@ -80,6 +81,9 @@ public class AttentionTabTest extends FeedTestBase {
         View sure = tab.findViewById(R.id.btn_sure);
         String first = name.getText().toString();
         assertFalse(sure.isShown());
+        tab.findViewById(R.id.iv_head2).performClick();
+        String uuid = opened((MainActivity) tab.getContext(), ExpertFragment.class).getStringExtra("expert_id");
+        assertEquals(first, post("expertInfo", "uuid", uuid).getJSONObject("data").getJSONObject("user").getString("name"));
 
         follow.performClick();
         idleUntil("followed", () -> follow.getText().toString().equals("已关注"));

@@ -38,9 +38,7 @@ public class ChannelTabTest extends FeedTestBase {
     /** The channel tab with its inner tab selected; the list of that tab's fragment once it holds rows. */
     private static RecyclerView tab(MainActivity activity, int page, Class<? extends Fragment> screen, int rows) {
         ((ViewPager) fragment(activity, FindFragment.class).getView().findViewById(R.id.view_pager)).setCurrentItem(page);
-        idleUntil(rows + " rows", () -> fragment(activity, screen) != null
-                && list(fragment(activity, screen).getView()) != null && rows(list(fragment(activity, screen).getView())) == rows);
-        return list(fragment(activity, screen).getView());
+        return listOf(activity, screen, rows);
     }
 
     @Test
@@ -74,8 +72,8 @@ public class ChannelTabTest extends FeedTestBase {
     public void hotAndNewTabsPageTheirVideos() {
         MainActivity activity = mainTab(2);
         RecyclerView hot = tab(activity, 0, HotFragment.class, 20);
-        // most played first
-        assertTrue(texts(row(hot, 0)).contains("物理降温的正确做法，以及什么时候必须去医院。"));
+        // most played first; a card without comments shows the word instead of 0
+        assertEquals(Arrays.asList("王晓晨", "物理降温的正确做法，以及什么时候必须去医院。", "儿科", "420", "评论"), texts(row(hot, 0)));
         row(hot, 0).performClick();
         assertEquals(4, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
         loadMore(hot, 26);

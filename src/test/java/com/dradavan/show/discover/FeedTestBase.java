@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,6 +56,20 @@ abstract class FeedTestBase extends ScreenTestBase {
             }
         }
         return null;
+    }
+
+    /** Opens a list screen as JumpUtils does and waits until its list holds the given rows. */
+    static RecyclerView openList(Class<? extends Fragment> screen, Intent extras, int rows) {
+        View root = open(screen, extras).getWindow().getDecorView();
+        idleUntil(rows + " rows", () -> list(root) != null && rows(list(root)) == rows);
+        return list(root);
+    }
+
+    /** The list of an activity's (child) fragment, once it holds the given rows. */
+    static RecyclerView listOf(FragmentActivity activity, Class<? extends Fragment> screen, int rows) {
+        idleUntil(rows + " rows", () -> fragment(activity, screen) != null && fragment(activity, screen).getView() != null
+                && list(fragment(activity, screen).getView()) != null && rows(list(fragment(activity, screen).getView())) == rows);
+        return list(fragment(activity, screen).getView());
     }
 
     /** Rows of a list's adapter (data positions; header and footer not counted). */

@@ -3,7 +3,6 @@ package com.dradavan.show.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,16 +21,10 @@ import org.junit.Test;
 /** The 问答 tab (QAFragment): running and finished salons, each row opening the salon, its host and its participants. */
 public class QATabTest extends FeedTestBase {
 
-    private static RecyclerView salons(MainActivity activity, Class<? extends Fragment> tab) {
-        idleUntil("two salons", () -> fragment(activity, tab).getView() != null
-                && list(fragment(activity, tab).getView()) != null && rows(list(fragment(activity, tab).getView())) == 2);
-        return list(fragment(activity, tab).getView());
-    }
-
     @Test
     public void runningAndFinishedSalonsOpenSalonHostAndParticipants() {
         MainActivity activity = mainTab(3);
-        RecyclerView running = salons(activity, InProgressQAFragment.class);
+        RecyclerView running = listOf(activity, InProgressQAFragment.class, 2);
         assertTrue(atEnd(running));
         View first = row(running, 0);
         assertTrue(texts(first).containsAll(java.util.Arrays.asList("张明远", "主任医师|北京协和医院心内科", "心脏健康问答")));
@@ -45,7 +38,7 @@ public class QATabTest extends FeedTestBase {
         assertEquals("u201", opened(activity, ExpertFragment.class).getStringExtra("expert_id"));
 
         ((ViewPager) fragment(activity, QAFragment.class).getView().findViewById(R.id.vp)).setCurrentItem(1);
-        RecyclerView over = salons(activity, OverQAFragment.class);
+        RecyclerView over = listOf(activity, OverQAFragment.class, 2);
         View finished = row(over, 0);
         assertTrue(texts(finished).contains("减脂误区问答"));
         finished.performClick();

@@ -32,12 +32,6 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 /** The actions of a video card (VideoAdapter, here in the today's picks list): like, play count, auto-play. */
 public class VideoCardTest extends FeedTestBase {
 
-    private static RecyclerView openList() {
-        BaseActivity activity = open(VideoFragment.class, null);
-        idleUntil("the videos", () -> list(activity.getWindow().getDecorView()) != null && rows(list(activity.getWindow().getDecorView())) == 20);
-        return list(activity.getWindow().getDecorView());
-    }
-
     /** The server's view of a video. */
     private static JSONObject video(int id) {
         try {
@@ -59,7 +53,7 @@ public class VideoCardTest extends FeedTestBase {
 
     @Test
     public void likeIsGatedTogglesWithItsCountAndKeepsItsIconOnRebind() throws Exception {
-        RecyclerView list = openList();
+        RecyclerView list = openList(VideoFragment.class, null, 20);
         View card = row(list, 0);
         TextView count = card.findViewById(R.id.tv_zan_count);
         assertEquals("312", count.getText().toString());
@@ -103,7 +97,7 @@ public class VideoCardTest extends FeedTestBase {
 
     @Test
     public void wifiAutoPlaysTheFirstFullyShownPlayerAndEachStartCountsAPlay() {
-        RecyclerView list = openList();
+        RecyclerView list = openList(VideoFragment.class, null, 20);
         VideoAdapter adapter = (VideoAdapter) list.getAdapter();
         View shown = scrollAndRest(list);
         assertEquals("no auto-play off Wi-Fi", JCVideoPlayer.CURRENT_STATE_NORMAL, player(shown).currentState);

@@ -13,6 +13,7 @@ import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.activity.VideoBlackActivity;
 import com.dradavan.show.bean.VideoBean;
+import com.dradavan.show.fragment.ExpertFragment;
 import com.dradavan.show.fragment.TopicDetailFragmentV2;
 import com.dradavan.show.fragment.TopicFragment;
 import com.dradavan.show.fragment.TopicListFragment;
@@ -21,15 +22,10 @@ import com.dradavan.show.fragment.VideoFragment;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** The plain video and topic lists: today's picks "more", a special's videos and the hot topic list. */
 public class VideoListsTest extends FeedTestBase {
-
-    private static RecyclerView openList(Class<? extends android.support.v4.app.Fragment> screen, Intent extras, int rows) {
-        BaseActivity activity = open(screen, extras);
-        View root = activity.getWindow().getDecorView();
-        idleUntil(rows + " rows", () -> list(root) != null && rows(list(root)) == rows);
-        return list(root);
-    }
 
     @Test
     public void todaysPicksMorePagesVideosAndTopicCovers() {
@@ -38,8 +34,11 @@ public class VideoListsTest extends FeedTestBase {
         assertTrue(texts(activity).contains("视频"));
         // newest first, a topic cover after every six videos
         View first = row(list, 0);
+        assertEquals(Arrays.asList("张明远", "晨起测血压、规律服药、低盐饮食，张医生带你过好控压的一天。", "心血管", "312", "2"), texts(first));
         first.performClick();
         assertEquals(1, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+        first.findViewById(R.id.iv_head).performClick();
+        assertEquals("u101", opened(activity, ExpertFragment.class).getStringExtra("expert_id"));
         ((fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) first.findViewById(R.id.player)).thumbImageView.performClick();
         Intent player = nextStarted(activity);
         assertEquals(VideoBlackActivity.class.getName(), player.getComponent().getClassName());
