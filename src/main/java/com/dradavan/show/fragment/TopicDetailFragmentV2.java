@@ -188,7 +188,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
                                     JumpUtils.intentToLoginPage(getActivity());
                                 }
                             }  else {
-                                EasyPermissions.requestPermissions(getActivity(), "拍照需要摄像头权限", RC_CAMERA_AND_WIFI, PERMISSIONS);
+                                EasyPermissions.requestPermissions(TopicDetailFragmentV2.this, "拍照需要摄像头权限", RC_CAMERA_AND_WIFI, PERMISSIONS);
                             }
                             break;
                     }

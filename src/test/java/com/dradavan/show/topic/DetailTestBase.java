@@ -1,0 +1,64 @@
+package com.dradavan.show.topic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dradavan.show.ScreenTestBase;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the topic, salon, team and expert screen tests: the bottom sheets and the lists. */
+abstract class DetailTestBase extends ScreenTestBase {
+
+    /** Taps the row of the latest bottom sheet that shows the text. */
+    static void tapSheet(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("a bottom sheet", popup);
+        View row = withText(popup.getContentView(), text);
+        assertNotNull(text + " in " + texts(popup.getContentView()), row);
+        row.performClick();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list to its last row and returns what it then shows. */
+    static java.util.List<String> atEnd(RecyclerView list) {
+        list.scrollBy(0, 100_000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return texts(list);
+    }
+
+    static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
