@@ -42,9 +42,25 @@ abstract class DetailTestBase extends ScreenTestBase {
 
     /** Scrolls the list to its last row and returns what it then shows. */
     static java.util.List<String> atEnd(RecyclerView list) {
-        list.scrollBy(0, 100_000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 10_000);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         return texts(list);
+    }
+
+    /** Scrolls the list until a row showing the text is laid out, and returns that row. */
+    static View row(RecyclerView list, String text) {
+        for (int p = 0; p <= list.getAdapter().getItemCount() + 1; p++) {
+            list.scrollToPosition(p);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     static RecyclerView list(View v) {

@@ -1,6 +1,7 @@
 package com.dradavan.show.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.fragment.TopicDetailFragmentV2;
 import com.dradavan.show.fragment.UploadFragment;
+import com.dradavan.show.bean.RecordResult;
+import com.dradavan.show.utils.Variable;
 import com.duanqu.qupai.sdk.android.QupaiRecordActivity;
 
 import org.json.JSONArray;
@@ -70,5 +73,17 @@ public class RecordUploadTest extends DetailTestBase {
         // "upload_suc" reloads the topic's videos: a second pair row now holds the new video
         idleUntil("topic reloaded", () -> texts(list).contains("小健"));
         assertTrue(texts(list).toString(), texts(list).contains("赵敏"));
+    }
+
+    @Test
+    public void failedPublishKeepsUploadPage() {
+        loginAs("13900000000");
+        Activity recorder = Robolectric.buildActivity(QupaiRecordActivity.class).setup().get();
+        Variable.setRecordResult(new RecordResult(shadowOf(recorder).getResultIntent()));
+        // salon 3 has ended
+        BaseActivity uploader = open(UploadFragment.class, new Intent().putExtra("id", 3).putExtra("type", 2));
+        uploader.findViewById(R.id.btn_upload).performClick();
+        idleUntil("refused", () -> "问答已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(uploader.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dradavan.show.R;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The topic page (TopicDetailFragmentV2): header, video pairs, comments, writing and replying, favourite, share. */
 public class TopicDetailTest extends DetailTestBase {
@@ -63,6 +65,8 @@ public class TopicDetailTest extends DetailTestBase {
     @Test
     public void writesCommentAndReplyBehindLogin() throws Exception {
         BaseActivity activity = openTopic(2);
+        idleUntil("header", () -> texts(activity).contains("宝宝发烧怎么办"));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_introduce).getVisibility()); // no intro video
         activity.findViewById(R.id.iv_publish).performClick();
         tapSheet("发表评论");
         assertEquals(LoginFragment.class.getName(), nextStarted(activity).getStringExtra("key_fragment_type"));
@@ -96,7 +100,23 @@ public class TopicDetailTest extends DetailTestBase {
         assertEquals("物理降温有用吗？", comments.getJSONObject(0).getString("text"));
     }
 
-    private static android.view.View findRow(RecyclerView list, String text) {
+    @Test
+    public void pagesCommentsTwentyAtATime() throws Exception {
+        loginAs("13800000000");
+        for (int i = 1; i <= 21; i++) {
+            post("writeTopic", "themeId", "4", "commentId", "-1", "content", "评论" + i);
+        }
+        Variable.getInstance().saveToken("");
+        BaseActivity activity = openTopic(4);
+        RecyclerView list = list(fragment(activity, TopicDetailFragmentV2.class).getView());
+        idleUntil("two pages", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 21);
+        // the short second page ended paging: no load-more row at the end
+        List<String> end = atEnd(list);
+        assertFalse(end.toString(), end.contains("正在加载…"));
+        assertEquals(1 + 1 + 1 + 21, list.getAdapter().getItemCount());
+    }
+
+    private static View findRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
