@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
-import com.dradavan.show.fragment.ExpertFragment;
 import com.dradavan.show.fragment.LoginFragment;
 import com.dradavan.show.fragment.SalonDetailFragment;
 import com.dradavan.show.fragment.UploadFragment;
