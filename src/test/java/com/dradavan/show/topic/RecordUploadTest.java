@@ -25,7 +25,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  * Recording from a topic: the camera permissions are asked for by the page itself, the recorder's result
  * opens UploadFragment, which uploads the video through Qiniu, publishes it and makes the topic reload.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF) // Qiniu's OkHttp 3.2 reads the trust manager out of the JDK's socket factory
 public class RecordUploadTest extends DetailTestBase {
 
     @Test

@@ -28,13 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** The salon page (SalonDetailFragment on SupportDetailFragment): header, countdown, videos, share unlock, favourite, publish. */
-@ConscryptMode(ConscryptMode.Mode.OFF) // Qiniu's OkHttp 3.2 reads the trust manager out of the JDK's socket factory
 public class SalonDetailTest extends DetailTestBase {
 
     private ActivityController<BaseActivity> mController;
