@@ -142,10 +142,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
         if (mScrollListener != null) {
             mScrollListener.onScrolled(this, dx, dy);
         }
-        // Also reached after a layout that changed the visible range (dx = dy = 0).
+        // Also reached after a layout that changed the visible range (dx = dy = 0); a list that
+        // still shows its top was not scrolled to its end, so rows arriving there load nothing.
         if (mAutoLoadMore && !mLoadingMore && mLoadMoreListener != null && mWrapAdapter != null
                 && mWrapAdapter.mInner.getItemCount() > 0
                 && getLayoutManager() instanceof LinearLayoutManager
+                && (dy > 0 || ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition() > 0)
                 && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= mWrapAdapter.getItemCount() - 2) {
             mLoadingMore = true;
             mLoadMoreListener.onLoadMore();

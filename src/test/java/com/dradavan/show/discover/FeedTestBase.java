@@ -89,6 +89,8 @@ abstract class FeedTestBase extends ScreenTestBase {
     /** Scrolls to the list's end, which asks for the next page, and waits until the rows reach count. */
     static void loadMore(RecyclerView list, int count) {
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
         idleUntil(count + " rows", () -> rows(list) >= count);
         assertEquals(count, rows(list));
     }

@@ -109,6 +109,8 @@ public class TopicDetailTest extends DetailTestBase {
         Variable.getInstance().saveToken("");
         BaseActivity activity = openTopic(4);
         RecyclerView list = list(fragment(activity, TopicDetailFragmentV2.class).getView());
+        idleUntil("first page", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 20);
+        atEnd(list);
         idleUntil("two pages", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 21);
         // the short second page ended paging: no load-more row at the end
         List<String> end = atEnd(list);
