@@ -11,7 +11,7 @@ import com.convenitent.framework.utils.ToastUtils;
 import com.dradavan.show.App;
 import com.dradavan.show.adapter.MessageCommentsListAdapter;
 import com.dradavan.show.bean.MessageCommentsBean;
-import com.dradavan.show.fragment.base.MessageListFragment;
+import com.dradavan.show.fragment.base.PagedListTitleFragment;
 import com.dradavan.show.parser.MessageCommentsListParser;
 import com.dradavan.show.utils.JumpUtils;
 import com.dradavan.show.utils.RequestUtils;
@@ -19,7 +19,7 @@ import com.dradavan.show.utils.RequestUtils;
 /**
  * 评论消息：别人评论或回复了我，点击打开对应视频。
  */
-public class MyCommentsMessageFragment extends MessageListFragment<MessageCommentsBean> {
+public class MyCommentsMessageFragment extends PagedListTitleFragment<MessageCommentsBean> {
     private MessageCommentsListAdapter mAdapter;
 
     @Override

@@ -11,7 +11,7 @@ import com.convenitent.framework.utils.ToastUtils;
 import com.dradavan.show.App;
 import com.dradavan.show.adapter.MessageFansListAdapter;
 import com.dradavan.show.bean.MessageFansBean;
-import com.dradavan.show.fragment.base.MessageListFragment;
+import com.dradavan.show.fragment.base.PagedListTitleFragment;
 import com.dradavan.show.parser.MessageFansListParser;
 import com.dradavan.show.utils.JumpUtils;
 import com.dradavan.show.utils.RequestUtils;
@@ -19,7 +19,7 @@ import com.dradavan.show.utils.RequestUtils;
 /**
  * 粉丝消息：新关注我的人，点击打开其主页。
  */
-public class MyFansMessageFragment extends MessageListFragment<MessageFansBean> {
+public class MyFansMessageFragment extends PagedListTitleFragment<MessageFansBean> {
     private MessageFansListAdapter mAdapter;
 
     @Override

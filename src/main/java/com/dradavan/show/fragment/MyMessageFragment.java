@@ -1,6 +1,5 @@
 package com.dradavan.show.fragment;
 
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,31 +15,24 @@ import com.dradavan.show.App;
 import com.dradavan.show.R;
 import com.dradavan.show.adapter.holder.SystemMessageHolder;
 import com.dradavan.show.bean.SystemMessageBean;
-import com.dradavan.show.fragment.base.SupportListTitleFragment;
+import com.dradavan.show.fragment.base.PagedListTitleFragment;
 import com.dradavan.show.parser.MessageListParser;
 import com.dradavan.show.utils.JumpUtils;
 import com.dradavan.show.utils.RequestUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * 消息中心：头部是点赞、评论、粉丝、话题、问答各类消息的入口，下面是分页的系统消息。
  */
-public class MyMessageFragment extends SupportListTitleFragment implements View.OnClickListener {
+public class MyMessageFragment extends PagedListTitleFragment<SystemMessageBean> implements View.OnClickListener {
     private SystemMessageAdapter mAdapter;
-    private List<SystemMessageBean> mList = new ArrayList<>();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_live, container, false);
-        ViewGroup root = ViewUtils.$(view, R.id.layout);
-        View layout = super.onCreateView(inflater, root, savedInstanceState);
-        root.addView(layout);
-        initTitleView(view, "消息");
-        return view;
+    public String getTitle() {
+        return "消息";
     }
 
     @Override
@@ -82,34 +74,7 @@ public class MyMessageFragment extends SupportListTitleFragment implements View.
     }
 
     @Override
-    public int[] getRefreshIconColor() {
-        return new int[]{R.attr.colorAccent};
-    }
-
-    @Override
-    public void requestData() {
-        autoRefresh(true);
-        request(1);
-    }
-
-    @Override
-    public void onLoadMoreData(int page) {
-        super.onLoadMoreData(page);
-        request(page);
-    }
-
-    @Override
-    public void onRefreshData() {
-        super.onRefreshData();
-        request(1);
-    }
-
-    @Override
-    public boolean getLoadMoreEnable() {
-        return true;
-    }
-
-    private void request(final int page) {
+    public void request(final int page) {
         Request request = RequestUtils.systemMessageRequest(page, new MessageListParser(), new RequestCallBack<MessageListParser>() {
             @Override
             public void onResponseSuccess(MessageListParser parser) {
@@ -126,29 +91,17 @@ public class MyMessageFragment extends SupportListTitleFragment implements View.
     }
 
     /**
-     * Pages hold 20 items: a shorter page ends load-more. There is no empty view, so the header
-     * links stay visible when there are no system messages.
+     * No empty view, so the header links stay when there are no system messages.
      */
-    public void notifyRefresh(boolean isFromFirst, List<SystemMessageBean> list) {
-        if (isFromFirst) {
-            mList.clear();
-            if (list != null) {
-                mList.addAll(list);
-            }
-            mAdapter.setData(mList);
-            notifyDataSetChange();
-            notifyLoadMoreFinish(list == null || list.size() < 20);
-        } else {
-            if (list != null && !list.isEmpty()) {
-                mList.addAll(list);
-            }
-            notifyLoadMoreFinish(list == null || list.size() < 20);
-        }
+    @Override
+    public View getEmptyView() {
+        return null;
     }
 
     @Override
     public RecyclerView.Adapter getAdapter() {
         mAdapter = new SystemMessageAdapter();
+        mAdapter.setData(mList);
         return mAdapter;
     }
 

@@ -11,7 +11,7 @@ import com.convenitent.framework.utils.ToastUtils;
 import com.dradavan.show.App;
 import com.dradavan.show.adapter.MessageQAListAdapter;
 import com.dradavan.show.bean.MessageQABean;
-import com.dradavan.show.fragment.base.MessageListFragment;
+import com.dradavan.show.fragment.base.PagedListTitleFragment;
 import com.dradavan.show.parser.MessageQAListParser;
 import com.dradavan.show.utils.JumpUtils;
 import com.dradavan.show.utils.RequestUtils;
@@ -19,7 +19,7 @@ import com.dradavan.show.utils.RequestUtils;
 /**
  * 问答消息：我参与的问答有了新回复，点击打开该问答。
  */
-public class MyQAMessageFragment extends MessageListFragment<MessageQABean> {
+public class MyQAMessageFragment extends PagedListTitleFragment<MessageQABean> {
     private MessageQAListAdapter mAdapter;
 
     @Override

@@ -77,7 +77,7 @@ public class MessageTest extends ScreenTestBase {
         loginAs(XIAOJIAN);
         BaseActivity activity = open(MyZanFragment.class, null);
         RecyclerView list = list(activity);
-        idleUntil("like rows", () -> list.getChildCount() > 0);
+        idleUntil("like rows", () -> texts(list).contains("阿Ray"));
         assertEquals(1, list.getAdapter().getItemCount());
         List<String> row = texts(list.getChildAt(0));
         assertEquals("阿Ray", row.get(0));
@@ -142,7 +142,7 @@ public class MessageTest extends ScreenTestBase {
         loginAs(XIAOJIAN);
         BaseActivity activity = open(MyTopicMessageFragment.class, null);
         RecyclerView list = list(activity);
-        idleUntil("topic row", () -> list.getChildCount() > 0);
+        idleUntil("topic row", () -> texts(list).contains("宝宝发烧怎么办"));
         assertEquals(List.of("宝宝发烧怎么办", "话题有了新回复"), texts(list.getChildAt(0)));
         list.getChildAt(0).performClick();
         Intent topic = nextStarted(activity);
@@ -158,7 +158,7 @@ public class MessageTest extends ScreenTestBase {
         loginAs(XIAOJIAN);
         BaseActivity activity = open(MyQAMessageFragment.class, null);
         RecyclerView list = list(activity);
-        idleUntil("salon row", () -> list.getChildCount() > 0);
+        idleUntil("salon row", () -> texts(list).contains("心脏健康问答"));
         assertEquals(List.of("心脏健康问答", "问答有了新回复"), texts(list.getChildAt(0)));
         list.getChildAt(0).performClick();
         Intent salon = nextStarted(activity);

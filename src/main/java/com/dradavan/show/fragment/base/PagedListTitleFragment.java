@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息列表（评论、粉丝、问答消息）的公共部分：标题栏下分页的列表，每页 20 条，首页为空时显示空视图。
+ * 标题栏下分页列表（评论、粉丝、问答消息，我的问答，消息中心）的公共部分：每页 20 条，首页为空时显示空视图。
  * 子类给出标题、请求第 page 页（成功时停止刷新并调用 notifyRefresh）和展示 mList 的 adapter。
  */
-public abstract class MessageListFragment<T> extends SupportListTitleFragment {
+public abstract class PagedListTitleFragment<T> extends SupportListTitleFragment {
     protected List<T> mList = new ArrayList<>();
 
     public abstract String getTitle();
