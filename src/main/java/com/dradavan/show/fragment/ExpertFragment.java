@@ -332,15 +332,15 @@ public class ExpertFragment extends SupportFragment {
                 // Taps at positions past the end of mList are ignored.
                 if (position < mList.size()) {
                     ObjectBean bean = mList.get(position);
-                    PersonFeed feed = ((PersonFeed) bean.getObject());
                     // Row type picks the detail page: 15 opens video detail, 13 topic detail, 14
-                    // salon detail. Any other type opens nothing.
+                    // salon detail. Any other type (the header rows) opens nothing, and only the
+                    // feed rows are cast.
                     if (bean.getType() == 15) {
-                        JumpUtils.intentToVideoDetailPage(getActivity(), feed.getId());
+                        JumpUtils.intentToVideoDetailPage(getActivity(), ((PersonFeed) bean.getObject()).getId());
                     } else if (bean.getType() == 13) {
-                        JumpUtils.intentToTopicDetail(getActivity(), feed.getId());
+                        JumpUtils.intentToTopicDetail(getActivity(), ((PersonFeed) bean.getObject()).getId());
                     } else if (bean.getType() == 14) {
-                        JumpUtils.intentToSalonDetail(getActivity(), feed.getId());
+                        JumpUtils.intentToSalonDetail(getActivity(), ((PersonFeed) bean.getObject()).getId());
                     }
                 }
             }
