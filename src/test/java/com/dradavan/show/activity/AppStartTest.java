@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dradavan.show.R;
 import com.dradavan.show.ScreenTestBase;
@@ -40,7 +39,7 @@ public class AppStartTest extends ScreenTestBase {
         idleUntil("featured rows", () -> texts(activity).contains("今日推荐"));
         List<String> shown = texts(activity);
         assertTrue(shown.toString(), shown.contains("高血压患者的一天"));
-        RecyclerView list = find(featured.getView());
+        RecyclerView list = list(featured.getView());
         // today's title and 3 pairs, then a title and a row of three for each of the 3 columns
         idleUntil("recommended columns", () -> list.getAdapter().getItemCount() >= 10);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -58,18 +57,4 @@ public class AppStartTest extends ScreenTestBase {
         assertEquals(1, ((VideoBean) player.getSerializableExtra("video_bean")).getId());
     }
 
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
-}

@@ -42,22 +42,6 @@ abstract class FeedTestBase extends ScreenTestBase {
         loginAs(phone);
     }
 
-    /** The first shown list under a view. */
-    static RecyclerView list(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens a list screen as JumpUtils does and waits until its list holds the given rows. */
     static RecyclerView openList(Class<? extends Fragment> screen, Intent extras, int rows) {
         View root = open(screen, extras).getWindow().getDecorView();

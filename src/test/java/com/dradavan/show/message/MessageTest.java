@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dradavan.show.R;
 import com.dradavan.show.ScreenTestBase;
@@ -191,21 +190,7 @@ public class MessageTest extends ScreenTestBase {
     }
 
     private static RecyclerView list(BaseActivity activity) {
-        return find(activity.getWindow().getDecorView());
+        return list(activity.getWindow().getDecorView());
     }
 
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
-}
