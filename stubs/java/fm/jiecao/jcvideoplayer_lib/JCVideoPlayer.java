@@ -59,7 +59,7 @@ public abstract class JCVideoPlayer extends FrameLayout {
         }
     };
 
-    /** Fired each time the user starts playback (not on resume after pause). */
+    /** Fired each time playback starts, by the user or autoPlayer() (not on resume after pause). */
     public interface OnVideoPlayClickListener {
         void onPlay();
     }

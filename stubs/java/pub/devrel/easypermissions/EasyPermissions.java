@@ -5,10 +5,8 @@
  */
 package pub.devrel.easypermissions;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -32,11 +30,6 @@ public class EasyPermissions {
             }
         }
         return true;
-    }
-
-    /** The result arrives in the activity's onRequestPermissionsResult. */
-    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
-        ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
     /** The result arrives in the fragment's onRequestPermissionsResult. */

@@ -20,7 +20,7 @@ public class DialogFactory {
         }
     }
 
-    /** No-op when nothing is showing or the fragment has left its activity. */
+    /** No-op when nothing is showing; once the fragment has left its activity the dialog is dropped. */
     public void dissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing() && mFragment.getActivity() != null) {
             mProgressDialog.dismiss();

@@ -13,8 +13,9 @@ import android.view.ViewGroup;
  * auto load-more is enabled, a footer row at the end. The wrapper binds the app adapter with data
  * positions (header excluded) and forwards the app adapter's own notifications, shifted by the
  * header. getAdapter() returns the app adapter, so the callers' notifications use data positions
- * and reach the list through the wrapper. When the last data row (or the footer) is visible,
- * auto load-more is enabled and nothing is loading, it sets loading and calls onLoadMore();
+ * and reach the list through the wrapper. When the list was scrolled from its top to where the last
+ * data row (or the footer) is visible, auto load-more is enabled and nothing is loading, it sets
+ * loading and calls onLoadMore();
  * notifyMoreFinish(noMore) clears loading, enables auto load-more when !noMore and, once the caller's
  * own notifications of that turn are in, refreshes the rows unless the caller announced every change
  * itself (then only the footer row changes, so bound rows, e.g. a playing video, are not bound again).

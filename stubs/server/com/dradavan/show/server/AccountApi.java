@@ -136,7 +136,7 @@ final class AccountApi {
         Store.User u = st.users.values().stream().filter(x -> key.equals(x.openKey)).findFirst().orElse(null);
         if (u == null) {
             String[] names = {"平台", "QQ", "微博", "微信"};
-            u = newUser(names[type >= 1 && type <= 3 ? type : 0] + "用户" + (st.nextUser));
+            u = newUser(names[type >= 1 && type <= 3 ? type : 0] + "用户" + (st.nextUser + 1));
             u.openKey = key;
             u.binding_type = 1;
         }

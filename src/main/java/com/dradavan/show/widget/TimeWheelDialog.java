@@ -14,7 +14,8 @@ import java.util.Locale;
 
 /**
  * Date dialog with year, month and day wheels; 确定 writes the date into the target TextView as
- * "yyyy-MM-dd". Years run downwards, wheel position 0 being 2021.
+ * "yyyy-MM-dd". Years run downwards from the later of 2021 and this year, wheel position 0 being
+ * that year.
  */
 public class TimeWheelDialog extends Dialog implements View.OnClickListener {
 

@@ -39,7 +39,7 @@ public class SalonDetailTest extends DetailTestBase {
 
     @After
     public void close() {
-        Variable.getInstance().saveToken("");
+        Variable.getInstance().clearUserData();
         mController.pause().stop().destroy(); // stops the countdown timer
     }
 

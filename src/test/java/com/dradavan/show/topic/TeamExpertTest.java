@@ -37,7 +37,7 @@ public class TeamExpertTest extends DetailTestBase {
 
     @After
     public void logout() {
-        Variable.getInstance().saveToken("");
+        Variable.getInstance().clearUserData();
     }
 
     @Test

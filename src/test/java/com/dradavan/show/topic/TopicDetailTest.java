@@ -34,7 +34,7 @@ public class TopicDetailTest extends DetailTestBase {
 
     @After
     public void logout() {
-        Variable.getInstance().saveToken("");
+        Variable.getInstance().clearUserData();
     }
 
     private static BaseActivity openTopic(int id) {
@@ -106,7 +106,7 @@ public class TopicDetailTest extends DetailTestBase {
         for (int i = 1; i <= 21; i++) {
             post("writeTopic", "themeId", "4", "commentId", "-1", "content", "评论" + i);
         }
-        Variable.getInstance().saveToken("");
+        Variable.getInstance().clearUserData();
         BaseActivity activity = openTopic(4);
         RecyclerView list = list(fragment(activity, TopicDetailFragmentV2.class).getView());
         idleUntil("first page", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 20);

@@ -63,12 +63,13 @@ public abstract class PagedListTitleFragment<T> extends SupportListTitleFragment
 
     /**
      * Pages hold 20 items: a shorter page ends load-more. An empty first page shows the empty
-     * view.
+     * view and ends load-more too.
      */
     public void notifyRefresh(boolean isFromFirst, List<T> list) {
         if (isFromFirst) {
             if (list == null || list.isEmpty()) {
                 showEmptyView();
+                notifyLoadMoreFinish(true);
             } else {
                 hideEmptyView();
                 mList.clear();
