@@ -47,7 +47,7 @@ final class TopicSalonApi {
         });
         s.on("themeInfoVideoList", false, r -> grid(r, v -> v.topic == r.i("themeId", 0)));
         s.on("topicComment", false, r -> ok("获取成功", page(st.comments.stream().filter(c -> c.topic == r.i("themeId", 0))
-                .sorted((a, b) -> Long.compare(b.time, a.time)).map(st::comment).collect(Collectors.toList()), r.page())));
+                .sorted(Store.LATEST).map(st::comment).collect(Collectors.toList()), r.page())));
         s.on("writeTopic", true, this::writeTopic);
         s.on("favTopic", true, r -> {
             Topic t = st.topics.get(r.i("topicId", 0));

@@ -22,7 +22,7 @@ import static com.dradavan.show.server.Store.page;
 
 /** Video endpoints. */
 final class VideoApi {
-    private static final String[] REASONS = {"色情低俗", "政治敏感", "违法犯罪", "虚假谣言", "其他"};
+    private static final String[] REASONS = {"色情低俗", "虚假医疗信息", "广告营销", "侵犯权益", "其他"};
     private final Store st;
 
     VideoApi(Store st) { this.st = st; }
@@ -68,7 +68,7 @@ final class VideoApi {
         });
         s.on("report", true, this::report);
         s.on("videoComment", false, r -> ok("获取成功", page(st.comments.stream().filter(c -> c.video == r.i("videoId", 0))
-                .sorted((a, b) -> Long.compare(b.time, a.time)).map(st::comment).collect(Collectors.toList()), r.page())));
+                .sorted(Store.LATEST).map(st::comment).collect(Collectors.toList()), r.page())));
         s.on("write", true, this::write);
         s.on("banner", false, r -> ok("获取成功", st.seed.banners.stream().map(b -> {
             Map<String, Object> o = m("type", b.type, "title", b.title, "cover", b.cover, "object", b.object);

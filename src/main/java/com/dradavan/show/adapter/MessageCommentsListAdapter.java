@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Comment notifications. Types 1, 2 and 3 pick the title wording, and type 3 also shows a tappable
+ * Comment notifications. Types 1, 2 and 3 pick the title wording, and only type 3 shows a tappable
  * @-name that opens that user's expert page.
  */
 public class MessageCommentsListAdapter extends
@@ -52,6 +52,7 @@ public class MessageCommentsListAdapter extends
 	@Override
 	public void onBindViewHolder(MessageCommentsHolder holder,final int position) {
 		final MessageCommentsBean bean = mList.get(position);
+		holder.tv_reply.setVisibility(bean.getType()==3 ? View.VISIBLE : View.GONE);
 		if(bean.getType()==1){
 			holder.tv_title.setText(bean.getFrom_name()+"评论了你的视频");
 			holder.tv_reply_content.setText(bean.getText());

@@ -114,6 +114,10 @@ public class SalonDetailBean {
         return is_collect;
     }
 
+    public void setIs_collect(int is_collect) {
+        this.is_collect = is_collect;
+    }
+
     public String getShare_url() {
         return share_url;
     }

@@ -788,6 +788,8 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
             Request request = RequestUtils.favSalonRequest(mSalonDetailBean.getId(), new StatusParser(), new RequestCallBack<StatusParser>() {
                 @Override
                 public void onResponseSuccess(StatusParser videoParser) {
+                    // The returned status is kept, so the next clickMore label follows the server.
+                    mSalonDetailBean.setIs_collect(videoParser.getStatus());
                     ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
                 }
 

@@ -330,7 +330,7 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
 
     /**
      * Merges a result page into the lists. A page shorter than 20 items is treated as the last one
-     * and ends load-more.
+     * and ends load-more; a full first page lets it go on.
      */
     public void notifyRefresh(boolean isRefresh, List<VideoBean> list, List<SearchUserBean> userList) {
         if (isRefresh) {
@@ -361,6 +361,7 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
                     mRecyclerView.notifyMoreFinish(true);
                 } else {
                     mRecyclerView.getAdapter().notifyDataSetChanged();
+                    mRecyclerView.notifyMoreFinish(false);
                 }
             }
         } else {

@@ -389,16 +389,19 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
     public void notifyRefresh(boolean isRefresh, List<VideoCommentBean> result) {
 
         if (isRefresh) {
-            // An empty first page adds no comment title row and no notify; the video rows were
-            // already shown.
+            // A first page counts paging from page 1 again: load-more goes on from page 2 after a
+            // full page and ends after a short or empty one. An empty first page adds no comment
+            // title row; the video rows were already shown.
+            super.onLoadMoreData(1);
             if (result == null || result.isEmpty()) {
+                notifyLoadMoreFinish(true);
                 return;
             } else {
                 mList.addAll(initCommentList(isRefresh,result));
                 if (result.size() < 20) {
-                    notifyDataSetChange();
+                    notifyLoadMoreFinish(true);
                 } else {
-                    notifyDataSetChange();
+                    notifyLoadMoreFinish(false);
                 }
             }
         } else {

@@ -3,8 +3,8 @@
  * shared user info held by Variable. Picking a photo only previews it and remembers the file.
  * Pressing the submit menu item first uploads that file to Qiniu storage, using a token fetched
  * when the view was set up, and then posts the profile fields. Without a new photo, the fields are
- * posted at once. A successful save copies sex, birthday and a new avatar URL back into the stored
- * user info and closes the activity; logout clears that shared data and closes it too.
+ * posted at once. A successful save copies name, sex, birthday and a new avatar URL back into the
+ * stored user info and closes the activity; logout clears that shared data and closes it too.
  */
 package com.dradavan.show.fragment;
 
@@ -203,7 +203,7 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
      */
     private void updateInfoRequest(){
         // Form values are read when the request is built, so edits made after submit are not sent.
-        String content = mNameView.getText().toString();
+        final String content = mNameView.getText().toString();
         final String birthday = mBirthdayView.getText().toString();
         Request<BaseParser> request = RequestUtils.updateUserInfoRequest(avator, content, sex, birthday, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
@@ -211,12 +211,13 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
                 mDialogFactory.dissProgressDialog();
                 // The local copy is changed only after the server reports success, and stored
                 // again, since getUserInfo hands out a fresh copy each time.
+                bean.setName(content);
                 bean.setSex(sex);
                 try {
                     // This reverses the display conversion: dateToStamp yields milliseconds, and
                     // dropping the last three characters gives seconds, e.g. "86400000" becomes
-                    // "86400". If parsing throws, birthday and avatar stay unchanged but sex is
-                    // already updated and the activity still finishes.
+                    // "86400". If parsing throws, birthday and avatar stay unchanged but name and
+                    // sex are already updated and the activity still finishes.
                     String time = DateUtils.dateToStamp(birthday);
                     bean.setBrithday(time.substring(0, time.length() - 3));
                     // Without a new photo the stored avatar stays.

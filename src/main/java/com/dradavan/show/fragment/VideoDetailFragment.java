@@ -111,8 +111,8 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
      */
     private int mVideoId;
     /**
-     * Last comment page requested; it starts at 1 and each load-more callback increments it before
-     * the request is made.
+     * Last comment page requested; it starts at 1, each load-more callback increments it before
+     * the request is made, and a first page sets it back to 1.
      */
     private int page = 1;
     /**
@@ -660,15 +660,18 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
 
 
     /**
-     * On a first page, a non-empty list replaces mList, while null or empty shows the empty view
-     * and leaves mList as it was. A later page appends, and fewer than 20 items marks loading as
-     * finished. For example, page 1 with 20 items resets and notifies, page 1 with 7 items resets
-     * and finishes, page 3 with 20 appends with notifyMoreFinish(false), and page 3 with null just
-     * finishes.
+     * On a first page, the page counter goes back to 1 and a non-empty list hides the empty view and
+     * replaces mList, while null or empty shows the empty view, leaves mList as it was and ends
+     * loading. A later page appends, and fewer than 20 items marks loading as finished. For
+     * example, page 1 with 20 items resets, notifies and lets load-more go on from page 2, page 1
+     * with 7 items resets and finishes, page 3 with 20 appends with notifyMoreFinish(false), and
+     * page 3 with null just finishes.
      */
     public void notifyRefresh(boolean clear, List<VideoCommentBean> list) {
         if (clear) {
+            page = 1;
             if (list != null && !list.isEmpty()) {
+                hideEmptyView();
                 mList.clear();
                 mList.addAll(list);
                 mAdapter.setData(mList);
@@ -678,9 +681,11 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
                     mRecyclerView.notifyMoreFinish(true);
                 } else {
                     mRecyclerView.getAdapter().notifyDataSetChanged();
+                    mRecyclerView.notifyMoreFinish(false);
                 }
             } else {
                 showEmptyView();
+                mRecyclerView.notifyMoreFinish(true);
             }
         } else {
             // Any short, empty or null page ends paging; only its non-empty items are appended

@@ -146,6 +146,7 @@ public class UserInfoTest extends ScreenTestBase {
         String avatar = me.getString("avatar");
         assertArrayEquals(Files.readAllBytes(png.toPath()), new URL(avatar).openStream().readAllBytes());
         UserBean stored = Variable.getInstance().getUserInfo();
+        assertEquals("健康达人", stored.getName());
         assertEquals("0", stored.getSex());
         assertEquals(seconds, stored.getBrithday());
         assertEquals(avatar, stored.getAvatar());

@@ -112,6 +112,10 @@ public class MessageTest extends ScreenTestBase {
         Intent video = nextStarted(activity);
         assertEquals(VideoDetailFragment.class.getName(), video.getStringExtra("key_fragment_type"));
         assertEquals(22, video.getIntExtra("video_id", 0));
+
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(list.getChildAt(0)); // the type 3 row, reused for a type 1
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(commented.subList(0, 2), texts(reused.itemView).subList(0, 2));
     }
 
     @Test

@@ -139,6 +139,8 @@ public class SearchTest extends ScreenTestBase {
         int total = 20 + post("searchList", "page", "2", "keywords", "。").getJSONObject("data").getJSONArray("videoList").length();
         assertTrue(total > 20);
         openSearch("");
+        search("宝宝"); // a short first page ends paging, the next search's full one lets it go on
+        idleUntil("short result", () -> videoCount() == 3);
         search("。");
         idleUntil("first page", () -> videoCount() == 20);
 

@@ -1,6 +1,8 @@
 package com.dradavan.show.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -60,6 +63,10 @@ public class SalonDetailTest extends DetailTestBase {
         idleUntil("countdown", () -> ((TextView) activity.findViewById(R.id.tv_time)).getText().toString().contains("天"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_time)).getText().toString().startsWith("距离问答结束还有1天23小时"));
         assertEquals(View.GONE, activity.findViewById(R.id.fl_salon_video).getVisibility());
+        assertFalse(texts(activity).contains("分享后即可观看问答视频"));
+        SalonDetailFragment salon = fragment(activity, SalonDetailFragment.class);
+        idleUntil("answer video info", () -> ReflectionHelpers.getField(salon, "mVideoBean") != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         RecyclerView grid = list(fragment(activity, SalonDetailFragment.class).getView());
         idleUntil("salon videos", () -> grid.getAdapter().getItemCount() == 2);
@@ -102,6 +109,10 @@ public class SalonDetailTest extends DetailTestBase {
         tapSheet("收藏");
         idleUntil("favoured", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, post("salonDetail", "salonId", "2").getJSONObject("data").getInt("is_collect"));
+        activity.findViewById(R.id.iv_title_more).performClick();
+        tapSheet("取消收藏");
+        idleUntil("unfavoured", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, post("salonDetail", "salonId", "2").getJSONObject("data").getInt("is_collect"));
     }
 
     @Test

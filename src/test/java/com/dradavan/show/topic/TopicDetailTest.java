@@ -102,10 +102,16 @@ public class TopicDetailTest extends DetailTestBase {
 
     @Test
     public void pagesCommentsTwentyAtATime() throws Exception {
+        BaseActivity none = openTopic(3);
+        RecyclerView empty = list(fragment(none, TopicDetailFragmentV2.class).getView());
+        idleUntil("no comments ends paging", () -> !atEnd(empty).contains("正在加载…"));
+
         loginAs("13800000000");
         for (int i = 1; i <= 21; i++) {
             post("writeTopic", "themeId", "4", "commentId", "-1", "content", "评论" + i);
         }
+        // latest first, also within one second
+        assertEquals("评论21", post("topicComment", "themeId", "4", "page", "1").getJSONArray("data").getJSONObject(0).getString("text"));
         Variable.getInstance().clearUserData();
         BaseActivity activity = openTopic(4);
         RecyclerView list = list(fragment(activity, TopicDetailFragmentV2.class).getView());
@@ -116,6 +122,15 @@ public class TopicDetailTest extends DetailTestBase {
         List<String> end = atEnd(list);
         assertFalse(end.toString(), end.contains("正在加载…"));
         assertEquals(1 + 1 + 1 + 21, list.getAdapter().getItemCount());
+
+        // a new comment reloads page 1, from which paging goes on again
+        loginAs("13800000000");
+        post("writeTopic", "themeId", "4", "commentId", "-1", "content", "评论22");
+        fragment(activity, TopicDetailFragmentV2.class).onActivityResult(1000, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil("reloaded first page", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 20);
+        atEnd(list);
+        idleUntil("older comments", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 22);
     }
 
     private static View findRow(RecyclerView list, String text) {

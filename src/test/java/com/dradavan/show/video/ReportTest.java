@@ -17,6 +17,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandardNormal;
 
@@ -40,6 +44,8 @@ public class ReportTest extends ScreenTestBase {
         activity.findViewById(R.id.btn_report).performClick();
         idleUntil("report answer", () -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        List<Map<String, Object>> inbox = ReflectionHelpers.getField(ReflectionHelpers.getField(sServer, "store"), "inbox");
+        assertEquals(third.getText().toString(), inbox.get(inbox.size() - 1).get("reason"));
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.dradavan.show.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -98,11 +101,17 @@ public class VideoDetailTest extends ScreenTestBase {
     public void videoWithoutCommentsShowsEmptyViewAndCommentsPageUntilTheEnd() throws Exception {
         BaseActivity empty = openVideo(11);
         idleUntil("empty view", () -> empty.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(empty).contains("正在加载..."));
+        View emptyText = ((ViewGroup) empty.findViewById(R.id.layout_empty)).getChildAt(1);
+        Rect shown = new Rect();
+        assertTrue("暂无内容 in view", emptyText.getGlobalVisibleRect(shown) && shown.height() == emptyText.getHeight());
 
         loginAs("13900000000");
         for (int i = 1; i <= 25; i++) {
             post("write", "videoId", "6", "commentId", "-1", "content", "评论" + i);
         }
+        assertEquals("评论25", comments(6).getJSONObject(0).getString("text")); // latest first, also within one second
         BaseActivity activity = openVideo(6);
         RecyclerView list = activity.findViewById(R.id.rv_view);
         idleUntil("first page", () -> list.getAdapter().getItemCount() == 20);
@@ -110,6 +119,14 @@ public class VideoDetailTest extends ScreenTestBase {
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 25);
         // a short page ends paging: no footer row is left
         assertEquals(25, list.getLayoutManager().getItemCount());
+
+        // a new comment reloads page 1, from which paging goes on again
+        post("write", "videoId", "6", "commentId", "-1", "content", "评论26");
+        fragment(activity, VideoDetailFragment.class).onActivityResult(1000, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil("reloaded first page", () -> list.getAdapter().getItemCount() != 25);
+        list.scrollBy(0, 10_000);
+        idleUntil("older comments", () -> list.getAdapter().getItemCount() == 26);
     }
 
     @Test
@@ -198,6 +215,7 @@ public class VideoDetailTest extends ScreenTestBase {
         shadowOf(activity).receiveResult(write, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil("reloaded comments", () -> texts(activity).contains("降压药的事终于弄明白了"));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
     }
 
     @Test
