@@ -68,7 +68,7 @@ public class SalonDetailTest extends DetailTestBase {
         idleUntil("answer video info", () -> ReflectionHelpers.getField(salon, "mVideoBean") != null);
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        RecyclerView grid = list(fragment(activity, SalonDetailFragment.class).getView());
+        RecyclerView grid = list(salon.getView());
         idleUntil("salon videos", () -> grid.getAdapter().getItemCount() == 2);
         assertTrue(atEnd(grid).toString(), atEnd(grid).containsAll(Arrays.asList("李倩", "小健")));
         ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).performClick();
