@@ -124,7 +124,7 @@ final class SocialApi {
 
     private List<Comment> newest(java.util.function.Predicate<Comment> p) {
         return st.comments.stream().filter(c -> c.video > 0 && p.test(c))
-                .sorted((a, b) -> Long.compare(b.time, a.time)).collect(Collectors.toList());
+                .sorted(Store.LATEST).collect(Collectors.toList());
     }
 
     /** CommentBean rows of my video comments: i = my comment, t = the comment I replied to. */

@@ -50,19 +50,26 @@ public class CommentsTest extends PersonalTestBase {
         idleUntil("reply sent", write::isFinishing);
         assertTrue(post("videoComment", "videoId", "1", "page", "1").toString().contains("好的，谢谢医生"));
 
-        // meanwhile another user comments on my video; the reply's result reloads the tab
+        // meanwhile another user comments twice on my video; the reply's result reloads the tab, latest first
         loginAs("13900000000");
-        post("write", "videoId", "22", "commentId", "-1", "content", "我也想知道");
+        post("write", "videoId", "22", "commentId", "-1", "content", "先发的一条");
+        post("write", "videoId", "22", "commentId", "-1", "content", "后发的一条");
         loginAs(ME);
         shadowOf(activity).receiveResult(reply, Activity.RESULT_OK, null);
-        idleUntil("reloaded", () -> answers.getAdapter().getItemCount() == 3);
+        idleUntil("reloaded", () -> answers.getAdapter().getItemCount() == 4);
+        assertTrue(texts(row(answers, 0)).contains("后发的一条"));
+        assertTrue(texts(row(answers, 1)).contains("先发的一条"));
 
+        post("write", "videoId", "22", "commentId", "-1", "content", "我先说一句");
+        post("write", "videoId", "22", "commentId", "-1", "content", "我再补一句");
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView mine = tab(activity, 1);
-        idleUntil("my comments", () -> mine.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(mine, 0)).contains("好的，谢谢医生"));
-        assertTrue(texts(row(mine, 1)).contains("讲得很清楚，收藏了"));
-        row(mine, 1).findViewById(R.id.tv_artical).performClick();
+        idleUntil("my comments", () -> mine.getAdapter().getItemCount() == 4);
+        assertTrue(texts(row(mine, 0)).contains("我再补一句"));
+        assertTrue(texts(row(mine, 1)).contains("我先说一句"));
+        assertTrue(texts(row(mine, 2)).contains("好的，谢谢医生"));
+        assertTrue(texts(row(mine, 3)).contains("讲得很清楚，收藏了"));
+        row(mine, 3).findViewById(R.id.tv_artical).performClick();
         assertEquals(1, nextStarted(activity).getIntExtra("video_id", 0));
     }
 }
