@@ -206,7 +206,7 @@ final class Store {
 
     static final Comparator<Video> NEWEST = Comparator.comparingLong((Video v) -> -v.time).thenComparing(v -> -v.id);
     static final Comparator<Video> HOTTEST = Comparator.comparingInt((Video v) -> -v.play).thenComparing(NEWEST);
-    /** Video and topic comments, latest first; within one second the later (higher id) first. */
+    /** Comments, latest first; within one second the later (higher id) first. */
     static final Comparator<Comment> LATEST = Comparator.comparingLong((Comment c) -> -c.time).thenComparing(c -> -c.id);
 
     List<User> fansOf(User u) {

@@ -398,11 +398,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
                 return;
             } else {
                 mList.addAll(initCommentList(isRefresh,result));
-                if (result.size() < 20) {
-                    notifyLoadMoreFinish(true);
-                } else {
-                    notifyLoadMoreFinish(false);
-                }
+                notifyLoadMoreFinish(result.size() < 20);
             }
         } else {
             // 不足一页(20条)时视为已加载完毕
