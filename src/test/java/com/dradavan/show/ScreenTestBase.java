@@ -20,6 +20,7 @@ import com.dradavan.show.utils.JumpUtils;
 import com.dradavan.show.utils.Variable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public abstract class ScreenTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(ShowServer.DEFAULT_PORT));
         sServer = ShowServer.start(ShowServer.DEFAULT_PORT);
+    }
+
+    /** Requests to the server's paths answer again after each test that made some fail. */
+    @After
+    public void serverUp() {
+        sServer.failing.clear();
     }
 
     @AfterClass
