@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.convenitent.framework.http.volley.VolleyFactory;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.server.ShowServer;
 import com.dradavan.show.utils.JumpUtils;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -93,6 +97,21 @@ public abstract class ScreenTestBase {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens a screen as {@link #open} does, on a controller that can take its activity away. */
+    protected static ActivityController<BaseActivity> controller(Class<? extends Fragment> fragment) {
+        return Robolectric.buildActivity(BaseActivity.class, JumpUtils.getIntent(RuntimeEnvironment.getApplication(), fragment)).setup();
+    }
+
+    /** Runs the step that sends a request to the path, destroys the screen's activity and idles until the reply was handled. */
+    protected static void leaveBeforeReply(ActivityController<?> screen, String path, Runnable step) {
+        RequestQueue queue = ReflectionHelpers.getField(VolleyFactory.getInstance(RuntimeEnvironment.getApplication()), "mQueue");
+        boolean[] handled = {false};
+        queue.addRequestFinishedListener(request -> handled[0] |= request.getUrl().endsWith("/" + path));
+        step.run();
+        screen.pause().stop().destroy();
+        idleUntil(path + " reply", () -> handled[0]);
     }
 
     /** The first fragment of the given class that an activity holds, child fragments included. */

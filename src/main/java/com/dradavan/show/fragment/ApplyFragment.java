@@ -78,9 +78,10 @@ public class ApplyFragment extends SupportTitleFragment {
         Request<BaseParser> request = RequestUtils.applyRequest(title, url, contact, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
-                // getActivity() returns null if the fragment was detached before the response
-                // arrived, and this call would then throw.
                 getActivity().finish();
             }
 

@@ -137,6 +137,9 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
 
             @Override
             public void onResponseError(BaseParser parser) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                 // Stops the countdown and re-enables sending so the user can retry after an error.
                 handler.removeMessages(0);
@@ -157,6 +160,9 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
         Request<BaseParser> request = RequestUtils.forgetPasswordRequest(phone, code, password, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser parser) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                 // Closes the whole host activity on success, not just this fragment.
                 getActivity().finish();

@@ -159,6 +159,9 @@ public class LoginFragment extends SupportTitleFragment implements View.OnClickL
                 , new RequestCallBack<LoginParser>() {
                     @Override
                     public void onResponseSuccess(LoginParser parser) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mDialogFactory.dissProgressDialog();
                         ToastUtils.$(App.getAppContext().getApplicationContext(), "登录成功");
                         // The token is saved before the activity finishes so the next screen sees
@@ -188,6 +191,9 @@ public class LoginFragment extends SupportTitleFragment implements View.OnClickL
         Request request = RequestUtils.loginRequest(phone, password, new LoginParser(), new RequestCallBack<LoginParser>() {
             @Override
             public void onResponseSuccess(LoginParser parser) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), "登录成功");
                 Variable.getInstance().saveToken(parser.getToken());
                 Intent intent = new Intent();
@@ -195,8 +201,6 @@ public class LoginFragment extends SupportTitleFragment implements View.OnClickL
                 // sent after the token is saved so they can read it.
                 intent.setAction("ACTION_LOGIN");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                // getActivity() is called without a null check, so a reply that arrives after the
-                // fragment has detached would throw here.
                 getActivity().finish();
             }
 

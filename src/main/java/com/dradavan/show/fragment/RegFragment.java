@@ -112,6 +112,9 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
 
             @Override
             public void onResponseError(BaseParser response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), response.getTips());
                 // On failure the countdown is cancelled and the button is re-enabled, so the user
                 // can retry without waiting 60 seconds.
@@ -126,6 +129,9 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
         Request<BaseParser> request = RequestUtils.regRequest(phone, code, password, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), response.getTips());
                 // Registering closes the host activity and returns to whatever screen opened it.
                 getActivity().finish();

@@ -80,6 +80,9 @@ public class UpdatePasswordFragment extends SupportTitleFragment implements View
         Request<BaseParser> request = RequestUtils.updatePasswordRequest(password, newPassword, again, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser parser) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                 // Closes the screen after a successful change; getActivity() is null if the

@@ -229,11 +229,15 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
                 }
                 Variable.getInstance().saveUserInfo(bean);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
-                // Closes the host activity, so the profile screen ends after a successful save.
-                getActivity().finish();
+                // Closes the host activity, so the profile screen ends after a successful save;
+                // a reply after the user left has none to close.
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
             @Override
             public void onResponseError(BaseParser videoParser) {
+                mDialogFactory.dissProgressDialog();
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
             }
         });
@@ -268,7 +272,9 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
                 // User data is cleared before finishing, so screens shown afterwards see no
                 // logged-in user.
                 Variable.getInstance().clearUserData();
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override

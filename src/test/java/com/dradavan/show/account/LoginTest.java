@@ -3,6 +3,7 @@ package com.dradavan.show.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,6 +23,8 @@ import com.dradavan.show.utils.Variable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,5 +102,21 @@ public class LoginTest extends ScreenTestBase {
             assertTrue(me.toString(), me.getString("name").startsWith(names[i]));
             assertEquals(1, me.getInt("binding_type"));
         }
+    }
+
+    @Test
+    public void leavingBeforeTheLoginReplyFinishesNothing() {
+        ActivityController<BaseActivity> screen = controller(LoginFragment.class);
+        type(screen.get(), R.id.et_user_name, "13800000000");
+        type(screen.get(), R.id.et_password, "123456");
+        leaveBeforeReply(screen, "login", () -> screen.get().findViewById(R.id.btn_login).performClick());
+        ActivityController<BaseActivity> third = controller(LoginFragment.class);
+        leaveBeforeReply(third, "thirdLogin", () -> {
+            third.get().findViewById(R.id.tv_qq).performClick();
+            // only up to the sign-in answer, which sends the request, so its reply comes after the leave
+            while (ShadowDialog.getLatestDialog() == null && !shadowOf(third.get().getMainLooper()).isIdle()) {
+                shadowOf(third.get().getMainLooper()).runOneTask();
+            }
+        });
     }
 }

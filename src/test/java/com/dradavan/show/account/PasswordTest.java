@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import com.dradavan.show.fragment.RegFragment;
 import com.dradavan.show.fragment.UpdatePasswordFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Registration with an SMS code and its countdown, password reset and password change, each with its empty-field checks. */
 public class PasswordTest extends ScreenTestBase {
@@ -42,6 +45,15 @@ public class PasswordTest extends ScreenTestBase {
 
     private static String login(String phone, String password) throws Exception {
         return post("login", "phone", phone, "password", password).getString("code");
+    }
+
+    /** A new screen of the page with the fields typed in (id, text pairs), left after the tap and before the reply to the path. */
+    private static void leaveAfterTap(Class<? extends Fragment> page, int button, String path, Object... fields) {
+        ActivityController<BaseActivity> screen = controller(page);
+        for (int i = 0; i < fields.length; i += 2) {
+            type(screen.get(), (Integer) fields[i], (String) fields[i + 1]);
+        }
+        leaveBeforeReply(screen, path, () -> click(screen.get(), button));
     }
 
     @Test
@@ -77,6 +89,22 @@ public class PasswordTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("获取验证码", send.getText().toString());
         assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyFinishesNothing() throws Exception {
+        String phone = "13700000003";
+        for (Class<? extends Fragment> page : Arrays.asList(RegFragment.class, ForgetPasswordFragment.class)) {
+            // the server refuses the number, so the code request answers with an error
+            leaveAfterTap(page, R.id.tv_send_code, "getCode", R.id.et_user_name, "12345");
+            post("getCode", "phone", phone);
+            leaveAfterTap(page, R.id.btn_login, page == RegFragment.class ? "reg" : "forgetPassword",
+                    R.id.et_user_name, phone, R.id.et_user_code, sServer.smsCode(phone), R.id.et_password, "123456");
+        }
+        loginAs(phone);
+        leaveAfterTap(UpdatePasswordFragment.class, R.id.btn_login, "updatePassword",
+                R.id.et_user_name, "123456", R.id.et_user_code, "234567", R.id.et_password, "234567");
+        assertEquals("200", login(phone, "234567"));
     }
 
     @Test

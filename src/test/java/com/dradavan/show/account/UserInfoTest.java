@@ -42,6 +42,7 @@ import com.example.sanjay.selectorphotolibrary.SelectedPhotoActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,9 @@ import javax.imageio.ImageIO;
 /** The personal centre tab and the user info page behind it: profile load, edits, avatar upload, logout. */
 public class UserInfoTest extends ScreenTestBase {
 
+    /** The controller of the user info page openUserInfo opened last. */
+    private static ActivityController<BaseActivity> sScreen;
+
     /** MainActivity on its "我的" tab. */
     static MainActivity openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,7 +76,8 @@ public class UserInfoTest extends ScreenTestBase {
         MainActivity main = openMine();
         idleUntil("profile", () -> name.equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
         main.findViewById(R.id.ll_user).performClick();
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, nextStarted(main)).setup().get();
+        sScreen = Robolectric.buildActivity(BaseActivity.class, nextStarted(main)).setup();
+        BaseActivity activity = sScreen.get();
         UserInfoFragment fragment = fragment(activity, UserInfoFragment.class);
         idleUntil("upload token", () -> ReflectionHelpers.getField(fragment, "token") != null);
         return activity;
@@ -191,6 +196,18 @@ public class UserInfoTest extends ScreenTestBase {
         assertFalse(Variable.getInstance().isLogin());
         assertNull(Variable.getInstance().getUserInfo());
         assertEquals("401", post("userInfo", "token", token).getString("code"));
+    }
+
+    @Test
+    public void leavingBeforeTheSaveOrLogoutReplyKeepsItsResult() throws Exception {
+        loginAs("13800000000");
+        BaseActivity activity = openUserInfo();
+        ((EditText) activity.findViewById(R.id.et_nick_name)).setText("离开前保存");
+        leaveBeforeReply(sScreen, "updateUserInfo", () -> shadowOf(activity).clickMenuItem(R.id.action_submit));
+        assertEquals("离开前保存", Variable.getInstance().getUserInfo().getName());
+        BaseActivity again = openUserInfo();
+        leaveBeforeReply(sScreen, "logout", () -> again.findViewById(R.id.btn_logout).performClick());
+        assertFalse(Variable.getInstance().isLogin());
     }
 
     private static ListView findList(View view) {

@@ -9,9 +9,11 @@ import android.widget.EditText;
 
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
+import com.dradavan.show.fragment.ApplyFragment;
 import com.dradavan.show.fragment.SalonDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的提问, 视频申请 (with its three empty-field checks) and 我的问答 opened from the personal centre. */
@@ -41,6 +43,17 @@ public class AskApplyQATest extends PersonalTestBase {
         activity.findViewById(R.id.btn_submit).performClick();
         idleUntil("submitted", activity::isFinishing);
         assertEquals("申请已提交，我们会尽快与您联系", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheApplyReplyFinishesNothing() {
+        loginAs(ME);
+        ActivityController<BaseActivity> screen = controller(ApplyFragment.class);
+        int[] fields = {R.id.et_video_name, R.id.et_video_url, R.id.et_contact};
+        for (int field : fields) {
+            ((EditText) screen.get().findViewById(field)).setText("离开前提交");
+        }
+        leaveBeforeReply(screen, "apply", () -> screen.get().findViewById(R.id.btn_submit).performClick());
     }
 
     @Test
