@@ -60,7 +60,11 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        initCodeView(true);
+        // Reset unless a countdown tick is still queued, so a running countdown goes on when the
+        // user returns.
+        if (!handler.hasMessages(0)) {
+            initCodeView(true);
+        }
     }
 
     @Override
@@ -126,8 +130,9 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
      * @param phone
      */
     private void getCodeRequest(String phone) {
-        // The countdown starts before the request is sent, so the button is locked immediately; a
+        // The button is locked immediately and the countdown starts before the request is sent; a
         // failed request cancels it in onResponseError.
+        mSendCodeView.setEnabled(false);
         handler.sendEmptyMessageDelayed(0, 1000);
         Request<BaseParser> request = RequestUtils.getCodeRequest(phone, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override

@@ -59,9 +59,11 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // The button is reset on every resume, so a countdown still queued on the handler is
-        // overwritten when the user returns.
-        initCodeView(true);
+        // The button is reset on resume unless a countdown tick is still queued, so a running
+        // countdown goes on when the user returns.
+        if (!handler.hasMessages(0)) {
+            initCodeView(true);
+        }
     }
 
     @Override
@@ -101,8 +103,9 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
     }
 
     private void getCodeRequest(String phone) {
-        // The countdown starts before the request is sent, so the button is disabled at once and
+        // The button is disabled at once and the countdown starts before the request is sent, so
         // repeated taps cannot send several code requests.
+        mSendCodeView.setEnabled(false);
         handler.sendEmptyMessageDelayed(0, 1000);
         Request<BaseParser> request = RequestUtils.getCodeRequest(phone, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override

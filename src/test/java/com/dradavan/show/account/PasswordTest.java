@@ -92,6 +92,24 @@ public class PasswordTest extends ScreenTestBase {
     }
 
     @Test
+    public void codeControlLocksAtTapAndCountsOnAfterReturn() {
+        for (Class<? extends Fragment> page : Arrays.asList(RegFragment.class, ForgetPasswordFragment.class)) {
+            ActivityController<BaseActivity> screen = controller(page);
+            TextView send = screen.get().findViewById(R.id.tv_send_code);
+            type(screen.get(), R.id.et_user_name, "13700000004");
+            click(screen.get(), R.id.tv_send_code);
+            assertFalse(send.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            screen.pause().stop().restart().resume();
+            assertEquals("重发 (55s)", send.getText().toString());
+            assertFalse(send.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("重发 (54s)", send.getText().toString());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void leavingBeforeTheReplyFinishesNothing() throws Exception {
         String phone = "13700000003";
         for (Class<? extends Fragment> page : Arrays.asList(RegFragment.class, ForgetPasswordFragment.class)) {
