@@ -324,13 +324,14 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         // On success, the key from the response JSON becomes avator and the
-                        // profile save is chained. On failure the user only sees a toast, and no
-                        // save is made.
+                        // profile save is chained. On failure the progress dialog closes, the user
+                        // sees a toast, and no save is made.
                         if (info.isOK()){
                             avator = res.optString("key");
                             headUrl ="http://media.example/"+avator;
                             updateInfoRequest();
                         }else{
+                            mDialogFactory.dissProgressDialog();
                             ToastUtils.$(App.getAppContext().getApplicationContext(), "头像上传失败");
                         }
 
@@ -350,8 +351,8 @@ public class UserInfoFragment extends SupportTitleFragment implements View.OnCli
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_submit:
-                // The progress dialog is shown before either branch; the only dismissal is in the
-                // success callback of updateInfoRequest.
+                // The progress dialog is shown before either branch and closes when the save
+                // answers or the upload fails.
                 mDialogFactory.showProgressDialog(getString(R.string.str_loading), true);
                 if (picFile!=null){// 如果有头像修改，先上传七牛云，后提交
                     updateLoadPic(picFile);

@@ -199,6 +199,22 @@ public class UserInfoTest extends ScreenTestBase {
     }
 
     @Test
+    public void refusedSaveOrFailedUploadClosesTheProgressDialog() throws Exception {
+        loginAs("13900000000");
+        BaseActivity activity = openUserInfo();
+        sServer.failing.add("updateUserInfo");
+        shadowOf(activity).clickMenuItem(R.id.action_submit);
+        idleUntil("refused", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a picked photo that is gone by the time of the upload
+        ReflectionHelpers.setField(fragment(activity, UserInfoFragment.class), "picFile", new File("gone.png"));
+        shadowOf(activity).clickMenuItem(R.id.action_submit);
+        idleUntil("upload failed", () -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void leavingBeforeTheSaveOrLogoutReplyKeepsItsResult() throws Exception {
         loginAs("13800000000");
         BaseActivity activity = openUserInfo();
