@@ -59,9 +59,11 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // The button is reset on every resume, so a countdown still queued on the handler is
-        // overwritten when the user returns.
-        initCodeView(true);
+        // The button is reset on resume unless a countdown tick is still queued, so a running
+        // countdown goes on when the user returns.
+        if (!handler.hasMessages(0)) {
+            initCodeView(true);
+        }
     }
 
     @Override
@@ -101,8 +103,9 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
     }
 
     private void getCodeRequest(String phone) {
-        // The countdown starts before the request is sent, so the button is disabled at once and
+        // The button is disabled at once and the countdown starts before the request is sent, so
         // repeated taps cannot send several code requests.
+        mSendCodeView.setEnabled(false);
         handler.sendEmptyMessageDelayed(0, 1000);
         Request<BaseParser> request = RequestUtils.getCodeRequest(phone, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
@@ -112,6 +115,9 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
 
             @Override
             public void onResponseError(BaseParser response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), response.getTips());
                 // On failure the countdown is cancelled and the button is re-enabled, so the user
                 // can retry without waiting 60 seconds.
@@ -126,6 +132,9 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
         Request<BaseParser> request = RequestUtils.regRequest(phone, code, password, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), response.getTips());
                 // Registering closes the host activity and returns to whatever screen opened it.
                 getActivity().finish();
