@@ -85,8 +85,7 @@ public class UpdatePasswordFragment extends SupportTitleFragment implements View
                 }
 
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
-                // Closes the screen after a successful change; getActivity() is null if the
-                // fragment is already detached when the response arrives.
+                // Closes the screen after a successful change.
                 getActivity().finish();
 
 
