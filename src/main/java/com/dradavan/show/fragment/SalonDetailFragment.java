@@ -256,8 +256,10 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
         switch (v.getId()) {
             case R.id.ll_user_info:
                 // mSalonDetailBean is only set in refreshData, so this and the share and more
-                // buttons depend on the header response having arrived.
-                JumpUtils.intentToExpertPage(getActivity(), mSalonDetailBean.getUuid());
+                // buttons do nothing until the header response has arrived.
+                if (mSalonDetailBean != null) {
+                    JumpUtils.intentToExpertPage(getActivity(), mSalonDetailBean.getUuid());
+                }
                 break;
             case R.id.iv_back:
                 getActivity().finish();
@@ -335,6 +337,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
         }
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         if (request != null) {
             request.cancel();
@@ -346,8 +349,8 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
     }
 
     /**
-     * One timer per fragment instance. Once cancelled in onDestroyView it accepts no further
-     * tasks, and it is never recreated.
+     * The countdown timer. onDestroyView cancels and drops it, and countTime makes a new one when
+     * a view made again from the back stack reloads the header.
      */
     Timer timer = new Timer();
     Request requestHeader;
@@ -482,6 +485,9 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
      * same timer.
      */
     private void countTime(final SalonDetailBean bean, final TextView tv_time) {
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -667,7 +673,9 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
      * 分享
      */
     private void share(final SalonDetailBean bean) {
-
+        if (bean == null) {
+            return;
+        }
         BottomSharePopupOption bottomPopupOption = new BottomSharePopupOption(getActivity());
         bottomPopupOption.setItemClickListener(new BottomSharePopupOption.onPopupWindowItemClickListener() {
             @Override
@@ -746,6 +754,9 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
      * 三个点
      */
     private void clickMore(SalonDetailBean bean) {
+        if (bean == null) {
+            return;
+        }
         String collectText = "收藏";
         // An is_collect value of 1 means the salon is already collected, so the first item offers
         // to remove it.

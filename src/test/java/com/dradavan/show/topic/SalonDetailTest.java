@@ -83,6 +83,27 @@ public class SalonDetailTest extends DetailTestBase {
     }
 
     @Test
+    public void headerTapsWaitForTheHeaderAndAViewMadeAgainCountsDown() {
+        sServer.failing.add("salonDetail");
+        Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), SalonDetailFragment.class).putExtra("theme_id", 1);
+        mController = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        BaseActivity activity = mController.get();
+        idleUntil("header failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ll_user_info).performClick();
+        activity.findViewById(R.id.iv_title_more).performClick();
+        activity.findViewById(R.id.iv_title_share).performClick();
+        assertNull(nextStarted(activity));
+        assertNull("no sheet before the header", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // the view made again, as from the back stack, reloads the header and counts down
+        sServer.failing.clear();
+        SalonDetailFragment salon = fragment(activity, SalonDetailFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(salon).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(salon).commitNow();
+        idleUntil("countdown", () -> ((TextView) activity.findViewById(R.id.tv_time)).getText().toString().contains("天"));
+    }
+
+    @Test
     public void finishedSalonUnlocksAnswerVideoAfterShare() {
         loginAs("13900000000");
         BaseActivity activity = openSalon(3);
