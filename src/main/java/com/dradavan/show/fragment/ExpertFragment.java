@@ -94,7 +94,7 @@ public class ExpertFragment extends SupportFragment {
     private List<ObjectBean> mList = new ArrayList<>();
     /**
      * Number of the last page requested. It starts at 1 and is pre-incremented on each load-more,
-     * so the second request passes 2.
+     * so the second request passes 2; a failed page puts it back by one.
      */
     private int page = 1;
     private String uuid;
@@ -359,6 +359,10 @@ public class ExpertFragment extends SupportFragment {
                 new RequestCallBack<ExpertInfoParser>() {
                     @Override
                     public void onResponseSuccess(ExpertInfoParser parser) {
+                        // The page may have been left before the reply came.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mExpertBean = parser.getExpertBean();
                         ImageLoader.getInstance().displayImage(mExpertBean.getAvatar(),
                                 mHeaderView, AppUtils.avatorBigCircleOptions);
@@ -419,6 +423,12 @@ public class ExpertFragment extends SupportFragment {
                     @Override
                     public void onResponseError(PersonFeedParser videoParser) {
                         ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                        // A failed first page ends loading; a failed later page is asked for
+                        // again on the next load-more.
+                        if (page > 1) {
+                            ExpertFragment.this.page = page - 1;
+                        }
+                        mRecyclerView.notifyMoreFinish(page == 1);
                     }
                 });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);
@@ -508,6 +518,9 @@ public class ExpertFragment extends SupportFragment {
                 new RequestCallBack<StatusParser>() {
                     @Override
                     public void onResponseSuccess(StatusParser parser) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mExpertBean.setRelation_status(parser.getStatus());
                         setFollowStatus();
                     }
@@ -533,6 +546,11 @@ public class ExpertFragment extends SupportFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Sharing and following both read the profile, so neither does anything before it has
+        // loaded.
+        if (mExpertBean == null) {
+            return super.onOptionsItemSelected(item);
+        }
         switch (item.getItemId()) {
             case R.id.action_share:
                 // Each option builds a web link to the expert's share_url with the app icon as a

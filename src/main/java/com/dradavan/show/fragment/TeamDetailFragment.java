@@ -81,8 +81,8 @@ public class TeamDetailFragment extends SupportFragment {
     private List<ObjectBean> mList = new ArrayList<>();
     private int mTeamId;
     /**
-     * Last requested video page, starting at 1. onLoadMore increments it before each request, and
-     * a response for page 1 is what counts as the first load.
+     * Last requested video page, starting at 1. onLoadMore increments it before each request, a
+     * failed page puts it back by one, and a response for page 1 is what counts as the first load.
      */
     private int page = 1;
     /**
@@ -320,6 +320,12 @@ public class TeamDetailFragment extends SupportFragment {
             @Override
             public void onResponseError(VideoParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    TeamDetailFragment.this.page = page - 1;
+                }
+                mRecyclerView.notifyMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

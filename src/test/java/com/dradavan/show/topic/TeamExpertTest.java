@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Window;
 
+import com.android.volley.RequestQueue;
+import com.convenitent.framework.http.volley.VolleyFactory;
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.fragment.ExpertFragment;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -131,5 +134,51 @@ public class TeamExpertTest extends DetailTestBase {
         tapSheet("微博");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SINA 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expertMenuWaitsForTheProfileAndAFailedPageLoadsAgain() throws Exception {
+        loginAs("13800000000");
+        for (int i = 1; i <= 20; i++) {
+            post("publishVideo", "id", "4", "type", "1", "key", "more" + i + ".mp4");
+        }
+        int second = post("expertVideoList", "uuid", "u201", "page", "2").getJSONArray("data").length();
+        sServer.failing.add("expertInfo");
+        BaseActivity failed = openExpert("u201");
+        idleUntil("profile failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(failed).clickMenuItem(R.id.action_add_user);
+        shadowOf(failed).clickMenuItem(R.id.action_share);
+        assertNull("no share sheet before the profile", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        sServer.failing.clear();
+
+        RecyclerView list = openExpert("u201").findViewById(R.id.rv_view);
+        idleUntil("first page", () -> list.getAdapter().getItemCount() > 20);
+        int first = list.getAdapter().getItemCount();
+        sServer.failing.add("expertVideoList");
+        ShadowToast.reset();
+        atEnd(list);
+        idleUntil("second page failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -500);
+        atEnd(list);
+        idleUntil("second page", () -> list.getAdapter().getItemCount() == first + second);
+    }
+
+    @Test
+    public void leavingBeforeTheProfileArrives() throws Exception {
+        // the queue holds the profile request until the page is gone, as a slow network would
+        RequestQueue queue = ReflectionHelpers.getField(VolleyFactory.getInstance(RuntimeEnvironment.getApplication()), "mQueue");
+        queue.stop();
+        try {
+            Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), ExpertFragment.class).putExtra("expert_id", "u101");
+            ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).create().start();
+            BaseActivity activity = controller.get();
+            activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu());
+            controller.postCreate(null).resume().visible().pause().stop().destroy();
+        } finally {
+            queue.start();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
