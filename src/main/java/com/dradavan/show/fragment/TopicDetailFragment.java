@@ -305,7 +305,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
                 break;
             case R.id.iv_title_share:
                 // mTopicDetailBean is null until the header request succeeds; share and clickMore
-                // read from it directly.
+                // return early on null.
                 share(mTopicDetailBean);
                 break;
             case R.id.iv_title_more:
@@ -406,6 +406,9 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
     };
 
     private void clickMore(final TopicDetailBean TopicDetailBean) {
+        if (TopicDetailBean == null) {
+            return;
+        }
         String str = "";
         // Is_collect equal to 1 means already collected, so the first entry reads as uncollect;
         // both labels send the same favTopicRequest.
@@ -461,6 +464,9 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
     }
 
     private void share(final TopicDetailBean TopicDetailBean) {
+        if (TopicDetailBean == null) {
+            return;
+        }
         BottomSharePopupOption bottomPopupOption = new BottomSharePopupOption(getActivity());
         bottomPopupOption.setItemClickListener(new BottomSharePopupOption.onPopupWindowItemClickListener() {
             @Override

@@ -107,6 +107,10 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
      * without arguments and becomes -1 when the bundle lacks "theme_id".
      */
     private int theme_id;
+    /**
+     * The latest comment request, cancelled when another first page is asked for.
+     */
+    private Request mCommentRequest;
     private ImageView mPublishView;
     private RelativeLayout rl_introduce;
 
@@ -305,6 +309,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
 
             @Override
             public void onResponseError(TopicDetailVideoParser error) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), error.getTips());
             }
         });
@@ -367,11 +372,16 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
     }
 
     private void topicCommentRequest(final int pager) {
+        // A first page starts the comment section again after the videos, so a comment request
+        // of an earlier reload still pending is cancelled; else its page would land as well.
+        if (pager == 1 && mCommentRequest != null) {
+            mCommentRequest.cancel();
+        }
         Request request = RequestUtils.topicCommentRequest(theme_id, pager, new VideoCommentParser(), new RequestCallBack<VideoCommentParser>() {
             @Override
             public void onResponseSuccess(VideoCommentParser result) {
-                // The refresh spinner stops here rather than in the video callback, so it spins
-                // until both steps of a refresh have finished.
+                // The refresh spinner stops here rather than in the video success callback, so it
+                // spins until both steps of a refresh have finished or one of them has failed.
                 mRefreshLayout.setRefreshing(false);
                 // Page 1 is treated as a refresh, which adds the "所有评论" title row before the
                 // comments.
@@ -380,9 +390,17 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
 
             @Override
             public void onResponseError(VideoCommentParser error) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), error.getTips());
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (pager > 1) {
+                    TopicDetailFragmentV2.super.onLoadMoreData(pager - 1);
+                }
+                notifyLoadMoreFinish(pager == 1);
             }
         });
+        mCommentRequest = request;
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);
     }
 

@@ -2,12 +2,14 @@ package com.dradavan.show.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.fragment.LoginFragment;
+import com.dradavan.show.fragment.TopicDetailFragment;
 import com.dradavan.show.fragment.TopicDetailFragmentV2;
 import com.dradavan.show.fragment.VideoDetailFragment;
 import com.dradavan.show.fragment.WriteCommentFragment;
@@ -24,6 +27,7 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -116,6 +120,12 @@ public class TopicDetailTest extends DetailTestBase {
         BaseActivity activity = openTopic(4);
         RecyclerView list = list(fragment(activity, TopicDetailFragmentV2.class).getView());
         idleUntil("first page", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 20);
+        // a failed second page is asked for again on the next load-more
+        sServer.failing.add("topicComment");
+        atEnd(list);
+        idleUntil("second page failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -500);
         atEnd(list);
         idleUntil("two pages", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 21);
         // the short second page ended paging: no load-more row at the end
@@ -131,6 +141,44 @@ public class TopicDetailTest extends DetailTestBase {
         idleUntil("reloaded first page", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 20);
         atEnd(list);
         idleUntil("older comments", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 22);
+    }
+
+    @Test
+    public void overlappingReloadsShowTheCommentsOnceAndAFailedOneStopsTheSpinner() throws Exception {
+        BaseActivity activity = openTopic(1);
+        TopicDetailFragmentV2 topic = fragment(activity, TopicDetailFragmentV2.class);
+        RecyclerView list = list(topic.getView());
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        idleUntil("comments", () -> list.getAdapter().getItemCount() == 1 + 2 + 1 + 2);
+        // a pull refresh while an upload's reload is pending: both video replies come before the comments
+        refresh.setRefreshing(true);
+        topic.onRefreshData();
+        topic.requestData();
+        Thread.sleep(300);
+        idleUntil("reloaded", () -> !refresh.isRefreshing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 + 2 + 1 + 2, list.getAdapter().getItemCount());
+
+        for (String path : new String[]{"themeInfoVideoList", "topicComment"}) {
+            sServer.failing.add(path);
+            ShadowToast.reset();
+            refresh.setRefreshing(true);
+            topic.onRefreshData();
+            idleUntil(path + " failed", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(path, refresh.isRefreshing());
+            sServer.failing.clear();
+        }
+    }
+
+    @Test
+    public void firstTopicPageWaitsForItsHeader() {
+        sServer.failing.add("topicDetail");
+        BaseActivity activity = open(TopicDetailFragment.class, new Intent().putExtra("theme_id", 1));
+        idleUntil("header failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.iv_title_more).performClick();
+        activity.findViewById(R.id.iv_title_share).performClick();
+        assertNull("no sheet before the header", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     private static View findRow(RecyclerView list, String text) {
