@@ -78,8 +78,8 @@ public class TeamFragment extends SupportListFragment {
     }
 
     /**
-     * Page 1 replaces the list; any higher page appends. Errors only toast and leave the spinner
-     * state alone.
+     * Page 1 replaces the list; any higher page appends. Errors toast, stop the spinner and end
+     * the load.
      */
     private void request(final int page) {
         Request request = RequestUtils.teamRequest(page, new TeamParser(), new RequestCallBack<TeamParser>() {
@@ -91,7 +91,14 @@ public class TeamFragment extends SupportListFragment {
 
             @Override
             public void onResponseError(TeamParser videoParser) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    TeamFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

@@ -1,10 +1,15 @@
 package com.dradavan.show.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,6 +19,7 @@ import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.activity.VideoBlackActivity;
 import com.dradavan.show.bean.VideoBean;
 import com.dradavan.show.fragment.ExpertFragment;
+import com.dradavan.show.fragment.TeamFragment;
 import com.dradavan.show.fragment.TopicDetailFragmentV2;
 import com.dradavan.show.fragment.TopicFragment;
 import com.dradavan.show.fragment.TopicListFragment;
@@ -21,10 +27,11 @@ import com.dradavan.show.fragment.VideoDetailFragment;
 import com.dradavan.show.fragment.VideoFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The plain video and topic lists: today's picks "more", a special's videos and the hot topic list. */
+/** The plain video and topic lists: today's picks "more", a special's videos and the hot topic list; failed first pages. */
 public class VideoListsTest extends FeedTestBase {
 
     @Test
@@ -63,6 +70,19 @@ public class VideoListsTest extends FeedTestBase {
         assertTrue(texts(first).contains("王晓晨"));
         first.performClick();
         assertEquals(3, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void listsEndLoadingWhenTheirFirstPageFails() {
+        sServer.failing.addAll(Arrays.asList("topicList", "myTopicList", "team"));
+        for (Class<? extends Fragment> screen : Arrays.asList(TopicFragment.class, TopicListFragment.class, TeamFragment.class)) {
+            ShadowToast.reset();
+            View root = open(screen, new Intent().putExtra("topic_id", 2)).getWindow().getDecorView();
+            idleUntil("failed", () -> ShadowToast.getTextOfLatestToast() != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.getSimpleName(), ((SwipeRefreshLayout) list(root).getParent()).isRefreshing());
+            assertFalse(screen.getSimpleName(), texts(root).contains("正在加载…"));
+        }
     }
 
     @Test
