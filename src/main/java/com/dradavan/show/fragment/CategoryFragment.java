@@ -58,6 +58,10 @@ public class CategoryFragment extends SupportFragment {
         Request request = RequestUtils.categoryRequest(new CategoryParser(), new RequestCallBack<CategoryParser>() {
             @Override
             public void onResponseSuccess(CategoryParser parser) {
+                // A fragment the user already left has no pages to set up.
+                if (getActivity() == null) {
+                    return;
+                }
                 // More than three categories switch the tabs to scrolling; three or fewer are
                 // spread across the width. For example, 4 categories scroll and 3 stay fixed.
                 if(parser.getList().size() > 3) {

@@ -2,7 +2,7 @@
  * Shows one video's detail page. It reads a video id and a scheme flag from the arguments and
  * requests the video info. On success it fills the player, author row, labels and counters, then
  * loads the first comment page. The loaded VideoBean in bean is shared state that the follow,
- * comment, share, like, favourite, report and play-count handlers all read. Comment pages go
+ * reply, share, favourite, report and play-count handlers all read. Comment pages go
  * through commentRequest into notifyRefresh, which owns mList and uses a 20-item threshold to
  * decide whether more pages exist. A result from the write-comment screen comes back through
  * onActivityResult and reloads page 1 after a delay. Player playback follows the fragment
@@ -106,8 +106,8 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
     private TextView mFollowView;
     private CommentAdapter mAdapter;
     /**
-     * Used by the info, comment, like and favourite requests, while play counting and the comment
-     * target use bean.getId() instead.
+     * Used by the info, comment, like and favourite requests and as the target of a new comment,
+     * while play counting and replies use bean.getId() instead.
      */
     private int mVideoId;
     /**
@@ -278,7 +278,11 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
             //关注按钮 点击事件
             case R.id.tv_follow:
                 // Follow, comment and like all check login first and send the user to the login
-                // page otherwise; each reads bean for its ids.
+                // page otherwise. Follow and share need bean's author and link, so they do nothing
+                // until the info response has set it.
+                if (bean == null) {
+                    break;
+                }
                 if (Variable.getInstance().isLogin()) {
                     addFollowRequest(bean.getUser_uuid());
                 } else {
@@ -291,13 +295,16 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
                     // A parent comment id of -1 and a null name mark a top-level comment, in
                     // contrast to the reply path in initRecyclerView, which passes the tapped
                     // comment's id and user name.
-                    JumpUtils.intentToWriteComment(this, 0, bean.getId(), -1, null, REQUEST_CODE_COMMENT);
+                    JumpUtils.intentToWriteComment(this, 0, mVideoId, -1, null, REQUEST_CODE_COMMENT);
                 } else {
                     JumpUtils.intentToLoginPage(getActivity());
                 }
                 break;
             //分享按钮 点击事件
             case R.id.ll_share:
+                if (bean == null) {
+                    break;
+                }
                 //友盟分享
                 BottomSharePopupOption sharePopupOption = new BottomSharePopupOption(getActivity());
                 // Popup positions 0 to 3 map to the WEIXIN, WEIXIN_CIRCLE, QQ and SINA platforms.
@@ -362,6 +369,9 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
         Request<StatusParser> addFavRequest = RequestUtils.addFollowRequest(uuid, new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser baseParser) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The button follows the status the server returns rather than a locally flipped
                 // value.
                 setAttentionStatus(baseParser.getStatus());
@@ -471,7 +481,11 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
 
             case R.id.action_more:
                 // The first popup label depends on bean's collection status: 1 offers "取消收藏",
-                // anything else offers "收藏".
+                // anything else offers "收藏". Before the info response has set bean there is no
+                // menu to show.
+                if (bean == null) {
+                    break;
+                }
                 if (bean.getCollection_status() == 1) {
                     string = "取消收藏";
                 } else {
@@ -516,6 +530,10 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
         Request<VideoInfoParser> listRequest = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
             public void onResponseSuccess(VideoInfoParser videoInfoParser) {
+                // A reply that comes after the user left the page has nothing left to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // All the view filling below runs only for a non-null bean; on a null bean the
                 // views keep their layout defaults and no comments load.
                 bean = videoInfoParser.getVideoBean();
@@ -624,6 +642,9 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
             @Override
             public void onResponseSuccess(StatusParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                if (getActivity() == null) {
+                    return;
+                }
                 // Both the icon and the count come from the server response, not from a local
                 // increment.
                 setZanStatusView(videoParser.getStatus() == 1, videoParser.getNum());

@@ -94,6 +94,10 @@ public class WriteCommentFragment extends SupportFragment implements View.OnClic
             @Override
             public void onResponseSuccess(BaseParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
+                // A screen the user already left has no result to set and nothing to close.
+                if (getActivity() == null) {
+                    return;
+                }
                 // RESULT_OK lets the calling screen know a comment was posted; it is set only on
                 // success, and the screen closes.
                 getActivity().setResult(Activity.RESULT_OK);
@@ -114,6 +118,9 @@ public class WriteCommentFragment extends SupportFragment implements View.OnClic
             @Override
             public void onResponseSuccess(BaseParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
+import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.activity.MainActivity;
 import com.dradavan.show.fragment.CategoryFragment;
 import com.dradavan.show.fragment.CategoryListFragment;
@@ -26,8 +28,11 @@ import com.dradavan.show.fragment.TeamFragment;
 import com.dradavan.show.fragment.TopicFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
 import com.dradavan.show.fragment.WebFragment;
+import com.dradavan.show.utils.JumpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,5 +123,13 @@ public class ChannelTabTest extends FeedTestBase {
         assertTrue(texts(first).contains("儿科"));
         first.performClick();
         assertEquals(3, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void categoriesAnsweredAfterTheTabWasLeftAreDropped() {
+        Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), CategoryFragment.class);
+        Robolectric.buildActivity(BaseActivity.class, intent).create().start().stop().destroy();
+        long answered = System.currentTimeMillis() + 1000;
+        idleUntil("the category answer", () -> System.currentTimeMillis() > answered);
     }
 }

@@ -27,12 +27,14 @@ import com.dradavan.show.fragment.LoginFragment;
 import com.dradavan.show.fragment.ReportFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
 import com.dradavan.show.fragment.WriteCommentFragment;
+import com.dradavan.show.utils.JumpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -287,5 +289,47 @@ public class VideoDetailTest extends ScreenTestBase {
         assertEquals(login, started(activity));
         assertNull(started(activity));
         assertEquals(312, info(1).getInt("like_num"));
+    }
+
+    @Test
+    public void beforeTheVideoInfoOnlyTheCommentActs() {
+        loginAs("13800000000");
+        sServer.failing.add("videoInfo");
+        BaseActivity activity = open(VideoDetailFragment.class, new Intent().putExtra("video_id", 5));
+        idleUntil("failed info", () -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        activity.findViewById(R.id.tv_follow).performClick();
+        activity.findViewById(R.id.ll_share).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        activity.findViewById(R.id.ll_comment).performClick();
+        assertEquals(5, nextStarted(activity).getIntExtra("video_id", 0));
+    }
+
+    private static ActivityController<BaseActivity> page(Class<?> fragment, Intent extras) {
+        Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), fragment).putExtras(extras);
+        return Robolectric.buildActivity(BaseActivity.class, intent);
+    }
+
+    @Test
+    public void answersThatComeAfterThePageWasLeftAreDropped() throws Exception {
+        loginAs("13800000000");
+        Intent video = new Intent().putExtra("video_id", 5);
+        page(VideoDetailFragment.class, video).create().start().stop().destroy();
+        ActivityController<BaseActivity> detail = page(VideoDetailFragment.class, video).setup();
+        idleUntil("video info", () -> ((TextView) detail.get().findViewById(R.id.tv_name)).length() > 0);
+        detail.get().findViewById(R.id.tv_follow).performClick();
+        detail.pause().stop().destroy();
+        // a video comment, then a topic comment, each sent just before its page is left
+        for (int type = 0; type <= 1; type++) {
+            ActivityController<BaseActivity> writer = page(WriteCommentFragment.class, new Intent().putExtra("comment_type", type).putExtra("video_id", 2)).setup();
+            ((EditText) writer.get().findViewById(R.id.et_content)).setText("先记下了");
+            writer.get().findViewById(R.id.tv_send).performClick();
+            writer.pause().stop().destroy();
+            idleUntil("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        long answered = System.currentTimeMillis() + 1000;
+        idleUntil("the other answers", () -> System.currentTimeMillis() > answered);
+        assertEquals(1, info(5).getInt("relation_status"));
     }
 }
