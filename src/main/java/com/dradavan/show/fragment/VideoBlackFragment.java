@@ -159,7 +159,7 @@ public class VideoBlackFragment extends SupportTitleFragment {
         mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request and not rolled back if the request fails.
+                // page is advanced before the request; a failed request takes it back.
                 page++;
                 videoListRequest(page);
             }
@@ -338,6 +338,11 @@ public class VideoBlackFragment extends SupportTitleFragment {
             @Override
             public void onResponseError(VideoParser parser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
+                // A failed later page ends its load and is asked for again on the next load-more.
+                if (page > 1) {
+                    VideoBlackFragment.this.page--;
+                    mRecyclerView.notifyMoreFinish(false);
+                }
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);
@@ -395,14 +400,16 @@ public class VideoBlackFragment extends SupportTitleFragment {
             }
         } else {
             // On later pages a full page of 20 keeps load-more open. A short page is still
-            // appended, but it ends paging. Unlike the first page, no adapter notification is sent
-            // here.
+            // appended, but it ends paging. As on the first page, the rows are announced as
+            // inserted at the end, so the rows already shown (e.g. a playing video) stay bound.
             if (list != null && !list.isEmpty() && list.size() >= 20) {
                 mList.addAll(list);
+                mRecyclerView.getAdapter().notifyItemRangeInserted(mList.size() - list.size(), list.size());
                 mRecyclerView.notifyMoreFinish(false);
             } else {
                 if (list != null && !list.isEmpty()) {
                     mList.addAll(list);
+                    mRecyclerView.getAdapter().notifyItemRangeInserted(mList.size() - list.size(), list.size());
                 }
                 mRecyclerView.notifyMoreFinish(true);
             }

@@ -112,7 +112,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
     private int mVideoId;
     /**
      * Last comment page requested; it starts at 1, each load-more callback increments it before
-     * the request is made, and a first page sets it back to 1.
+     * the request is made, a failed later page takes it back and a first page sets it back to 1.
      */
     private int page = 1;
     /**
@@ -629,6 +629,11 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
             @Override
             public void onResponseError(VideoCommentParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                // A failed later page ends its load and is asked for again on the next load-more.
+                if (page > 1) {
+                    VideoDetailFragment.this.page--;
+                    mRecyclerView.notifyMoreFinish(false);
+                }
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(commentRequest);

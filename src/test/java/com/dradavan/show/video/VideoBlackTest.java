@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
@@ -94,8 +95,19 @@ public class VideoBlackTest extends ScreenTestBase {
         RecyclerView list = activity.findViewById(R.id.rv_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil("first page", () -> list.getAdapter().getItemCount() == 21);
+        // a failed page ends its load and comes with the next one, leaving the playing row alone; rows take
+        // no focus (as in touch mode), so no focus scroll makes the list start another row
+        list.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        sServer.failing.add("nextVideoList");
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10_000);
+        JCVideoPlayerStandard last = playerAt(list, 20);
+        last.startButton.performClick();
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 26);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, last.currentState);
         list.scrollToPosition(25);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(26, list.getLayoutManager().getItemCount());

@@ -117,7 +117,13 @@ public class VideoDetailTest extends ScreenTestBase {
         BaseActivity activity = openVideo(6);
         RecyclerView list = activity.findViewById(R.id.rv_view);
         idleUntil("first page", () -> list.getAdapter().getItemCount() == 20);
+        // a failed page ends its load and comes with the next one
+        sServer.failing.add("videoComment");
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10_000);
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 25);
         // a short page ends paging: no footer row is left
         assertEquals(25, list.getLayoutManager().getItemCount());
