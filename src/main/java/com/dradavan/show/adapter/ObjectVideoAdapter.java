@@ -244,9 +244,14 @@ public class ObjectVideoAdapter extends SupportRecyclerViewAdapter<RecyclerView.
                 // liked or unliked.
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
                 bean.setLike_status(videoParser.getStatus());
+                bean.setLike_num(videoParser.getNum());
+                // A holder re-bound to another row while the answer was on its way keeps that
+                // row's views.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || mList.get(holder.getAdapterPosition()).getObject() != bean) {
+                    return;
+                }
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0)
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);
@@ -255,7 +260,6 @@ public class ObjectVideoAdapter extends SupportRecyclerViewAdapter<RecyclerView.
                     holder.mZanCountView.setText(zanNumber);
                 } else {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_normal);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0)
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);

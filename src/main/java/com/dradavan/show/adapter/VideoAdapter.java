@@ -1,6 +1,7 @@
 package com.dradavan.show.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +217,7 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
 
     /**
      * The holder is captured when the request is sent. If the row is recycled before the answer
-     * comes, the answer is written into whatever row that holder shows then.
+     * comes, the answer goes only into the bean, which the row shows when it is bound again.
      */
     private void zanRequest(final VideoViewHolder holder, final VideoBean bean) {
         Request request = RequestUtils.zanRequest(bean.getId(), new StatusParser(), new RequestCallBack<StatusParser>() {
@@ -224,12 +225,15 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
             public void onResponseSuccess(StatusParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
                 bean.setLike_status(videoParser.getStatus());
+                bean.setLike_num(videoParser.getNum());
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || mList.get(holder.getAdapterPosition()) != bean) {
+                    return;
+                }
                 // The status from the server picks the icon and the count that replace the bound
                 // values; status 1 shows the selected icon, any other value shows the normal one.
                 // The status and count are copied into the bean so a later rebind shows the same.
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0) {
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);
@@ -239,7 +243,6 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
                     holder.mZanCountView.setText(zanNumber);
                 } else {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_normal);
-                    bean.setLike_num(videoParser.getNum());
                     String s = bean.getLike_num() == 0 ? holder.itemView.getContext().getResources().getString(R.string.str_zan) : String.valueOf(bean.getLike_num());
                     holder.mZanCountView.setText(s);
                 }

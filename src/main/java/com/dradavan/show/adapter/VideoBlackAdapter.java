@@ -114,6 +114,9 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
         ((BlackVideoViewHolder) holder).mBottomHiddenView.setAlpha(limitAlpha);
         ((BlackVideoViewHolder) holder).mLineView.setAlpha(limitAlpha);
         ((BlackVideoViewHolder) holder).mVideoHiddenView.setAlpha(1 - limitAlpha);
+        // An active or finished row left its cover GONE and disabled; a new bind covers it again.
+        ((BlackVideoViewHolder) holder).mVideoHiddenView.setVisibility(View.VISIBLE);
+        ((BlackVideoViewHolder) holder).mVideoHiddenView.setEnabled(true);
         ((BlackVideoViewHolder) holder).mLabelLayout.setAlpha(limitAlpha);
         ((BlackVideoViewHolder) holder).mInfoView.setAlpha(limitAlpha);
         ((BlackVideoViewHolder) holder).mPlayer.release();
@@ -384,12 +387,17 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
             public void onResponseSuccess(StatusParser videoParser) {
                 // The server's tips are shown whatever the status.
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                // Status and count are written back into the bean so the row shows the new values
+                // when it is re-bound after scrolling.
                 bean.setLike_status(videoParser.getStatus());
+                bean.setLike_num(videoParser.getNum());
+                // A holder re-bound to another video while the answer was on its way keeps that
+                // video's views.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || mList.get(holder.getAdapterPosition()) != bean) {
+                    return;
+                }
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
-                    // The count is written back into the bean so the row shows the new value when
-                    // it is re-bound after scrolling.
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0) {
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);
@@ -399,7 +407,6 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
                     holder.mZanCountView.setText(zanNumber);
                 } else {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_normal);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0) {
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);

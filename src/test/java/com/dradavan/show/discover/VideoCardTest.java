@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.adapter.VideoAdapter;
 import com.dradavan.show.fragment.LoginFragment;
+import com.dradavan.show.fragment.TeamDetailFragment;
 import com.dradavan.show.fragment.VideoFragment;
 
 import org.json.JSONObject;
@@ -29,7 +31,10 @@ import java.time.Duration;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
-/** The actions of a video card (VideoAdapter, here in the today's picks list): like, play count, auto-play. */
+/**
+ * The actions of a video card (VideoAdapter, here in the today's picks list; ObjectVideoAdapter on the team
+ * page): like, play count, auto-play.
+ */
 public class VideoCardTest extends FeedTestBase {
 
     /** The server's view of a video. */
@@ -76,6 +81,33 @@ public class VideoCardTest extends FeedTestBase {
         assertEquals("取消点赞", ShadowToast.getTextOfLatestToast());
         assertEquals(0, video(1).getInt("like_status"));
         assertEquals(R.drawable.ic_zan_normal, icon(rebound(list, 0)));
+    }
+
+    /** Likes a card whose holder shows the row `other` before the answer comes, as after a fast scroll. */
+    private static void likeWhileBoundElsewhere(RecyclerView list, int position, int other) {
+        View card = row(list, position);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(card);
+        TextView count = card.findViewById(R.id.tv_zan_count);
+        int likes = Integer.parseInt(count.getText().toString());
+        card.findViewById(R.id.ll_zan).performClick();
+        list.getAdapter().bindViewHolder(holder, other);
+        String shown = count.getText().toString();
+        idleUntil("liked", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertEquals(shown, count.getText().toString());
+        list.getAdapter().bindViewHolder(holder, position);
+        assertEquals(String.valueOf(likes + 1), count.getText().toString());
+        assertEquals(R.drawable.ic_zan_selected, icon(card));
+    }
+
+    @Test
+    public void likeAnswerGoesToTheLikedVideoNotToACardBoundElsewhere() {
+        loginAs("13800000000");
+        likeWhileBoundElsewhere(openList(VideoFragment.class, null, 20), 1, 2);
+        BaseActivity team = open(TeamDetailFragment.class, new Intent().putExtra("team_id", 2));
+        RecyclerView list = team.findViewById(R.id.rv_view);
+        idleUntil("team videos", () -> rows(list) == 7);
+        likeWhileBoundElsewhere(list, 2, 3);
     }
 
     private static JCVideoPlayer player(View row) {

@@ -161,4 +161,29 @@ public class VideoBlackTest extends ScreenTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aRowBoundToAnotherVideoIsCoveredAndKeepsThatVideosLikes() throws Exception {
+        loginAs("13800000000");
+        VideoBlackActivity activity = openPlayer(13);
+        RecyclerView list = activity.findViewById(R.id.rv_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil("next videos", () -> list.getAdapter().getItemCount() == 21);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        View cover = row.findViewById(R.id.video_hidden_view);
+        assertEquals(View.GONE, cover.getVisibility());
+        TextView zan = row.findViewById(R.id.tv_zan_count);
+        int likes = Integer.parseInt(zan.getText().toString());
+        row.findViewById(R.id.ll_zan).performClick();
+        // before the answer comes, the row's holder is bound to another video, as a fast scroll does
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        list.getAdapter().bindViewHolder(holder, 5);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertTrue(cover.isEnabled());
+        String shown = zan.getText().toString();
+        idleUntil("liked", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, zan.getText().toString());
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(String.valueOf(likes + 1), zan.getText().toString());
+    }
 }
