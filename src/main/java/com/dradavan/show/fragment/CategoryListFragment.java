@@ -185,14 +185,20 @@ public class CategoryListFragment extends SupportListFragment {
             public void onResponseSuccess(VideoParser videoParser) {
                 mRefreshLayout.setRefreshing(false);
                 List<VideoBean> list = videoParser.getList();
-                // Page 1 replaces the list; any other page appends. The refresh indicator is
-                // cleared only on success.
+                // Page 1 replaces the list; any other page appends.
                 notifyRefresh(page == 1, list);
             }
 
             @Override
             public void onResponseError(VideoParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
+                // The load ends as on success; a failed later page is asked for again on the next
+                // load-more.
+                mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    CategoryListFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(false);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

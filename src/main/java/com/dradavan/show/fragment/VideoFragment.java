@@ -212,7 +212,7 @@ public class VideoFragment extends SupportListTitleFragment {
         Request request = RequestUtils.videoListRequest(page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
             public void onResponseSuccess(VideoParser videoParser) {
-                // The refresh spinner is cleared only on success; on error it is left as it is.
+                // The refresh spinner is cleared on success and on error alike.
                 mRefreshLayout.setRefreshing(false);
                 List<VideoBean> list = videoParser.getList();
                 // Page 1 counts as a refresh and replaces the list; any later page is appended.
@@ -222,6 +222,13 @@ public class VideoFragment extends SupportListTitleFragment {
             @Override
             public void onResponseError(VideoParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
+                // The load ends as on success; a failed later page is asked for again on the next
+                // load-more.
+                mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    VideoFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(false);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

@@ -126,6 +126,13 @@ public class ChannelTabTest extends FeedTestBase {
     }
 
     @Test
+    public void hotNewAndCategoryListsEndFailedLoadsAndFetchTheFailedPageAgain() {
+        VideoListsTest.failedLoadsEndAndComeAgain(HotFragment.class, null, "hotVideoList", 20, 26);
+        VideoListsTest.failedLoadsEndAndComeAgain(NewFragment.class, null, "newVideoList", 20, 26);
+        VideoListsTest.failedLoadsEndAndComeAgain(CategoryListFragment.class, new Intent().putExtra("channel_id", 2), "channelVideoList", 5, 5);
+    }
+
+    @Test
     public void categoriesAnsweredAfterTheTabWasLeftAreDropped() {
         Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), CategoryFragment.class);
         Robolectric.buildActivity(BaseActivity.class, intent).create().start().stop().destroy();

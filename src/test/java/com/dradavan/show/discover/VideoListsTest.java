@@ -1,10 +1,13 @@
 package com.dradavan.show.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,8 +22,10 @@ import com.dradavan.show.fragment.TopicFragment;
 import com.dradavan.show.fragment.TopicListFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
 import com.dradavan.show.fragment.VideoFragment;
+import com.convenitent.framework.fragment.SupportListFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -77,5 +82,35 @@ public class VideoListsTest extends FeedTestBase {
         third.performClick();
         assertEquals(3, opened(activity, TopicDetailFragmentV2.class).getIntExtra("theme_id", 0));
         assertTrue(atEnd(list));
+    }
+
+    /** The answer of a request that the server failed has been shown. */
+    private static void failed(String what) {
+        idleUntil(what, () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        sServer.failing.clear();
+    }
+
+    /** A failed first page stops the spinner; a failed next page comes with the next load-more. */
+    static void failedLoadsEndAndComeAgain(Class<? extends Fragment> screen, Intent extras, String path, int first, int all) {
+        sServer.failing.add(path);
+        BaseActivity activity = open(screen, extras);
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        failed("the failed first page");
+        assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        ((SupportListFragment) fragment(activity, screen)).onRefreshData();
+        idleUntil(first + " rows", () -> rows(list) == first);
+        if (all > first) {
+            sServer.failing.add(path);
+            list.scrollToPosition(first - 1);
+            failed("the failed next page");
+            list.scrollBy(0, -300);
+            loadMore(list, all);
+        }
+    }
+
+    @Test
+    public void todaysPicksEndFailedLoadsAndFetchTheFailedPageAgain() {
+        failedLoadsEndAndComeAgain(VideoFragment.class, null, "videoList", 20, 30);
     }
 }
