@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
@@ -94,8 +95,19 @@ public class VideoBlackTest extends ScreenTestBase {
         RecyclerView list = activity.findViewById(R.id.rv_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil("first page", () -> list.getAdapter().getItemCount() == 21);
+        // a failed page ends its load and comes with the next one, leaving the playing row alone; rows take
+        // no focus (as in touch mode), so no focus scroll makes the list start another row
+        list.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        sServer.failing.add("nextVideoList");
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10_000);
+        JCVideoPlayerStandard last = playerAt(list, 20);
+        last.startButton.performClick();
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 26);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, last.currentState);
         list.scrollToPosition(25);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(26, list.getLayoutManager().getItemCount());
@@ -148,5 +160,30 @@ public class VideoBlackTest extends ScreenTestBase {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRowBoundToAnotherVideoIsCoveredAndKeepsThatVideosLikes() throws Exception {
+        loginAs("13800000000");
+        VideoBlackActivity activity = openPlayer(13);
+        RecyclerView list = activity.findViewById(R.id.rv_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil("next videos", () -> list.getAdapter().getItemCount() == 21);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        View cover = row.findViewById(R.id.video_hidden_view);
+        assertEquals(View.GONE, cover.getVisibility());
+        TextView zan = row.findViewById(R.id.tv_zan_count);
+        int likes = Integer.parseInt(zan.getText().toString());
+        row.findViewById(R.id.ll_zan).performClick();
+        // before the answer comes, the row's holder is bound to another video, as a fast scroll does
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        list.getAdapter().bindViewHolder(holder, 5);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertTrue(cover.isEnabled());
+        String shown = zan.getText().toString();
+        idleUntil("liked", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, zan.getText().toString());
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(String.valueOf(likes + 1), zan.getText().toString());
     }
 }
