@@ -119,18 +119,23 @@ public class FansFragment extends SupportListTitleFragment {
     }
 
     private void addFollowRequest(final int position) {
-        // The position is captured when the dialog is confirmed and used again when the response
-        // arrives. If the list changes in between, the removal can hit another row or go out of
-        // range.
-        Request request = RequestUtils.addFollowRequest(mList.get(position).getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
+        // The fan confirmed is kept and looked up again when the response arrives, as the list
+        // may have been reloaded or lost rows in between.
+        final FollowBean bean = mList.get(position);
+        Request request = RequestUtils.addFollowRequest(bean.getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
                 // On success the fan leaves the list and the row is removed with an item
                 // animation; the rows below are rebound, so their clicks carry their new
-                // positions. An emptied list then shows the empty view.
-                mList.remove(position);
-                mRecyclerView.getAdapter().notifyItemRemoved(position);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
+                // positions. An emptied list then shows the empty view. A reloaded list no
+                // longer holds the fan's old row and is left as the server sent it.
+                int index = mList.indexOf(bean);
+                if (index < 0) {
+                    return;
+                }
+                mList.remove(index);
+                mRecyclerView.getAdapter().notifyItemRemoved(index);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
                 if (mList.size() == 0) {
                     showEmptyView();
                 }

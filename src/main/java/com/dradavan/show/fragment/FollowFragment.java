@@ -128,14 +128,18 @@ public class FollowFragment extends SupportListTitleFragment {
      */
     private void addFollowRequest(final int position)
     {
-        Request request = RequestUtils.addFollowRequest(mList.get(position).getUuid(),new StatusParser(), new RequestCallBack<StatusParser>() {
+        final FollowBean bean = mList.get(position);
+        Request request = RequestUtils.addFollowRequest(bean.getUuid(),new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
-                // position was captured when the dialog opened; if the list changed before the
-                // response, a different row or an out-of-range index may be hit.
-                mList.remove(position);
-                mRecyclerView.getAdapter().notifyItemRemoved(position);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
+                // The user's row is looked up now, as the list may have been reloaded or lost rows
+                // since the confirm; a reloaded list no longer holds it and is left as it came.
+                int index = mList.indexOf(bean);
+                if(index<0)
+                    return;
+                mList.remove(index);
+                mRecyclerView.getAdapter().notifyItemRemoved(index);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
                 if(mList.size()==0)
                     showEmptyView();
             }

@@ -112,16 +112,22 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
     }
 
     private void addFollowRequest(final int position) {
-        // The position is captured when the dialog is confirmed, so if the list changes before the
-        // reply arrives, the removal falls on whatever row now sits at that index.
-        Request request = RequestUtils.addFollowRequest(mList.get(position).getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
+        // The user confirmed is kept and looked up again when the reply arrives, as the list may
+        // have been reloaded or lost rows in between.
+        final ExpertBean bean = mList.get(position);
+        Request request = RequestUtils.addFollowRequest(bean.getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
                 // Removing the row and rebinding the rows below (their click positions shift)
                 // keeps the scroll position; the empty view appears once the last user is gone.
-                mList.remove(position);
-                mRecyclerView.getAdapter().notifyItemRemoved(position);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
+                // A reloaded list no longer holds the user's old row and is left as it came.
+                int index = mList.indexOf(bean);
+                if (index < 0) {
+                    return;
+                }
+                mList.remove(index);
+                mRecyclerView.getAdapter().notifyItemRemoved(index);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
                 if (mList.size() == 0) {
                     showEmptyView();
                 }

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.fragment.ExpertFragment;
+import com.dradavan.show.fragment.FansFragment;
+import com.dradavan.show.fragment.FollowFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -71,5 +73,49 @@ public class FollowFansTest extends PersonalTestBase {
 
         row(list, 0).performClick();
         assertEquals("u202", nextStarted(activity).getStringExtra("expert_id"));
+    }
+
+    @Test
+    public void cancelAfterAReloadLeavesTheReloadedFans() throws Exception {
+        for (String phone : new String[]{"13700000001", "13700000002"}) {
+            post("getCode", "phone", phone);
+            post("reg", "phone", phone, "code", sServer.smsCode(phone), "password", "123456");
+            loginAs(phone);
+            post("addFollow", "uuid", "u202");
+        }
+        loginAs("13900000000");
+        BaseActivity activity = open(FansFragment.class, null);
+        FansFragment page = fragment(activity, FansFragment.class);
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        idleUntil("fans", () -> texts(list).contains("用户0002"));
+        int last = list.getAdapter().getItemCount() - 1;
+        row(list, last).findViewById(R.id.tv_follow).performClick();
+        idleUntil("followed back", () -> texts(row(list, last)).contains("已关注"));
+
+        // 用户0001 leaves; after the confirm a reload answers before the cancel of 用户0002 does
+        loginAs("13700000001");
+        post("addFollow", "uuid", "u202");
+        loginAs("13900000000");
+        row(list, last).findViewById(R.id.tv_follow).performClick();
+        pressOk();
+        sent(1, page::onRefreshData);
+        sent(1, PersonalTestBase::idle);
+        idleUntil("reloaded", () -> list.getAdapter().getItemCount() == last);
+        assertTrue(texts(row(list, last - 1)).contains("用户0002"));
+    }
+
+    @Test
+    public void followCancelAfterAReloadLeavesTheReloadedRows() throws Exception {
+        loginAs("13900000000"); // follows 张明远 and 小健
+        BaseActivity activity = open(FollowFragment.class, null);
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        idleUntil("follows", () -> list.getAdapter().getItemCount() == 2);
+        row(list, 1).findViewById(R.id.tv_follow).performClick();
+        pressOk();
+        // 张明远 is let go elsewhere; after the confirm a reload answers before the cancel of 小健 does
+        post("addFollow", "uuid", "u101");
+        sent(1, fragment(activity, FollowFragment.class)::onRefreshData);
+        sent(1, PersonalTestBase::idle);
+        idleUntil("reloaded", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains("小健"));
     }
 }

@@ -49,4 +49,24 @@ public class InterestPeopleTest extends PersonalTestBase {
         row(list, 0).performClick();
         assertEquals("u104", nextStarted(activity).getStringExtra("expert_id"));
     }
+
+    @Test
+    public void cancelAfterAReloadLeavesTheReloadedRows() throws Exception {
+        loginAs(ME);
+        BaseActivity activity = open(InterestPeopleFragment.class, null);
+        InterestPeopleFragment page = fragment(activity, InterestPeopleFragment.class);
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        idleUntil("experts not followed", () -> list.getAdapter().getItemCount() == 6);
+        row(list, 0).findViewById(R.id.tv_follow).performClick();
+        idleUntil("followed", () -> texts(row(list, 0)).contains("已关注"));
+
+        // after the confirm a reload without the followed 李倩 answers before her cancel does
+        row(list, 0).findViewById(R.id.tv_follow).performClick();
+        pressOk();
+        sent(1, page::onRefreshData);
+        sent(1, PersonalTestBase::idle);
+        idleUntil("reloaded", () -> list.getAdapter().getItemCount() == 5);
+        assertTrue(texts(row(list, 0)).contains("陈思"));
+        assertFalse(follows("u102"));
+    }
 }

@@ -8,12 +8,19 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
+import com.convenitent.framework.http.volley.VolleyFactory;
 import com.dradavan.show.ScreenTestBase;
 import com.dradavan.show.activity.BaseActivity;
 import com.dradavan.show.fragment.MineFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Steps shared by the personal-centre tests: a page opened from a row of 我的, its list rows, the confirm dialog. */
 abstract class PersonalTestBase extends ScreenTestBase {
@@ -50,5 +57,26 @@ abstract class PersonalTestBase extends ScreenTestBase {
         org.junit.Assert.assertTrue(texts(dialog.getWindow().getDecorView()).contains(message));
         dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
+    }
+
+    /** Presses 确定 on the confirm dialog; its listener runs when the main looper next idles. */
+    static void pressOk() {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Runs the step, then waits until the replies to its n requests wait on the main looper, not yet delivered. */
+    static void sent(int n, Runnable step) throws Exception {
+        RequestQueue queue = ReflectionHelpers.getField(VolleyFactory.getInstance(RuntimeEnvironment.getApplication()), "mQueue");
+        CountDownLatch replies = new CountDownLatch(n);
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+                replies.countDown();
+            }
+        };
+        queue.addRequestEventListener(listener);
+        step.run();
+        org.junit.Assert.assertTrue("replies", replies.await(10, TimeUnit.SECONDS));
+        queue.removeRequestEventListener(listener);
     }
 }
