@@ -92,7 +92,7 @@ public class CommentListFragment extends SupportListTitleFragment {
         switch (type) {
             case 0:
                 // Both branches share the same handling: page 1 replaces the list, other pages
-                // append, and errors only show a toast.
+                // append, and errors end the load and show a toast.
                 request = RequestUtils.answerMeRequest(page, new CommentParser(), new RequestCallBack<CommentParser>() {
                     @Override
                     public void onResponseSuccess(CommentParser parser) {
@@ -103,6 +103,13 @@ public class CommentListFragment extends SupportListTitleFragment {
 
                     @Override
                     public void onResponseError(CommentParser t) {
+                        mRefreshLayout.setRefreshing(false);
+                        // A failed first page ends loading; a failed later page is asked for
+                        // again on the next load-more.
+                        if (page > 1) {
+                            CommentListFragment.super.onLoadMoreData(page - 1);
+                        }
+                        notifyLoadMoreFinish(page == 1);
                         ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
                     }
                 });
@@ -118,6 +125,13 @@ public class CommentListFragment extends SupportListTitleFragment {
 
                     @Override
                     public void onResponseError(CommentParser t) {
+                        mRefreshLayout.setRefreshing(false);
+                        // A failed first page ends loading; a failed later page is asked for
+                        // again on the next load-more.
+                        if (page > 1) {
+                            CommentListFragment.super.onLoadMoreData(page - 1);
+                        }
+                        notifyLoadMoreFinish(page == 1);
                         ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
                     }
                 });

@@ -79,8 +79,8 @@ public class FollowFragment extends SupportListTitleFragment {
     @Override
     public void requestData() {
 
-        // Shows the refresh spinner, then loads page 1; the spinner stops only on a successful
-        // response.
+        // Shows the refresh spinner, then loads page 1; the spinner stops when the response
+        // arrives, whether it succeeded or failed.
         autoRefresh(true);
         request(1);
     }
@@ -116,6 +116,12 @@ public class FollowFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(FollowParser videoParser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if(page>1)
+                    FollowFragment.super.onLoadMoreData(page-1);
+                notifyLoadMoreFinish(page==1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
             }
         });

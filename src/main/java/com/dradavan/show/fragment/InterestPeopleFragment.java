@@ -69,8 +69,8 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
 
     @Override
     public void requestData() {
-        // Shows the refresh spinner before the first page is fetched; the success callback turns
-        // it off again.
+        // Shows the refresh spinner before the first page is fetched; the reply turns it off
+        // again.
         autoRefresh(true);
         request(1);
     }
@@ -105,6 +105,13 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(UpUserParser videoParser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    InterestPeopleFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });

@@ -86,7 +86,13 @@ public class MyTopicMessageFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(MessageTopicListParser videoParser) {
-                // On error the refresh spinner is left as it is; only the tip text is shown.
+                mRefreshLayout.setRefreshing(false);
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    MyTopicMessageFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });

@@ -187,8 +187,6 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
         Request<VideoParser> request = RequestUtils.myVideoListRequest(page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
             public void onResponseSuccess(VideoParser response) {
-                // The spinner is stopped only on success. An error response shows a toast but
-                // leaves the refresh indicator as it is.
                 mRefreshLayout.setRefreshing(false);
                 List<VideoBean> list = response.getList();
                 notifyRefresh(page == 1, list);
@@ -196,6 +194,13 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(VideoParser response) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    PersonalVideoFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), response.getTips());
             }
         });

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -185,6 +187,17 @@ public class MessageTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the short page ended load-more", texts(list).contains("正在加载…"));
         assertEquals(List.of("小健回复了你的评论", "回复1"), texts(list.getChildAt(list.getChildCount() - 1)).subList(0, 2));
+    }
+
+    @Test
+    public void failedListsStopTheSpinner() {
+        loginAs(XIAOJIAN);
+        sServer.failing.add("messageZan");
+        sServer.failing.add("messageTopic");
+        for (Class<? extends Fragment> page : List.of(MyZanFragment.class, MyTopicMessageFragment.class)) {
+            RecyclerView list = list(open(page, null));
+            idleUntil(page.getSimpleName(), () -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        }
     }
 
     /** The shown time (yyyy-MM-dd HH:mm:ss) is within two minutes of the expected moment. */

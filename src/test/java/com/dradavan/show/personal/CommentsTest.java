@@ -72,4 +72,15 @@ public class CommentsTest extends PersonalTestBase {
         row(mine, 3).findViewById(R.id.tv_artical).performClick();
         assertEquals(1, nextStarted(activity).getIntExtra("video_id", 0));
     }
+
+    @Test
+    public void failedTabsStopTheSpinner() {
+        loginAs(ME);
+        sServer.failing.add("answerMe");
+        sServer.failing.add("comment");
+        BaseActivity activity = fromMine(R.id.tv_comments);
+        stops(tab(activity, 0));
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        stops(tab(activity, 1));
+    }
 }

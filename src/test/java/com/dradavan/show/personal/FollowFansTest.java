@@ -118,4 +118,11 @@ public class FollowFansTest extends PersonalTestBase {
         sent(1, PersonalTestBase::idle);
         idleUntil("reloaded", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains("小健"));
     }
+
+    @Test
+    public void failedListsStopTheSpinner() {
+        loginAs(ME);
+        stopsWhenFailing(FansFragment.class, "fans");
+        stopsWhenFailing(FollowFragment.class, "follow");
+    }
 }

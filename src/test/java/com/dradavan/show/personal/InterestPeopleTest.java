@@ -69,4 +69,9 @@ public class InterestPeopleTest extends PersonalTestBase {
         assertTrue(texts(row(list, 0)).contains("陈思"));
         assertFalse(follows("u102"));
     }
+
+    @Test
+    public void failedListStopsTheSpinner() {
+        stopsWhenFailing(InterestPeopleFragment.class, "upMore");
+    }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,5 +80,16 @@ abstract class PersonalTestBase extends ScreenTestBase {
         step.run();
         org.junit.Assert.assertTrue("replies", replies.await(10, TimeUnit.SECONDS));
         queue.removeRequestEventListener(listener);
+    }
+
+    /** Waits until the list's refresh spinner has stopped. */
+    static void stops(RecyclerView list) {
+        idleUntil("spinner stopped", () -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+    }
+
+    /** Opens the page while its list request fails (path as on the server) and waits until its spinner stops. */
+    static void stopsWhenFailing(Class<? extends Fragment> page, String path) {
+        sServer.failing.add(path);
+        stops(list(open(page, null).getWindow().getDecorView()));
     }
 }

@@ -10,9 +10,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dradavan.show.R;
 import com.dradavan.show.activity.BaseActivity;
+import com.dradavan.show.fragment.FavFragment;
+import com.dradavan.show.fragment.PersonalVideoFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** 我的收藏 and 我的视频: the server's favourites and uploads of the logged-in user, paged by 20. */
 public class VideoListsTest extends PersonalTestBase {
@@ -31,7 +34,13 @@ public class VideoListsTest extends PersonalTestBase {
         row(list, 0).performClick();
         assertEquals(21, nextStarted(activity).getIntExtra("video_id", 0));
 
+        sServer.failing.add("favVideoList"); // the second page fails once, then loads on the next scroll
         list.scrollToPosition(20); // the load-more row
+        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(20);
         idle();
         idleUntil("second page", () -> list.getAdapter().getItemCount() == 21);
         row(list, 20);
@@ -55,5 +64,12 @@ public class VideoListsTest extends PersonalTestBase {
         assertTrue(texts(row(list, 0)).contains("小健"));
         row(list, 0).performClick();
         assertEquals(22, nextStarted(activity).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void failedListsStopTheSpinner() {
+        loginAs(ME);
+        stopsWhenFailing(FavFragment.class, "favVideoList");
+        stopsWhenFailing(PersonalVideoFragment.class, "myVideoList");
     }
 }
