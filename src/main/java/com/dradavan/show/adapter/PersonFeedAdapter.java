@@ -252,9 +252,10 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
         ImageLoader.getInstance().displayImage(qaListBean.getCover(), holder.iv_cover, AppUtils.videoOptions);
         holder.tv_title.setText(qaListBean.getTitle());
         List<PersonFeed.CyUserBean> cyUserBeanList = qaListBean.getCy_user();
-        // When cy_user is null, neither the participant section's visibility nor the flow layout
-        // is touched. A recycled holder therefore keeps whatever the previous row showed there.
+        // A null or empty cy_user hides the participant section, so a recycled holder does not
+        // keep the previous row's avatars.
         if (cyUserBeanList == null) {  //数据为空
+            holder.ll_participate.setVisibility(View.GONE);
         } else {
             if (cyUserBeanList.size() == 0) {
                 holder.ll_participate.setVisibility(View.GONE);
@@ -326,9 +327,9 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
 
     /**
      * Toggles like for the video. The server's status decides the icon: 1 means liked, anything
-     * else unliked. The count comes from the server's num rather than a local +1 or -1. The holder
-     * is captured here, so if it has been recycled for another row before the response arrives,
-     * that other row's views get updated.
+     * else unliked. The count comes from the server's num rather than a local +1 or -1. The bean
+     * always takes both; the holder's views only while it still shows this video, as it may have
+     * been recycled for another row before the response arrives.
      */
     private void zanRequest(final VideoViewHolder holder, final PersonFeed bean) {
         Request request = RequestUtils.zanRequest(bean.getId(), new StatusParser(), new RequestCallBack<StatusParser>() {
@@ -336,9 +337,14 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
             public void onResponseSuccess(StatusParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
                 bean.setLike_status(videoParser.getStatus());
+                bean.setLike_num(videoParser.getNum());
+                // A holder re-bound to another row while the answer was on its way keeps that
+                // row's views.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || mList.get(holder.getAdapterPosition()).getObject() != bean) {
+                    return;
+                }
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0) {
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);
@@ -348,7 +354,6 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
                     holder.mZanCountView.setText(zanNumber);
                 } else {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_normal);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0) {
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);

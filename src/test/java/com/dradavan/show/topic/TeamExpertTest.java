@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.convenitent.framework.http.volley.VolleyFactory;
@@ -111,6 +113,25 @@ public class TeamExpertTest extends DetailTestBase {
         Intent video = nextStarted(activity);
         assertEquals(VideoDetailFragment.class.getName(), video.getStringExtra("key_fragment_type"));
         assertEquals(15, video.getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void likeReplyForARowReusedMeanwhileKeepsToItsVideo() {
+        loginAs("13900000000");
+        RecyclerView list = openExpert("u101").findViewById(R.id.rv_view);
+        idleUntil("expert feed", () -> texts(list).contains("视频列表"));
+        int other = list.getChildAdapterPosition(row(list, "血压正常了就停药？这是最常见的用药误区。")); // video 9, 175 likes
+        View liked = row(list, "每天食盐不超过5克，教你识别酱油、咸菜里的隐形盐。"); // video 2, 188 likes
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(liked);
+        int position = holder.getAdapterPosition();
+        liked.findViewById(R.id.ll_zan).performClick();
+        list.getAdapter().bindViewHolder(holder, other); // the row shows video 9 before the reply comes
+        idleUntil("liked", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(liked).contains("175"));
+        assertEquals(R.drawable.ic_zan_normal, shadowOf(((ImageView) liked.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
+        list.getAdapter().bindViewHolder(holder, position);
+        assertTrue(texts(liked).contains("189"));
+        assertEquals(R.drawable.ic_zan_selected, shadowOf(((ImageView) liked.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
