@@ -69,8 +69,8 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
 
     @Override
     public void requestData() {
-        // Shows the refresh spinner before the first page is fetched; the success callback turns
-        // it off again.
+        // Shows the refresh spinner before the first page is fetched; the reply turns it off
+        // again.
         autoRefresh(true);
         request(1);
     }
@@ -105,6 +105,13 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(UpUserParser videoParser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    InterestPeopleFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });
@@ -112,16 +119,22 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
     }
 
     private void addFollowRequest(final int position) {
-        // The position is captured when the dialog is confirmed, so if the list changes before the
-        // reply arrives, the removal falls on whatever row now sits at that index.
-        Request request = RequestUtils.addFollowRequest(mList.get(position).getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
+        // The user confirmed is kept and looked up again when the reply arrives, as the list may
+        // have been reloaded or lost rows in between.
+        final ExpertBean bean = mList.get(position);
+        Request request = RequestUtils.addFollowRequest(bean.getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
                 // Removing the row and rebinding the rows below (their click positions shift)
                 // keeps the scroll position; the empty view appears once the last user is gone.
-                mList.remove(position);
-                mRecyclerView.getAdapter().notifyItemRemoved(position);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(position, mList.size() - position);
+                // A reloaded list no longer holds the user's old row and is left as it came.
+                int index = mList.indexOf(bean);
+                if (index < 0) {
+                    return;
+                }
+                mList.remove(index);
+                mRecyclerView.getAdapter().notifyItemRemoved(index);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
                 if (mList.size() == 0) {
                     showEmptyView();
                 }
