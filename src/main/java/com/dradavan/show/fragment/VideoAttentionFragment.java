@@ -603,10 +603,10 @@ public class VideoAttentionFragment extends SupportListFragment {
                 } else {
                     notifyDataSetChange();
                 }
-            } else {//显示关注
+            } else if (attentionList != null && attentionList.size() >= 4) {//显示关注
                 // With no videos, the first four recommended experts are shown in place of the
-                // list. This needs attentionList to hold at least four entries; a null or shorter
-                // list throws.
+                // list. The picker needs four of them; with fewer, or none when their request
+                // failed, the page stays as it was.
                 initAttentionData(initFourthAttentionData(attentionList));
                 showAttentionView();
             }
@@ -664,6 +664,8 @@ public class VideoAttentionFragment extends SupportListFragment {
             @Override
             public void onResponseError(UpUserParser parser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
+                // The videos still show, without the experts row.
+                notifyRefresh(true, list, null);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

@@ -24,11 +24,14 @@ import com.dradavan.show.fragment.VideoDetailFragment;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 /** The 关注 tab of the video home: followed experts' videos, the expert picker, follows and the login reload. */
 public class AttentionTabTest extends FeedTestBase {
+
+    private static final String FAILED = "服务器繁忙，请稍后重试";
 
     private static View openAttentionTab() {
         MainActivity activity = mainTab(0);
@@ -127,5 +130,24 @@ public class AttentionTabTest extends FeedTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
         idleUntil("the first page again", () -> rows(list) == 21);
         loadMore(list, 27);
+    }
+
+    @Test
+    public void followedVideosShowWhenTheExpertsFailAndThePickerWaitsForThem() throws Exception {
+        // logged out there are no videos, and no experts for the picker
+        sServer.failing.add("up");
+        View tab = openAttentionTab();
+        VideoAttentionFragment screen = fragment((MainActivity) tab.getContext(), VideoAttentionFragment.class);
+        idleUntil("the failed experts", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tab.findViewById(R.id.layout_attention).isShown());
+        sServer.failing.clear();
+        pullToRefresh(screen);
+        idleUntil("the expert picker", () -> tab.findViewById(R.id.layout_attention).isShown());
+
+        // 13800000000's 11 followed videos show, without the experts row
+        loginAs("13800000000");
+        sServer.failing.add("up");
+        pullToRefresh(screen);
+        idleUntil("the followed videos", () -> list(tab).isShown() && rows(list(tab)) == 11);
     }
 }

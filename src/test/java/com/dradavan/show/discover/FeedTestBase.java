@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.convenitent.framework.fragment.SupportListFragment;
 import com.dradavan.show.R;
 import com.dradavan.show.ScreenTestBase;
 import com.dradavan.show.activity.MainActivity;
@@ -77,6 +79,14 @@ abstract class FeedTestBase extends ScreenTestBase {
         list.scrollBy(0, 10000);
         idleUntil(count + " rows", () -> rows(list) >= count);
         assertEquals(count, rows(list));
+    }
+
+    /** Pulls a list screen down as a user does: its spinner shows and it reloads. Returns the spinner's layout. */
+    static SwipeRefreshLayout pullToRefresh(SupportListFragment screen) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list(screen.getView()).getParent();
+        refresh.setRefreshing(true);
+        screen.onRefreshData();
+        return refresh;
     }
 
     /** Whether the list ends here: scrolled to its end it shows no load-more footer ("正在加载…"). */
