@@ -527,8 +527,7 @@ public class VideoAttentionFragment extends SupportListFragment {
         Request request = RequestUtils.attentionVideoListRequest(page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
             public void onResponseSuccess(VideoParser parser) {
-                // The refresh spinner is stopped only on success; onResponseError just shows the
-                // tip.
+                // The refresh spinner is stopped here and in onResponseError.
                 mRefreshLayout.setRefreshing(false);
                 List<VideoBean> list = parser.getList();
                 // Page 1 also fetches recommended experts before the list is refreshed, so the
@@ -542,6 +541,12 @@ public class VideoAttentionFragment extends SupportListFragment {
 
             @Override
             public void onResponseError(VideoParser parser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed later page ends its load and is asked for again by the next load-more.
+                if (page > 1) {
+                    VideoAttentionFragment.super.onLoadMoreData(page - 1);
+                    notifyLoadMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The 关注 tab of the video home: followed experts' videos, the expert picker, follows and the login reload. */
 public class AttentionTabTest extends FeedTestBase {
@@ -118,16 +119,29 @@ public class AttentionTabTest extends FeedTestBase {
         registerAndLogin("13700000001");
         post("followAll", "uuids", "u101,u102,u103,u104,u105,u106,u107,u108,u109,u201");
         View tab = openAttentionTab();
+        VideoAttentionFragment screen = fragment((MainActivity) tab.getContext(), VideoAttentionFragment.class);
         // 20 videos and the experts row, then the last 6 videos
         idleUntil("the first page", () -> list(tab) != null && rows(list(tab)) == 21);
         RecyclerView list = list(tab);
+        // a failed page is asked for again by the next load-more
+        sServer.failing.add("attentionVideoList");
+        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -2000);
         loadMore(list, 27);
         assertTrue(atEnd(list));
 
+        // a failed pull-to-refresh stops its spinner
+        sServer.failing.add("attentionVideoList");
+        SwipeRefreshLayout refresh = pullToRefresh(screen);
+        idleUntil("the spinner stops", () -> !refresh.isRefreshing());
+        sServer.failing.clear();
+
         // pull-to-refresh goes back to the first page and offers the next one again
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        pullToRefresh(screen);
         idleUntil("the first page again", () -> rows(list) == 21);
         loadMore(list, 27);
     }
