@@ -164,11 +164,13 @@ public class FindFragment extends SupportFragment implements View.OnClickListene
 
     private void getSearchTipsRequest()
     {
-        // Callbacks write to view fields and may arrive after the view is gone; they have no
-        // lifecycle check.
+        // The answer may arrive after the user left; the fragment then has no activity and the
+        // tips are dropped.
         Request request = RequestUtils.searchTipsRequest(new SearchTipsParser(), new RequestCallBack<SearchTipsParser>() {
             @Override
             public void onResponseSuccess(SearchTipsParser searchTipsParser) {
+                if(getActivity()==null)
+                    return;
                 mSearchTipsList=searchTipsParser.getList();
                 setRandomSearchTips();
             }

@@ -72,7 +72,9 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
         Request request = RequestUtils.searchTipsRequest(new SearchTipsParser(), new RequestCallBack<SearchTipsParser>() {
             @Override
             public void onResponseSuccess(SearchTipsParser searchTipsParser) {
-
+                // The user may have left before the tips came.
+                if(getActivity()==null)
+                    return;
                 mSearchTipsList=searchTipsParser.getList();
                 setRandomSearchTips();
             }

@@ -291,6 +291,9 @@ public class VideoAttentionFragment extends SupportListFragment {
                 new RequestCallBack<StatusParser>() {
                     @Override
                     public void onResponseSuccess(StatusParser parser) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The server's status is stored on the bean, so later calls to
                         // getWillAttentionUuids and isShowSureBtn see the new relation.
                         mAttentionList.get(position).setRelation_status(parser.getStatus());
@@ -661,6 +664,10 @@ public class VideoAttentionFragment extends SupportListFragment {
         Request request = RequestUtils.upRequest(new UpUserParser(), new RequestCallBack<UpUserParser>() {
             @Override
             public void onResponseSuccess(UpUserParser parser) {
+                // The user may have left the page before the experts came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // list may be null when called from the change button, so notifyRefresh sees no
                 // videos and shows the attention layout with the new experts.
                 notifyRefresh(true, list, parser.getList());

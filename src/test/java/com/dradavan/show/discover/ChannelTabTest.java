@@ -1,6 +1,7 @@
 package com.dradavan.show.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
@@ -28,6 +30,8 @@ import com.dradavan.show.fragment.VideoDetailFragment;
 import com.dradavan.show.fragment.WebFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -66,6 +70,25 @@ public class ChannelTabTest extends FeedTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         banner.performClick();
         assertNull("type 3 opens nothing here", nextStarted(activity));
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeItsAnswersIsQuiet() {
+        registerAndLogin("13700000003");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // a follow and a change of experts in the 关注 page's picker, then the 发现 and 频道 tabs asking for search tips
+        ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
+        idleUntil("the expert picker", () -> activity.findViewById(R.id.layout_attention).isShown());
+        activity.findViewById(R.id.tv_attention1).performClick();
+        activity.findViewById(R.id.tv_change).performClick();
+        for (int tab = 1; tab <= 2; tab++) {
+            ((ViewGroup) activity.findViewById(R.id.ll_tabs)).getChildAt(tab).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        assertNotNull(fragment(activity, FindFragment.class));
+        controller.pause().stop().destroy();
+        idleASecond();
     }
 
     @Test

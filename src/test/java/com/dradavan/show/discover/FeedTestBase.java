@@ -89,6 +89,19 @@ abstract class FeedTestBase extends ScreenTestBase {
         return refresh;
     }
 
+    /** Runs the main looper for a second, in which the answers to requests already sent arrive. */
+    static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Whether the list ends here: scrolled to its end it shows no load-more footer ("正在加载…"). */
     static boolean atEnd(RecyclerView list) {
         list.scrollToPosition(rows(list) - 1);
