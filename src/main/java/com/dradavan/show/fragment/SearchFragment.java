@@ -335,12 +335,13 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
     public void notifyRefresh(boolean isRefresh, List<VideoBean> list, List<SearchUserBean> userList) {
         if (isRefresh) {
             // An empty first page shows the empty view only when no users were found either. With
-            // users but no videos the previous views are left unchanged.
-            if (list == null || list.isEmpty()) {
-                if (userList == null || userList.isEmpty()) {
-                    showEmptyView();
-                }
+            // users but no videos the users show above an empty video list.
+            if ((list == null || list.isEmpty()) && (userList == null || userList.isEmpty())) {
+                showEmptyView();
             } else {
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // Playback is stopped before the lists are cleared, so no player stays bound to a
                 // row that goes away.
                 JCVideoPlayer.releaseAllVideos();

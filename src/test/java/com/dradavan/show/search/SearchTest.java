@@ -153,16 +153,20 @@ public class SearchTest extends ScreenTestBase {
     @Test
     public void emptyViewOnlyWhenNothingWasFound() {
         openSearch("");
+        search("张");
+        idleUntil("results", () -> videoCount() == 1);
         search("不存在的词");
         idleUntilAnswered();
         View empty = view(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, videos().getVisibility());
 
-        // users but no videos: no empty view
+        // users but no videos: no empty view, the users shown and no videos of an earlier search
         search("李倩");
         idleUntilAnswered();
         assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(List.of("李倩"), texts(view(R.id.rv_user_view)));
+        assertEquals(0, videoCount());
     }
 
     @Test
