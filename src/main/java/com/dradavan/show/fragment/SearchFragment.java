@@ -171,8 +171,8 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
         mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Incremented before the request goes out. A failed request is not rolled back, so
-                // that page is skipped on the next load-more.
+                // Incremented before the request goes out. A failed request puts it back, so the
+                // next load-more asks for the same page again.
                 ++page;
                 request(page);
             }
@@ -321,6 +321,10 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
 
             @Override
             public void onResponseError(SearchParser videoParser) {
+                if (page > 1) {
+                    SearchFragment.this.page = page - 1;
+                    mRecyclerView.notifyMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });

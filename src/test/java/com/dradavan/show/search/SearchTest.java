@@ -28,6 +28,7 @@ import com.dradavan.show.fragment.VideoDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -144,6 +145,13 @@ public class SearchTest extends ScreenTestBase {
         search("。");
         idleUntil("first page", () -> videoCount() == 20);
 
+        // a failed page is asked for again by the next load-more
+        sServer.failing.add("searchList");
+        videos().scrollToPosition(19);
+        idleUntil("the failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        videos().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         videos().scrollToPosition(19);
         idleUntil("second page", () -> videoCount() == total);
         // a short page ends paging: no footer row remains
