@@ -311,6 +311,10 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
         Request request = RequestUtils.searchListRequest((page), mSearchWords, new SearchParser(), new RequestCallBack<SearchParser>() {
             @Override
             public void onResponseSuccess(SearchParser videoParser) {
+                // The user may have left before the results came.
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyBoardUtils.$hide(getActivity(), mContentView);//隐藏软键盘
                 List<VideoBean> list = videoParser.getList();
                 List<SearchUserBean> userList = videoParser.getUserList();
@@ -449,6 +453,9 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
         Request request = RequestUtils.searchHotListRequest(new SearchTipsParser(), new RequestCallBack<SearchTipsParser>() {
             @Override
             public void onResponseSuccess(SearchTipsParser parser) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mHotList = initHotData(parser.getList());
                 mHotAdapter.setData(mHotList);
             }

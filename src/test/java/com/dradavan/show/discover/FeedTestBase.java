@@ -92,14 +92,7 @@ abstract class FeedTestBase extends ScreenTestBase {
     /** Runs the main looper for a second, in which the answers to requests already sent arrive. */
     static void idleASecond() {
         long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        idleUntil("a second", () -> System.currentTimeMillis() > end);
     }
 
     /** Whether the list ends here: scrolled to its end it shows no load-more footer ("正在加载…"). */

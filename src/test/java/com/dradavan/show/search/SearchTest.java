@@ -25,9 +25,12 @@ import com.dradavan.show.fragment.FindFragment;
 import com.dradavan.show.fragment.FindFragmentV2;
 import com.dradavan.show.fragment.SearchFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
+import com.dradavan.show.utils.JumpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -175,6 +178,17 @@ public class SearchTest extends ScreenTestBase {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(List.of("李倩"), texts(view(R.id.rv_user_view)));
         assertEquals(0, videoCount());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersIsQuiet() {
+        Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), SearchFragment.class).putExtra("hot_word", "");
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).create().start();
+        mActivity = controller.get();
+        search("张");
+        controller.stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil("the hot words and the results", () -> System.currentTimeMillis() > end);
     }
 
     @Test
