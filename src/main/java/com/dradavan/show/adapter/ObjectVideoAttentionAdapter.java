@@ -223,6 +223,9 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
                 } else {
                     ((VideoViewHolder) holder).mZanView.setImageResource(R.drawable.ic_zan_selected);
                 }
+                // The like button carries the video it shows, so a late like reply can tell
+                // whether the holder still shows that video.
+                ((VideoViewHolder) holder).mZanLayout.setTag(bean);
                 ((VideoViewHolder) holder).mZanLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -313,9 +316,14 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
                 // The server's tips are shown for both the like and the unlike outcome.
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
                 bean.setLike_status(videoParser.getStatus());
+                bean.setLike_num(videoParser.getNum());
+                // A holder recycled for another video meanwhile keeps that video's state; this
+                // video shows the stored state when it is bound again.
+                if (holder.mZanLayout.getTag() != bean) {
+                    return;
+                }
                 if (videoParser.getStatus() == 1) {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_selected);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0)
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);
@@ -324,7 +332,6 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
                     holder.mZanCountView.setText(zanNumber);
                 } else {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_normal);
-                    bean.setLike_num(videoParser.getNum());
                     String zanNumber;
                     if (bean.getLike_num() == 0)
                         zanNumber = holder.itemView.getContext().getResources().getString(R.string.str_zan);

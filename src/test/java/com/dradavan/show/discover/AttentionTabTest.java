@@ -13,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
@@ -71,6 +72,30 @@ public class AttentionTabTest extends FeedTestBase {
         assertTrue(texts(row(list, 2)).contains(activity.getString(R.string.str_interest_people)));
         row(list, 0).performClick();
         assertEquals(1, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsCardWasRecycledStaysWithItsVideo() {
+        loginAs("13800000000");
+        View tab = openAttentionTab();
+        idleUntil("the followed videos", () -> list(tab) != null && rows(list(tab)) == 12);
+        RecyclerView list = list(tab);
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(0);
+        TextView count = card.itemView.findViewById(R.id.tv_zan_count);
+        assertEquals("312", count.getText().toString());
+        card.itemView.findViewById(R.id.ll_zan).performClick();
+        // scrolled on before the answer, the card shows a later video, whose count stays
+        for (int i = 0; i < 50 && card.getAdapterPosition() <= 0; i++) {
+            list.scrollBy(0, 200);
+        }
+        assertTrue(card.getAdapterPosition() > 0);
+        String other = count.getText().toString();
+        idleUntil("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(other, count.getText().toString());
+        // back at the liked video, its card shows the like
+        View first = row(list, 0);
+        assertEquals("313", ((TextView) first.findViewById(R.id.tv_zan_count)).getText().toString());
+        assertEquals(R.drawable.ic_zan_selected, shadowOf(((ImageView) first.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
