@@ -57,9 +57,10 @@ public class QAListAdapter extends SupportRecyclerViewAdapter<QAListViewHolder> 
         ImageLoader.getInstance().displayImage(qaListBean.getCover(), holder.iv_cover, AppUtils.videoOptions);
         holder.tv_title.setText(qaListBean.getTitle());
         List<QAListBean.CyUserBean> cyUserBeanList = qaListBean.getCy_user();
-        // A null cy_user leaves the participant area as it was, so recycled rows may keep the
-        // previous row's avatars. An empty list hides it instead.
+        // A null or empty cy_user hides the participant area, so a recycled row keeps no avatars
+        // of the previous row.
         if (cyUserBeanList == null) {  //数据为空
+            holder.ll_participate.setVisibility(View.GONE);
         } else {
             if (cyUserBeanList.size() == 0) {
                 holder.ll_participate.setVisibility(View.GONE);

@@ -91,6 +91,12 @@ public class OverQAFragment extends SupportListFragment {
 
             @Override
             public void onResponseError(SalonListParser videoParser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed later page ends its load and is asked for again by the next load-more.
+                if (page > 1) {
+                    OverQAFragment.super.onLoadMoreData(page - 1);
+                    notifyLoadMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });
