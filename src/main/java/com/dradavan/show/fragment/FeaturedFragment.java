@@ -156,6 +156,7 @@ public class FeaturedFragment extends SupportListFragment {
 
             @Override
             public void onResponseError(TodayRecommandParser parser) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

@@ -105,7 +105,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
     public void requestData() {
 
         // Refresh runs in a chain: experts, then topics, then video page 1; a failure at any step
-        // stops the rest.
+        // stops the rest and the refresh indicator.
         attentionRequest();
     }
 
@@ -156,6 +156,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
 
             @Override
             public void onResponseError(UpUserParser upUserParser) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),upUserParser.getTips());
             }
         });
@@ -185,6 +186,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
 
             @Override
             public void onResponseError(FindHotTopicParser parser) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),parser.getTips());
             }
         });
@@ -201,13 +203,18 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
             public void onResponseSuccess(FindHotVideoParser parser) {
 
                 mRefreshLayout.setRefreshing(false);
-                // The refresh indicator is stopped only on success; the error path leaves it
-                // spinning.
                 notifyRefresh(page==1,parser.getList());
             }
 
             @Override
             public void onResponseError(FindHotVideoParser parser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed later page ends its load and is asked for again by the next load-more.
+                if(page>1)
+                {
+                    FindFragmentV2.super.onLoadMoreData(page-1);
+                    notifyLoadMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(),parser.getTips());
             }
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -57,4 +58,15 @@ public class AppStartTest extends ScreenTestBase {
         assertEquals(1, ((VideoBean) player.getSerializableExtra("video_bean")).getId());
     }
 
+    @Test
+    public void aFailedRefreshOfTodaysPicksStopsItsSpinner() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeaturedFragment featured = fragment(activity, FeaturedFragment.class);
+        idleUntil("featured rows", () -> texts(activity).contains("今日推荐"));
+        sServer.failing.add("todayRecommand");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list(featured.getView()).getParent();
+        refresh.setRefreshing(true);
+        featured.onRefreshData();
+        idleUntil("the spinner stops", () -> !refresh.isRefreshing());
     }
+}

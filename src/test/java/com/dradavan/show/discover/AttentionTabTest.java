@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The 关注 tab of the video home: followed experts' videos, the expert picker, follows and the login reload. */
 public class AttentionTabTest extends FeedTestBase {
 
-    private static final String FAILED = "服务器繁忙，请稍后重试";
-
     private static View openAttentionTab() {
         MainActivity activity = mainTab(0);
         ((ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);

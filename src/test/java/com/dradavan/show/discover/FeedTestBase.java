@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 /** Helpers of the feed tests: the main screen's tabs, the lists inside a screen and the screens they open. */
 abstract class FeedTestBase extends ScreenTestBase {
 
+    /** The tips of a request that the test made fail. */
+    static final String FAILED = "服务器繁忙，请稍后重试";
+
     /** The main screen with the given bottom tab (0 视频, 1 发现, 2 频道, 3 问答) selected. */
     static MainActivity mainTab(int tab) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

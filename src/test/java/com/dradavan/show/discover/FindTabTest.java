@@ -2,8 +2,11 @@ package com.dradavan.show.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import com.dradavan.show.fragment.TopicListFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 发现 tab (FindFragmentV2): hot experts with follow, hot topics and hot videos in pairs, and where each tile leads. */
 public class FindTabTest extends FeedTestBase {
@@ -44,10 +48,30 @@ public class FindTabTest extends FeedTestBase {
         assertTrue(texts(row(list, 5)).contains("热门视频"));
         // most played first, two a row: 20 videos, then the last 6
         assertTrue(texts(row(list, 6)).contains("物理降温的正确做法，以及什么时候必须去医院。"));
+        // a failed page is asked for again by the next load-more
+        sServer.failing.add("hotVideo");
+        list.scrollToPosition(rows(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -2000);
         loadMore(list, 18);
         assertTrue(atEnd(list));
         String last = post("hotVideo", "page", "2").getJSONArray("data").getJSONObject(5).getString("description");
         assertEquals(last, ((TextView) row(list, 18).findViewById(R.id.tv_title2)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinnerAtEachStep() {
+        RecyclerView list = openFind();
+        FindFragmentV2 find = fragment((MainActivity) list.getContext(), FindFragmentV2.class);
+        for (String step : new String[]{"up", "hotTopic", "hotVideo"}) {
+            sServer.failing.add(step);
+            SwipeRefreshLayout refresh = pullToRefresh(find);
+            idleUntil("the spinner stops when " + step + " fails", () -> !refresh.isRefreshing());
+            sServer.failing.clear();
+        }
     }
 
     @Test
