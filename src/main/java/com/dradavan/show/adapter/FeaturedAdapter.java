@@ -158,10 +158,10 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
             // The cast is unchecked. The bean's object must be a List of VideoBean for
             // today-recommend rows, or the first element access fails at runtime.
             final List<VideoBean> todayRecommandBeanList = (List<VideoBean>) bean.getObject();
-            // Today's recommendation row binds only when the bean holds exactly two videos. Any
-            // other size leaves the recycled holder showing whatever it was last bound to,
+            // Today's recommendation row binds two videos, or a lone last one in the first cell.
+            // An empty list leaves the recycled holder showing whatever it was last bound to,
             // listeners included.
-            if (todayRecommandBeanList.size() == 2)
+            if (todayRecommandBeanList.size() > 0)
             {
                 // The type is read once into a final local so the click listener created below
                 // dispatches on the type seen at bind time. Type 0 is a plain video using
@@ -223,6 +223,11 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                         
                     }
                 });
+                ((View) ((NormalRecommandViewHolder) holder).mTitleView2.getParent()).setVisibility(todayRecommandBeanList.size() == 2 ? View.VISIBLE : View.INVISIBLE);
+                if (todayRecommandBeanList.size() < 2)
+                {
+                    return;
+                }
                 // The second slot repeats the first slot's rules for index 1, with its own final
                 // type captured for its listener.
                 final int type2 = todayRecommandBeanList.get(1).getType();

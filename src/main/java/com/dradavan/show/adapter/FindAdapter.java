@@ -118,9 +118,9 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
 
         } else if (itemType == ITEM_HOT_TOPIC) {
             final List<TopicBean> todayRecommandBeanList = (List<TopicBean>) bean.getObject();
-            // Only a list of exactly two fills the cells. Any other size leaves a recycled holder
-            // showing the text, images and listeners of whatever row it last bound.
-            if (todayRecommandBeanList.size() == 2) {
+            // A list of two fills both cells and a lone last topic the first one. An empty list
+            // leaves a recycled holder showing whatever row it last bound.
+            if (todayRecommandBeanList.size() > 0) {
                 ((NormalRecommandViewHolder) holder).mTitleView1.setText(todayRecommandBeanList.get(0).getTitle());
                 ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(0).getCover(), ((NormalRecommandViewHolder) holder).mPicView1, AppUtils.videoOptions);
                 ((NormalRecommandViewHolder) holder).mTypeView1.setVisibility(View.VISIBLE);
@@ -131,6 +131,10 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
                         JumpUtils.intentToTopicDetail(mContext, todayRecommandBeanList.get(0).getId());
                     }
                 });
+                ((View) ((NormalRecommandViewHolder) holder).mTitleView2.getParent()).setVisibility(todayRecommandBeanList.size() == 2 ? View.VISIBLE : View.INVISIBLE);
+                if (todayRecommandBeanList.size() < 2) {
+                    return;
+                }
                 ((NormalRecommandViewHolder) holder).mTitleView2.setText(todayRecommandBeanList.get(1).getTitle());
                 ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(1).getCover(), ((NormalRecommandViewHolder) holder).mPicView2, AppUtils.videoOptions);
                 ((NormalRecommandViewHolder) holder).mTypeView2.setVisibility(View.VISIBLE);
@@ -144,7 +148,8 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
             }
         } else if (itemType == ITEM_HOT_VIDEO) {
             final List<VideoBean> videoBeanList = (List<VideoBean>) bean.getObject();
-            if (videoBeanList.size() == 2) {
+            // As with topics, a lone last video fills only the first cell.
+            if (videoBeanList.size() > 0) {
                 ((NormalRecommandViewHolder) holder).mTitleView1.setText(videoBeanList.get(0).getDescription());
                 ImageLoader.getInstance().displayImage(videoBeanList.get(0).getPre_image(), ((NormalRecommandViewHolder) holder).mPicView1, AppUtils.videoOptions);
                 // The type is copied into a final local so the click listener below can read it.
@@ -183,6 +188,10 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
                         }
                     }
                 });
+                ((View) ((NormalRecommandViewHolder) holder).mTitleView2.getParent()).setVisibility(videoBeanList.size() == 2 ? View.VISIBLE : View.INVISIBLE);
+                if (videoBeanList.size() < 2) {
+                    return;
+                }
                 ((NormalRecommandViewHolder) holder).mTitleView2.setText(videoBeanList.get(1).getDescription());
                 ImageLoader.getInstance().displayImage(videoBeanList.get(1).getPre_image(), ((NormalRecommandViewHolder) holder).mPicView2, AppUtils.videoOptions);
 

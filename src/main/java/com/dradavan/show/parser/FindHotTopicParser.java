@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Groups data into rows of two topics each.
+ * Groups data into rows of two topics each; an odd last one makes a row of its own.
  */
 public class FindHotTopicParser extends BaseParser {
     public List<List<TopicBean>> list;
@@ -32,10 +32,10 @@ public class FindHotTopicParser extends BaseParser {
             // leaves list null.
             if (array != null) {
                 list = new ArrayList<>();
-                // group items into rows of two
-                for (int i = 0;i < array.length()/2;i++){
+                // group items into rows of two; an odd last item makes a row of its own
+                for (int i = 0;i < (array.length()+1)/2;i++){
                     List<TopicBean> childList = new ArrayList<>();
-                    for (int j = 0;j < 2;j++){
+                    for (int j = 0;j < 2 && i*2+j < array.length();j++){
                         JSONObject object= array.optJSONObject(i*2+j);
                         TopicBean bean = getGson().fromJson(object.toString(),new TypeToken<TopicBean>(){}.getType());
                         childList.add(j,bean);

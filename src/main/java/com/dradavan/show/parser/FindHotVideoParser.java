@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Groups data into rows of two videos each.
+ * Groups data into rows of two videos each; an odd last one makes a row of its own.
  */
 public class FindHotVideoParser extends BaseParser {
     public List<List<VideoBean>> list;
@@ -31,10 +31,10 @@ public class FindHotVideoParser extends BaseParser {
             // An empty array gives an empty list; a missing array leaves list null.
             if (array != null) {
                 list = new ArrayList<>();
-                // group items into rows of two
-                for (int i = 0;i < array.length()/2;i++){
+                // group items into rows of two; an odd last item makes a row of its own
+                for (int i = 0;i < (array.length()+1)/2;i++){
                     List<VideoBean> childList = new ArrayList<>();
-                    for (int j = 0;j < 2;j++){
+                    for (int j = 0;j < 2 && i*2+j < array.length();j++){
                         JSONObject object= array.optJSONObject(i*2+j);
                         VideoBean bean = getGson().fromJson(object.toString(),new TypeToken<VideoBean>(){}.getType());
                         childList.add(j,bean);

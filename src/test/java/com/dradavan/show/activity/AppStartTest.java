@@ -10,17 +10,26 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dradavan.show.R;
 import com.dradavan.show.ScreenTestBase;
+import com.dradavan.show.adapter.FeaturedAdapter;
+import com.dradavan.show.bean.ObjectBean;
 import com.dradavan.show.bean.VideoBean;
+import com.dradavan.show.bean.VideoRecommandBean;
 import com.dradavan.show.fragment.FeaturedFragment;
 import com.dradavan.show.fragment.VideoBlackFragment;
+import com.dradavan.show.parser.TodayRecommandParser;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The app starts from LoadingActivity into MainActivity, whose featured tab shows the server's banner and rows. */
@@ -68,5 +77,34 @@ public class AppStartTest extends ScreenTestBase {
         refresh.setRefreshing(true);
         featured.onRefreshData();
         idleUntil("the spinner stops", () -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void anOddLastPickFillsItsOwnRowAndEachColumnVideoHasItsLabel() {
+        TodayRecommandParser today = new TodayRecommandParser();
+        today.parser("{\"code\":\"200\",\"data\":[{\"id\":1,\"description\":\"一\"},{\"id\":2,\"description\":\"二\"},{\"id\":3,\"description\":\"三\"}]}");
+        List<Object> objects = new ArrayList<>(today.getList());
+        objects.add(new Gson().fromJson("{\"column_name\":\"专栏\",\"list\":[{\"type\":1},{\"type\":0},{\"type\":2}]}", VideoRecommandBean.class));
+        List<ObjectBean> rows = new ArrayList<>();
+        for (Object object : objects) {
+            ObjectBean row = new ObjectBean();
+            row.setType(object instanceof List ? FeaturedAdapter.ITEM_TODAY_RECOMMAND : FeaturedAdapter.ITEM_RECOMMAND);
+            row.setObject(object);
+            rows.add(row);
+        }
+        FeaturedAdapter adapter = new FeaturedAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(rows);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder pair = adapter.onCreateViewHolder(parent, FeaturedAdapter.ITEM_TODAY_RECOMMAND);
+        adapter.onBindViewHolder(pair, 0);
+        adapter.onBindViewHolder(pair, 1);
+        assertEquals("三", ((TextView) pair.itemView.findViewById(R.id.tv_title1)).getText().toString());
+        assertEquals(View.INVISIBLE, ((View) pair.itemView.findViewById(R.id.tv_title2).getParent()).getVisibility());
+
+        RecyclerView.ViewHolder column = adapter.onCreateViewHolder(parent, FeaturedAdapter.ITEM_RECOMMAND);
+        adapter.onBindViewHolder(column, 2);
+        assertEquals("精彩话题", ((TextView) column.itemView.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(View.GONE, column.itemView.findViewById(R.id.tv_type1).getVisibility());
+        assertEquals("精彩专题", ((TextView) column.itemView.findViewById(R.id.tv_type2)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.dradavan.show.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
 import com.dradavan.show.activity.MainActivity;
 import com.dradavan.show.activity.VideoBlackActivity;
+import com.dradavan.show.adapter.FindAdapter;
+import com.dradavan.show.bean.ObjectBean;
+import com.dradavan.show.bean.TopicBean;
 import com.dradavan.show.bean.VideoBean;
 import com.dradavan.show.fragment.ExpertFragment;
 import com.dradavan.show.fragment.FindFragmentV2;
@@ -23,10 +28,15 @@ import com.dradavan.show.fragment.LoginFragment;
 import com.dradavan.show.fragment.SearchFragment;
 import com.dradavan.show.fragment.TopicDetailFragmentV2;
 import com.dradavan.show.fragment.TopicListFragment;
+import com.dradavan.show.parser.FindHotTopicParser;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The 发现 tab (FindFragmentV2): hot experts with follow, hot topics and hot videos in pairs, and where each tile leads. */
 public class FindTabTest extends FeedTestBase {
@@ -41,12 +51,15 @@ public class FindTabTest extends FeedTestBase {
 
     @Test
     public void expertsTopicsAndHotVideoPairsArePaged() throws Exception {
+        // a 27th video, the least played, makes the second page odd
+        loginAs("13800000000");
+        post("publishVideo", "type", "1", "id", "1", "key", "odd.mp4");
         RecyclerView list = openFind();
         assertTrue(texts(row(list, 1)).contains("热门UP主"));
         assertEquals(4, ((ViewGroup) row(list, 1).findViewById(R.id.ll_layout)).getChildCount());
         assertTrue(texts(row(list, 2)).contains("热门话题"));
         assertTrue(texts(row(list, 5)).contains("热门视频"));
-        // most played first, two a row: 20 videos, then the last 6
+        // most played first, two a row: 20 videos, then the last 7, the last one alone
         assertTrue(texts(row(list, 6)).contains("物理降温的正确做法，以及什么时候必须去医院。"));
         // a failed page is asked for again by the next load-more
         sServer.failing.add("hotVideo");
@@ -56,10 +69,34 @@ public class FindTabTest extends FeedTestBase {
         idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         list.scrollBy(0, -2000);
-        loadMore(list, 18);
+        loadMore(list, 19);
         assertTrue(atEnd(list));
-        String last = post("hotVideo", "page", "2").getJSONArray("data").getJSONObject(5).getString("description");
-        assertEquals(last, ((TextView) row(list, 18).findViewById(R.id.tv_title2)).getText().toString());
+        JSONArray second = post("hotVideo", "page", "2").getJSONArray("data");
+        assertEquals(second.getJSONObject(5).getString("description"), ((TextView) row(list, 18).findViewById(R.id.tv_title2)).getText().toString());
+        View lone = row(list, 19);
+        assertEquals(second.getJSONObject(6).getString("description"), ((TextView) lone.findViewById(R.id.tv_title1)).getText().toString());
+        assertFalse(lone.findViewById(R.id.tv_title2).isShown());
+        assertFalse(lone.findViewById(R.id.iv_pic2).isShown());
+    }
+
+    @Test
+    public void anOddLastTopicFillsTheFirstCellOfItsOwnRow() {
+        FindHotTopicParser topics = new FindHotTopicParser();
+        topics.parser("{\"code\":\"200\",\"data\":[{\"id\":1,\"title\":\"一\"},{\"id\":2,\"title\":\"二\"},{\"id\":3,\"title\":\"三\"}]}");
+        List<ObjectBean> rows = new ArrayList<>();
+        for (List<TopicBean> pair : topics.getList()) {
+            ObjectBean row = new ObjectBean();
+            row.setType(FindAdapter.ITEM_HOT_TOPIC);
+            row.setObject(pair);
+            rows.add(row);
+        }
+        FindAdapter adapter = new FindAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(rows);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), FindAdapter.ITEM_HOT_TOPIC);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("三", ((TextView) holder.itemView.findViewById(R.id.tv_title1)).getText().toString());
+        assertEquals(View.INVISIBLE, ((View) holder.itemView.findViewById(R.id.tv_title2).getParent()).getVisibility());
     }
 
     @Test
