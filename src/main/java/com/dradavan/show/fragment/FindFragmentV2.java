@@ -72,7 +72,9 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
         Request request = RequestUtils.searchTipsRequest(new SearchTipsParser(), new RequestCallBack<SearchTipsParser>() {
             @Override
             public void onResponseSuccess(SearchTipsParser searchTipsParser) {
-
+                // The user may have left before the tips came.
+                if(getActivity()==null)
+                    return;
                 mSearchTipsList=searchTipsParser.getList();
                 setRandomSearchTips();
             }
@@ -103,7 +105,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
     public void requestData() {
 
         // Refresh runs in a chain: experts, then topics, then video page 1; a failure at any step
-        // stops the rest.
+        // stops the rest and the refresh indicator.
         attentionRequest();
     }
 
@@ -154,6 +156,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
 
             @Override
             public void onResponseError(UpUserParser upUserParser) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),upUserParser.getTips());
             }
         });
@@ -183,6 +186,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
 
             @Override
             public void onResponseError(FindHotTopicParser parser) {
+                mRefreshLayout.setRefreshing(false);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),parser.getTips());
             }
         });
@@ -199,13 +203,18 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
             public void onResponseSuccess(FindHotVideoParser parser) {
 
                 mRefreshLayout.setRefreshing(false);
-                // The refresh indicator is stopped only on success; the error path leaves it
-                // spinning.
                 notifyRefresh(page==1,parser.getList());
             }
 
             @Override
             public void onResponseError(FindHotVideoParser parser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed later page ends its load and is asked for again by the next load-more.
+                if(page>1)
+                {
+                    FindFragmentV2.super.onLoadMoreData(page-1);
+                    notifyLoadMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(),parser.getTips());
             }
         });

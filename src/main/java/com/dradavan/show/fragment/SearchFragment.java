@@ -171,8 +171,8 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
         mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Incremented before the request goes out. A failed request is not rolled back, so
-                // that page is skipped on the next load-more.
+                // Incremented before the request goes out. A failed request puts it back, so the
+                // next load-more asks for the same page again.
                 ++page;
                 request(page);
             }
@@ -311,6 +311,10 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
         Request request = RequestUtils.searchListRequest((page), mSearchWords, new SearchParser(), new RequestCallBack<SearchParser>() {
             @Override
             public void onResponseSuccess(SearchParser videoParser) {
+                // The user may have left before the results came.
+                if (getActivity() == null) {
+                    return;
+                }
                 KeyBoardUtils.$hide(getActivity(), mContentView);//隐藏软键盘
                 List<VideoBean> list = videoParser.getList();
                 List<SearchUserBean> userList = videoParser.getUserList();
@@ -321,6 +325,10 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
 
             @Override
             public void onResponseError(SearchParser videoParser) {
+                if (page > 1) {
+                    SearchFragment.this.page = page - 1;
+                    mRecyclerView.notifyMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });
@@ -335,12 +343,13 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
     public void notifyRefresh(boolean isRefresh, List<VideoBean> list, List<SearchUserBean> userList) {
         if (isRefresh) {
             // An empty first page shows the empty view only when no users were found either. With
-            // users but no videos the previous views are left unchanged.
-            if (list == null || list.isEmpty()) {
-                if (userList == null || userList.isEmpty()) {
-                    showEmptyView();
-                }
+            // users but no videos the users show above an empty video list.
+            if ((list == null || list.isEmpty()) && (userList == null || userList.isEmpty())) {
+                showEmptyView();
             } else {
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // Playback is stopped before the lists are cleared, so no player stays bound to a
                 // row that goes away.
                 JCVideoPlayer.releaseAllVideos();
@@ -444,6 +453,9 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
         Request request = RequestUtils.searchHotListRequest(new SearchTipsParser(), new RequestCallBack<SearchTipsParser>() {
             @Override
             public void onResponseSuccess(SearchTipsParser parser) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mHotList = initHotData(parser.getList());
                 mHotAdapter.setData(mHotList);
             }

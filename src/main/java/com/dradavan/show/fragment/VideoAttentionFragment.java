@@ -291,6 +291,9 @@ public class VideoAttentionFragment extends SupportListFragment {
                 new RequestCallBack<StatusParser>() {
                     @Override
                     public void onResponseSuccess(StatusParser parser) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The server's status is stored on the bean, so later calls to
                         // getWillAttentionUuids and isShowSureBtn see the new relation.
                         mAttentionList.get(position).setRelation_status(parser.getStatus());
@@ -527,8 +530,7 @@ public class VideoAttentionFragment extends SupportListFragment {
         Request request = RequestUtils.attentionVideoListRequest(page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
             public void onResponseSuccess(VideoParser parser) {
-                // The refresh spinner is stopped only on success; onResponseError just shows the
-                // tip.
+                // The refresh spinner is stopped here and in onResponseError.
                 mRefreshLayout.setRefreshing(false);
                 List<VideoBean> list = parser.getList();
                 // Page 1 also fetches recommended experts before the list is refreshed, so the
@@ -542,6 +544,12 @@ public class VideoAttentionFragment extends SupportListFragment {
 
             @Override
             public void onResponseError(VideoParser parser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed later page ends its load and is asked for again by the next load-more.
+                if (page > 1) {
+                    VideoAttentionFragment.super.onLoadMoreData(page - 1);
+                    notifyLoadMoreFinish(false);
+                }
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });
@@ -603,10 +611,10 @@ public class VideoAttentionFragment extends SupportListFragment {
                 } else {
                     notifyDataSetChange();
                 }
-            } else {//显示关注
+            } else if (attentionList != null && attentionList.size() >= 4) {//显示关注
                 // With no videos, the first four recommended experts are shown in place of the
-                // list. This needs attentionList to hold at least four entries; a null or shorter
-                // list throws.
+                // list. The picker needs four of them; with fewer, or none when their request
+                // failed, the page stays as it was.
                 initAttentionData(initFourthAttentionData(attentionList));
                 showAttentionView();
             }
@@ -656,6 +664,10 @@ public class VideoAttentionFragment extends SupportListFragment {
         Request request = RequestUtils.upRequest(new UpUserParser(), new RequestCallBack<UpUserParser>() {
             @Override
             public void onResponseSuccess(UpUserParser parser) {
+                // The user may have left the page before the experts came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // list may be null when called from the change button, so notifyRefresh sees no
                 // videos and shows the attention layout with the new experts.
                 notifyRefresh(true, list, parser.getList());
@@ -664,6 +676,8 @@ public class VideoAttentionFragment extends SupportListFragment {
             @Override
             public void onResponseError(UpUserParser parser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
+                // The videos still show, without the experts row.
+                notifyRefresh(true, list, null);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

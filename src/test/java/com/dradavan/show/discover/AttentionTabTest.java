@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradavan.show.R;
@@ -24,8 +27,8 @@ import com.dradavan.show.fragment.VideoDetailFragment;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The 关注 tab of the video home: followed experts' videos, the expert picker, follows and the login reload. */
 public class AttentionTabTest extends FeedTestBase {
@@ -67,6 +70,30 @@ public class AttentionTabTest extends FeedTestBase {
         assertTrue(texts(row(list, 2)).contains(activity.getString(R.string.str_interest_people)));
         row(list, 0).performClick();
         assertEquals(1, opened(activity, VideoDetailFragment.class).getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void aLikeAnsweredAfterItsCardWasRecycledStaysWithItsVideo() {
+        loginAs("13800000000");
+        View tab = openAttentionTab();
+        idleUntil("the followed videos", () -> list(tab) != null && rows(list(tab)) == 12);
+        RecyclerView list = list(tab);
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(0);
+        TextView count = card.itemView.findViewById(R.id.tv_zan_count);
+        assertEquals("312", count.getText().toString());
+        card.itemView.findViewById(R.id.ll_zan).performClick();
+        // scrolled on before the answer, the card shows a later video, whose count stays
+        for (int i = 0; i < 50 && card.getAdapterPosition() <= 0; i++) {
+            list.scrollBy(0, 200);
+        }
+        assertTrue(card.getAdapterPosition() > 0);
+        String other = count.getText().toString();
+        idleUntil("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(other, count.getText().toString());
+        // back at the liked video, its card shows the like
+        View first = row(list, 0);
+        assertEquals("313", ((TextView) first.findViewById(R.id.tv_zan_count)).getText().toString());
+        assertEquals(R.drawable.ic_zan_selected, shadowOf(((ImageView) first.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -115,17 +142,49 @@ public class AttentionTabTest extends FeedTestBase {
         registerAndLogin("13700000001");
         post("followAll", "uuids", "u101,u102,u103,u104,u105,u106,u107,u108,u109,u201");
         View tab = openAttentionTab();
+        VideoAttentionFragment screen = fragment((MainActivity) tab.getContext(), VideoAttentionFragment.class);
         // 20 videos and the experts row, then the last 6 videos
         idleUntil("the first page", () -> list(tab) != null && rows(list(tab)) == 21);
         RecyclerView list = list(tab);
+        // a failed page is asked for again by the next load-more
+        sServer.failing.add("attentionVideoList");
+        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        list.scrollBy(0, -2000);
         loadMore(list, 27);
         assertTrue(atEnd(list));
 
+        // a failed pull-to-refresh stops its spinner
+        sServer.failing.add("attentionVideoList");
+        SwipeRefreshLayout refresh = pullToRefresh(screen);
+        idleUntil("the spinner stops", () -> !refresh.isRefreshing());
+        sServer.failing.clear();
+
         // pull-to-refresh goes back to the first page and offers the next one again
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        pullToRefresh(screen);
         idleUntil("the first page again", () -> rows(list) == 21);
         loadMore(list, 27);
+    }
+
+    @Test
+    public void followedVideosShowWhenTheExpertsFailAndThePickerWaitsForThem() throws Exception {
+        // logged out there are no videos, and no experts for the picker
+        sServer.failing.add("up");
+        View tab = openAttentionTab();
+        VideoAttentionFragment screen = fragment((MainActivity) tab.getContext(), VideoAttentionFragment.class);
+        idleUntil("the failed experts", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tab.findViewById(R.id.layout_attention).isShown());
+        sServer.failing.clear();
+        pullToRefresh(screen);
+        idleUntil("the expert picker", () -> tab.findViewById(R.id.layout_attention).isShown());
+
+        // 13800000000's 11 followed videos show, without the experts row
+        loginAs("13800000000");
+        sServer.failing.add("up");
+        pullToRefresh(screen);
+        idleUntil("the followed videos", () -> list(tab).isShown() && rows(list(tab)) == 11);
     }
 }

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.convenitent.framework.fragment.SupportListFragment;
 import com.dradavan.show.R;
 import com.dradavan.show.ScreenTestBase;
 import com.dradavan.show.activity.MainActivity;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 
 /** Helpers of the feed tests: the main screen's tabs, the lists inside a screen and the screens they open. */
 abstract class FeedTestBase extends ScreenTestBase {
+
+    /** The tips of a request that the test made fail. */
+    static final String FAILED = "服务器繁忙，请稍后重试";
 
     /** The main screen with the given bottom tab (0 视频, 1 发现, 2 频道, 3 问答) selected. */
     static MainActivity mainTab(int tab) {
@@ -77,6 +82,20 @@ abstract class FeedTestBase extends ScreenTestBase {
         list.scrollBy(0, 10000);
         idleUntil(count + " rows", () -> rows(list) >= count);
         assertEquals(count, rows(list));
+    }
+
+    /** Pulls a list screen down as a user does: its spinner shows and it reloads. Returns the spinner's layout. */
+    static SwipeRefreshLayout pullToRefresh(SupportListFragment screen) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list(screen.getView()).getParent();
+        refresh.setRefreshing(true);
+        screen.onRefreshData();
+        return refresh;
+    }
+
+    /** Runs the main looper for a second, in which the answers to requests already sent arrive. */
+    static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil("a second", () -> System.currentTimeMillis() > end);
     }
 
     /** Whether the list ends here: scrolled to its end it shows no load-more footer ("正在加载…"). */

@@ -25,9 +25,13 @@ import com.dradavan.show.fragment.FindFragment;
 import com.dradavan.show.fragment.FindFragmentV2;
 import com.dradavan.show.fragment.SearchFragment;
 import com.dradavan.show.fragment.VideoDetailFragment;
+import com.dradavan.show.utils.JumpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -144,6 +148,13 @@ public class SearchTest extends ScreenTestBase {
         search("。");
         idleUntil("first page", () -> videoCount() == 20);
 
+        // a failed page is asked for again by the next load-more
+        sServer.failing.add("searchList");
+        videos().scrollToPosition(19);
+        idleUntil("the failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        sServer.failing.clear();
+        videos().scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         videos().scrollToPosition(19);
         idleUntil("second page", () -> videoCount() == total);
         // a short page ends paging: no footer row remains
@@ -153,16 +164,31 @@ public class SearchTest extends ScreenTestBase {
     @Test
     public void emptyViewOnlyWhenNothingWasFound() {
         openSearch("");
+        search("张");
+        idleUntil("results", () -> videoCount() == 1);
         search("不存在的词");
         idleUntilAnswered();
         View empty = view(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, videos().getVisibility());
 
-        // users but no videos: no empty view
+        // users but no videos: no empty view, the users shown and no videos of an earlier search
         search("李倩");
         idleUntilAnswered();
         assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(List.of("李倩"), texts(view(R.id.rv_user_view)));
+        assertEquals(0, videoCount());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersIsQuiet() {
+        Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), SearchFragment.class).putExtra("hot_word", "");
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).create().start();
+        mActivity = controller.get();
+        search("张");
+        controller.stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil("the hot words and the results", () -> System.currentTimeMillis() > end);
     }
 
     @Test
