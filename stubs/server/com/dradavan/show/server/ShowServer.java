@@ -33,7 +33,7 @@ public class ShowServer {
     private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 
     final Store store;
-    /** Paths that tests make fail with a server error, as a failed request on a real network would. */
+    /** Paths whose next request tests make fail with a server error, as a failed request on a real network would. */
     public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
@@ -138,7 +138,7 @@ public class ShowServer {
         Route route = routes.get(path);
         Reply reply;
         int status = 200;
-        if (failing.contains(path)) {
+        if (failing.remove(path)) {
             reply = new Reply("500", "服务器繁忙，请稍后重试", null);
         } else if (route == null) {
             reply = new Reply("404", "接口不存在", null);

@@ -209,12 +209,13 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
             @Override
             public void onResponseError(FindHotVideoParser parser) {
                 mRefreshLayout.setRefreshing(false);
-                // A failed later page ends its load and is asked for again by the next load-more.
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
                 if(page>1)
                 {
                     FindFragmentV2.super.onLoadMoreData(page-1);
-                    notifyLoadMoreFinish(false);
                 }
+                notifyLoadMoreFinish(page==1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),parser.getTips());
             }
         });

@@ -177,13 +177,13 @@ public class HotFragment extends SupportListFragment {
             @Override
             public void onResponseError(VideoParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
-                // The load ends as on success; a failed later page is asked for again on the next
-                // load-more.
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
                 mRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     HotFragment.super.onLoadMoreData(page - 1);
                 }
-                notifyLoadMoreFinish(false);
+                notifyLoadMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

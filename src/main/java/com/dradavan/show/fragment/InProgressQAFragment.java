@@ -80,8 +80,6 @@ public class InProgressQAFragment extends SupportListFragment {
         Request request = RequestUtils.getSalonListRequest(page, new SalonListParser(), new RequestCallBack<SalonListParser>() {
             @Override
             public void onResponseSuccess(SalonListParser salonListParser) {
-                // The refresh indicator is stopped only here; on error it keeps spinning until
-                // another request succeeds.
                 mRefreshLayout.setRefreshing(false);
                 List<QAListBean> list = salonListParser.getQAListBean();
                 // Page 1 replaces the list and any other page appends; the decision uses the page
@@ -91,6 +89,13 @@ public class InProgressQAFragment extends SupportListFragment {
 
             @Override
             public void onResponseError(SalonListParser videoParser) {
+                mRefreshLayout.setRefreshing(false);
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
+                if (page > 1) {
+                    InProgressQAFragment.super.onLoadMoreData(page - 1);
+                }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });

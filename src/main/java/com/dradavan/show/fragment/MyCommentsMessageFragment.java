@@ -38,6 +38,7 @@ public class MyCommentsMessageFragment extends PagedListTitleFragment<MessageCom
 
             @Override
             public void onResponseError(MessageCommentsListParser parser) {
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

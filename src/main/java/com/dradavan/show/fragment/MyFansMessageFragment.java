@@ -38,6 +38,7 @@ public class MyFansMessageFragment extends PagedListTitleFragment<MessageFansBea
 
             @Override
             public void onResponseError(MessageFansListParser parser) {
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

@@ -84,6 +84,7 @@ public class MyMessageFragment extends PagedListTitleFragment<SystemMessageBean>
 
             @Override
             public void onResponseError(MessageListParser parser) {
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

@@ -54,6 +54,7 @@ public class MyQAFragment extends PagedListTitleFragment<QAListBean> {
 
             @Override
             public void onResponseError(SalonListParser parser) {
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

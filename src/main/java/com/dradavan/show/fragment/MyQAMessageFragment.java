@@ -38,6 +38,7 @@ public class MyQAMessageFragment extends PagedListTitleFragment<MessageQABean> {
 
             @Override
             public void onResponseError(MessageQAListParser parser) {
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

@@ -183,13 +183,13 @@ public class NewFragment extends SupportListFragment {
             @Override
             public void onResponseError(VideoParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
-                // The load ends as on success; a failed later page is asked for again on the next
-                // load-more.
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
                 mRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     NewFragment.super.onLoadMoreData(page - 1);
                 }
-                notifyLoadMoreFinish(false);
+                notifyLoadMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

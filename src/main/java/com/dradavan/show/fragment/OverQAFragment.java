@@ -92,11 +92,12 @@ public class OverQAFragment extends SupportListFragment {
             @Override
             public void onResponseError(SalonListParser videoParser) {
                 mRefreshLayout.setRefreshing(false);
-                // A failed later page ends its load and is asked for again by the next load-more.
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
                 if (page > 1) {
                     OverQAFragment.super.onLoadMoreData(page - 1);
-                    notifyLoadMoreFinish(false);
                 }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });

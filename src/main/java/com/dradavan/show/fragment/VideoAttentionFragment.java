@@ -545,11 +545,12 @@ public class VideoAttentionFragment extends SupportListFragment {
             @Override
             public void onResponseError(VideoParser parser) {
                 mRefreshLayout.setRefreshing(false);
-                // A failed later page ends its load and is asked for again by the next load-more.
+                // A failed first page ends loading; a failed later page is asked for again on the
+                // next load-more.
                 if (page > 1) {
                     VideoAttentionFragment.super.onLoadMoreData(page - 1);
-                    notifyLoadMoreFinish(false);
                 }
+                notifyLoadMoreFinish(page == 1);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });

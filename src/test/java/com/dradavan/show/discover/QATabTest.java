@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.convenitent.framework.fragment.SupportListFragment;
 import com.dradavan.show.R;
 import com.dradavan.show.activity.MainActivity;
 import com.dradavan.show.adapter.QAListAdapter;
@@ -55,15 +56,17 @@ public class QATabTest extends FeedTestBase {
 
     @Test
     public void aFailedListStopsItsSpinnerAndARowWithoutParticipantsHidesThem() {
+        sServer.failing.addAll(java.util.Arrays.asList("getSalonList", "getSalonOverList"));
         MainActivity activity = mainTab(3);
-        RecyclerView running = listOf(activity, InProgressQAFragment.class, 2);
-        sServer.failing.add("getSalonOverList");
         ((ViewPager) fragment(activity, QAFragment.class).getView().findViewById(R.id.vp)).setCurrentItem(1);
-        OverQAFragment over = fragment(activity, OverQAFragment.class);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list(over.getView()).getParent();
-        idleUntil("the spinner stops", () -> !refresh.isRefreshing());
+        for (Class<? extends SupportListFragment> tab : java.util.Arrays.asList(InProgressQAFragment.class, OverQAFragment.class)) {
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list(fragment(activity, tab).getView()).getParent();
+            idleUntil("the spinner stops", () -> !refresh.isRefreshing());
+        }
         sServer.failing.clear();
-        pullToRefresh(over);
+        pullToRefresh(fragment(activity, InProgressQAFragment.class));
+        pullToRefresh(fragment(activity, OverQAFragment.class));
+        RecyclerView running = listOf(activity, InProgressQAFragment.class, 2);
         listOf(activity, OverQAFragment.class, 2);
 
         // the card that showed participants, bound to a salon without a participant list, hides them

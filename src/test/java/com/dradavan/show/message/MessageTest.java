@@ -20,6 +20,7 @@ import com.dradavan.show.fragment.MineFragment;
 import com.dradavan.show.fragment.MyCommentsMessageFragment;
 import com.dradavan.show.fragment.MyFansMessageFragment;
 import com.dradavan.show.fragment.MyMessageFragment;
+import com.dradavan.show.fragment.MyQAFragment;
 import com.dradavan.show.fragment.MyQAMessageFragment;
 import com.dradavan.show.fragment.MyTopicMessageFragment;
 import com.dradavan.show.fragment.MyZanFragment;
@@ -192,9 +193,9 @@ public class MessageTest extends ScreenTestBase {
     @Test
     public void failedListsStopTheSpinner() {
         loginAs(XIAOJIAN);
-        sServer.failing.add("messageZan");
-        sServer.failing.add("messageTopic");
-        for (Class<? extends Fragment> page : List.of(MyZanFragment.class, MyTopicMessageFragment.class)) {
+        sServer.failing.addAll(List.of("messageZan", "messageTopic", "messageComments", "messageFans", "messageQA", "systemMessage", "myQA"));
+        for (Class<? extends Fragment> page : List.of(MyZanFragment.class, MyTopicMessageFragment.class, MyCommentsMessageFragment.class,
+                MyFansMessageFragment.class, MyQAMessageFragment.class, MyMessageFragment.class, MyQAFragment.class)) {
             RecyclerView list = list(open(page, null));
             idleUntil(page.getSimpleName(), () -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
         }

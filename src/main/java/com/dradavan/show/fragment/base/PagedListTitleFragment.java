@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * 标题栏下分页列表（评论、粉丝、问答消息，我的问答，消息中心）的公共部分：每页 20 条，首页为空时显示空视图。
- * 子类给出标题、请求第 page 页（成功时停止刷新并调用 notifyRefresh）和展示 mList 的 adapter。
+ * 子类给出标题、请求第 page 页（成功时停止刷新并调用 notifyRefresh，失败时调用 notifyError）和展示 mList 的 adapter。
  */
 public abstract class PagedListTitleFragment<T> extends SupportListTitleFragment {
     protected List<T> mList = new ArrayList<>();
@@ -92,6 +92,18 @@ public abstract class PagedListTitleFragment<T> extends SupportListTitleFragment
                 notifyLoadMoreFinish(false);
             }
         }
+    }
+
+    /**
+     * A failed request stops the spinner: a failed first page ends loading, a failed later page is
+     * asked for again on the next load-more.
+     */
+    public void notifyError(int page) {
+        mRefreshLayout.setRefreshing(false);
+        if (page > 1) {
+            super.onLoadMoreData(page - 1);
+        }
+        notifyLoadMoreFinish(page == 1);
     }
 
     @Override
