@@ -55,7 +55,8 @@ public class TopicDetailTest extends DetailTestBase {
         // three videos in two pair rows, a title, two comments
         assertEquals(1 + 2 + 1 + 2, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the header comes by its own request, which may answer after the comments
+        idleUntil("header", () -> texts(activity).contains("高血压日常管理"));
         assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList(
                 "高血压日常管理", "视频列表", "张明远")));
         assertTrue(texts(activity).toString(), texts(activity).stream().anyMatch(t -> t.endsWith("人参与话题")));
