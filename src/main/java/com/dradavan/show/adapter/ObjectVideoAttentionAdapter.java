@@ -223,9 +223,6 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
                 } else {
                     ((VideoViewHolder) holder).mZanView.setImageResource(R.drawable.ic_zan_selected);
                 }
-                // The like button carries the video it shows, so a late like reply can tell
-                // whether the holder still shows that video.
-                ((VideoViewHolder) holder).mZanLayout.setTag(bean);
                 ((VideoViewHolder) holder).mZanLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -319,7 +316,7 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
                 bean.setLike_num(videoParser.getNum());
                 // A holder recycled for another video meanwhile keeps that video's state; this
                 // video shows the stored state when it is bound again.
-                if (holder.mZanLayout.getTag() != bean) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || mList.get(holder.getAdapterPosition()).getObject() != bean) {
                     return;
                 }
                 if (videoParser.getStatus() == 1) {

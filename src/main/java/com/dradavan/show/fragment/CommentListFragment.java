@@ -103,13 +103,7 @@ public class CommentListFragment extends SupportListTitleFragment {
 
                     @Override
                     public void onResponseError(CommentParser t) {
-                        mRefreshLayout.setRefreshing(false);
-                        // A failed first page ends loading; a failed later page is asked for
-                        // again on the next load-more.
-                        if (page > 1) {
-                            CommentListFragment.super.onLoadMoreData(page - 1);
-                        }
-                        notifyLoadMoreFinish(page == 1);
+                        notifyError(page);
                         ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
                     }
                 });
@@ -125,13 +119,7 @@ public class CommentListFragment extends SupportListTitleFragment {
 
                     @Override
                     public void onResponseError(CommentParser t) {
-                        mRefreshLayout.setRefreshing(false);
-                        // A failed first page ends loading; a failed later page is asked for
-                        // again on the next load-more.
-                        if (page > 1) {
-                            CommentListFragment.super.onLoadMoreData(page - 1);
-                        }
-                        notifyLoadMoreFinish(page == 1);
+                        notifyError(page);
                         ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
                     }
                 });

@@ -112,13 +112,7 @@ public class FansFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(FollowParser videoParser) {
-                mRefreshLayout.setRefreshing(false);
-                // A failed first page ends loading; a failed later page is asked for again on the
-                // next load-more.
-                if (page > 1) {
-                    FansFragment.super.onLoadMoreData(page - 1);
-                }
-                notifyLoadMoreFinish(page == 1);
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });

@@ -194,13 +194,7 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(VideoParser response) {
-                mRefreshLayout.setRefreshing(false);
-                // A failed first page ends loading; a failed later page is asked for again on the
-                // next load-more.
-                if (page > 1) {
-                    PersonalVideoFragment.super.onLoadMoreData(page - 1);
-                }
-                notifyLoadMoreFinish(page == 1);
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), response.getTips());
             }
         });

@@ -390,14 +390,8 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
 
             @Override
             public void onResponseError(VideoCommentParser error) {
-                mRefreshLayout.setRefreshing(false);
+                notifyError(pager);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), error.getTips());
-                // A failed first page ends loading; a failed later page is asked for again on the
-                // next load-more.
-                if (pager > 1) {
-                    TopicDetailFragmentV2.super.onLoadMoreData(pager - 1);
-                }
-                notifyLoadMoreFinish(pager == 1);
             }
         });
         mCommentRequest = request;

@@ -204,14 +204,8 @@ public class TopicFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(VideoParser parser) {
-                mRefreshLayout.setRefreshing(false);
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
-                // A failed first page ends loading; a failed later page is asked for again on the
-                // next load-more.
-                if (page > 1) {
-                    TopicFragment.super.onLoadMoreData(page - 1);
-                }
-                notifyLoadMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

@@ -112,14 +112,8 @@ public class TopicListFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(TopicListParser parser) {
-                mRefreshLayout.setRefreshing(false);
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
-                // A failed first page ends loading; a failed later page is asked for again on the
-                // next load-more.
-                if (page > 1) {
-                    TopicListFragment.super.onLoadMoreData(page - 1);
-                }
-                notifyLoadMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

@@ -221,14 +221,8 @@ public class VideoFragment extends SupportListTitleFragment {
 
             @Override
             public void onResponseError(VideoParser videoParser) {
+                notifyError(page);
                 ToastUtils.$(App.getAppContext().getApplicationContext(),videoParser.getTips());
-                // A failed first page ends loading; a failed later page is asked for again on the
-                // next load-more.
-                mRefreshLayout.setRefreshing(false);
-                if (page > 1) {
-                    VideoFragment.super.onLoadMoreData(page - 1);
-                }
-                notifyLoadMoreFinish(page == 1);
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

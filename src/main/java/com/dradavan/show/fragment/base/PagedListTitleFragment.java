@@ -94,18 +94,6 @@ public abstract class PagedListTitleFragment<T> extends SupportListTitleFragment
         }
     }
 
-    /**
-     * A failed request stops the spinner: a failed first page ends loading, a failed later page is
-     * asked for again on the next load-more.
-     */
-    public void notifyError(int page) {
-        mRefreshLayout.setRefreshing(false);
-        if (page > 1) {
-            super.onLoadMoreData(page - 1);
-        }
-        notifyLoadMoreFinish(page == 1);
-    }
-
     @Override
     public View getEmptyView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, getParentView(), false);

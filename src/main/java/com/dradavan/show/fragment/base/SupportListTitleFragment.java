@@ -98,6 +98,18 @@ public abstract class SupportListTitleFragment extends SupportListFragment {
     }
 
 
+    /**
+     * A failed request stops the spinner: a failed first page ends loading, a failed later page is
+     * asked for again on the next load-more (the base's onLoadMoreData only records the page).
+     */
+    public void notifyError(int page) {
+        mRefreshLayout.setRefreshing(false);
+        if (page > 1) {
+            super.onLoadMoreData(page - 1);
+        }
+        notifyLoadMoreFinish(page == 1);
+    }
+
     public interface OnFinishListener {
         void onFinish();
     }
