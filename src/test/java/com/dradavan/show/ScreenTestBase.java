@@ -51,6 +51,8 @@ import java.util.function.BooleanSupplier;
 public abstract class ScreenTestBase {
 
     protected static ShowServer sServer;
+    /** The tips of a request that the server was made to fail. */
+    protected static final String FAILED = "服务器繁忙，请稍后重试";
 
     @BeforeClass
     public static void startServer() {

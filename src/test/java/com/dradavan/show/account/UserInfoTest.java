@@ -204,7 +204,7 @@ public class UserInfoTest extends ScreenTestBase {
         BaseActivity activity = openUserInfo();
         sServer.failing.add("updateUserInfo");
         shadowOf(activity).clickMenuItem(R.id.action_submit);
-        idleUntil("refused", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("refused", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // a picked photo that is gone by the time of the upload
         ReflectionHelpers.setField(fragment(activity, UserInfoFragment.class), "picFile", new File("gone.png"));

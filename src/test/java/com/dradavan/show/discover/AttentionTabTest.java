@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -147,13 +146,7 @@ public class AttentionTabTest extends FeedTestBase {
         idleUntil("the first page", () -> list(tab) != null && rows(list(tab)) == 21);
         RecyclerView list = list(tab);
         // a failed page is asked for again by the next load-more
-        sServer.failing.add("attentionVideoList");
-        list.scrollToPosition(20);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollBy(0, 10000);
-        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
-        sServer.failing.clear();
-        list.scrollBy(0, -2000);
+        failNextPage(list, "attentionVideoList");
         loadMore(list, 27);
         assertTrue(atEnd(list));
 

@@ -21,12 +21,10 @@ import com.dradavan.show.ScreenTestBase;
 import com.dradavan.show.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the feed tests: the main screen's tabs, the lists inside a screen and the screens they open. */
 abstract class FeedTestBase extends ScreenTestBase {
-
-    /** The tips of a request that the test made fail. */
-    static final String FAILED = "服务器繁忙，请稍后重试";
 
     /** The main screen with the given bottom tab (0 视频, 1 发现, 2 频道, 3 问答) selected. */
     static MainActivity mainTab(int tab) {
@@ -82,6 +80,17 @@ abstract class FeedTestBase extends ScreenTestBase {
         list.scrollBy(0, 10000);
         idleUntil(count + " rows", () -> rows(list) >= count);
         assertEquals(count, rows(list));
+    }
+
+    /** Scrolls to the list's end while its next page fails, waits until the failure shows and scrolls back a little. */
+    static void failNextPage(RecyclerView list, String path) {
+        ShadowToast.reset();
+        sServer.failing.add(path);
+        list.scrollToPosition(rows(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10000);
+        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollBy(0, -2000);
     }
 
     /** Pulls a list screen down as a user does: its spinner shows and it reloads. Returns the spinner's layout. */

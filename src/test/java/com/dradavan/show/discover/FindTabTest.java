@@ -3,10 +3,8 @@ package com.dradavan.show.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +31,6 @@ import com.dradavan.show.parser.FindHotTopicParser;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +59,7 @@ public class FindTabTest extends FeedTestBase {
         // most played first, two a row: 20 videos, then the last 7, the last one alone
         assertTrue(texts(row(list, 6)).contains("物理降温的正确做法，以及什么时候必须去医院。"));
         // a failed page is asked for again by the next load-more
-        sServer.failing.add("hotVideo");
-        list.scrollToPosition(rows(list));
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollBy(0, 10000);
-        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
-        sServer.failing.clear();
-        list.scrollBy(0, -2000);
+        failNextPage(list, "hotVideo");
         loadMore(list, 19);
         assertTrue(atEnd(list));
         JSONArray second = post("hotVideo", "page", "2").getJSONArray("data");

@@ -100,27 +100,17 @@ public class VideoListsTest extends FeedTestBase {
         assertTrue(atEnd(list));
     }
 
-    /** The answer of a request that the server failed has been shown. */
-    private static void failed(String what) {
-        idleUntil(what, () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        sServer.failing.clear();
-    }
-
     /** A failed first page stops the spinner; a failed next page comes with the next load-more. */
     static void failedLoadsEndAndComeAgain(Class<? extends Fragment> screen, Intent extras, String path, int first, int all) {
         sServer.failing.add(path);
         BaseActivity activity = open(screen, extras);
         RecyclerView list = list(activity.getWindow().getDecorView());
-        failed("the failed first page");
+        idleUntil("the failed first page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
         ((SupportListFragment) fragment(activity, screen)).onRefreshData();
         idleUntil(first + " rows", () -> rows(list) == first);
         if (all > first) {
-            sServer.failing.add(path);
-            list.scrollToPosition(first - 1);
-            failed("the failed next page");
-            list.scrollBy(0, -300);
+            failNextPage(list, path);
             loadMore(list, all);
         }
     }

@@ -36,7 +36,7 @@ public class VideoListsTest extends PersonalTestBase {
 
         sServer.failing.add("favVideoList"); // the second page fails once, then loads on the next scroll
         list.scrollToPosition(20); // the load-more row
-        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         list.scrollToPosition(0);
         idle();

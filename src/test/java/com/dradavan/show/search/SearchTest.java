@@ -151,7 +151,7 @@ public class SearchTest extends ScreenTestBase {
         // a failed page is asked for again by the next load-more
         sServer.failing.add("searchList");
         videos().scrollToPosition(19);
-        idleUntil("the failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         videos().scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

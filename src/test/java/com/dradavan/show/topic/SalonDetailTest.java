@@ -88,7 +88,7 @@ public class SalonDetailTest extends DetailTestBase {
         Intent intent = JumpUtils.getIntent(RuntimeEnvironment.getApplication(), SalonDetailFragment.class).putExtra("theme_id", 1);
         mController = Robolectric.buildActivity(BaseActivity.class, intent).setup();
         BaseActivity activity = mController.get();
-        idleUntil("header failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("header failed", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.ll_user_info).performClick();
         activity.findViewById(R.id.iv_title_more).performClick();
         activity.findViewById(R.id.iv_title_share).performClick();

@@ -166,7 +166,7 @@ public class TeamExpertTest extends DetailTestBase {
         int second = post("expertVideoList", "uuid", "u201", "page", "2").getJSONArray("data").length();
         sServer.failing.add("expertInfo");
         BaseActivity failed = openExpert("u201");
-        idleUntil("profile failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("profile failed", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(failed).clickMenuItem(R.id.action_add_user);
         shadowOf(failed).clickMenuItem(R.id.action_share);
         assertNull("no share sheet before the profile", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -178,7 +178,7 @@ public class TeamExpertTest extends DetailTestBase {
         sServer.failing.add("expertVideoList");
         ShadowToast.reset();
         atEnd(list);
-        idleUntil("second page failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("second page failed", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         list.scrollBy(0, -500);
         atEnd(list);

@@ -124,7 +124,7 @@ public class TopicDetailTest extends DetailTestBase {
         // a failed second page is asked for again on the next load-more
         sServer.failing.add("topicComment");
         atEnd(list);
-        idleUntil("second page failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("second page failed", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         list.scrollBy(0, -500);
         atEnd(list);
@@ -176,7 +176,7 @@ public class TopicDetailTest extends DetailTestBase {
     public void firstTopicPageWaitsForItsHeader() {
         sServer.failing.add("topicDetail");
         BaseActivity activity = open(TopicDetailFragment.class, new Intent().putExtra("theme_id", 1));
-        idleUntil("header failed", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("header failed", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.iv_title_more).performClick();
         activity.findViewById(R.id.iv_title_share).performClick();
         assertNull("no sheet before the header", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

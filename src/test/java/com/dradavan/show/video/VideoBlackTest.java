@@ -100,7 +100,7 @@ public class VideoBlackTest extends ScreenTestBase {
         list.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         sServer.failing.add("nextVideoList");
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
-        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         list.scrollBy(0, -300);
         list.scrollBy(0, 10_000);

@@ -120,7 +120,7 @@ public class VideoDetailTest extends ScreenTestBase {
         // a failed page ends its load and comes with the next one
         sServer.failing.add("videoComment");
         list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
-        idleUntil("failed page", () -> "服务器繁忙，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("failed page", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
         sServer.failing.clear();
         list.scrollBy(0, -300);
         list.scrollBy(0, 10_000);
