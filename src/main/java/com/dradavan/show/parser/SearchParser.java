@@ -39,16 +39,16 @@ public class SearchParser extends BaseParser {
         if (TextUtils.equals(getCode(), "200")) {
             JSONObject object = getJson().optJSONObject("data");
             if (object != null) {
-                JSONArray array1 = object.optJSONArray("videoList");
-                if (array1 != null && array1.length() > 0) {
-                    list = getGson().fromJson(array1.toString(), new TypeToken<List<VideoBean>>() {
+                JSONArray videoArray = object.optJSONArray("videoList");
+                if (videoArray != null && videoArray.length() > 0) {
+                    list = getGson().fromJson(videoArray.toString(), new TypeToken<List<VideoBean>>() {
                     }.getType());
                 }
 
                 // Parsed whether or not videoList was present.
-                JSONArray array2 = object.optJSONArray("userList");
-                if (array2 != null && array2.length() > 0) {
-                    userList = getGson().fromJson(array2.toString(), new TypeToken<List<SearchUserBean>>() {
+                JSONArray userArray = object.optJSONArray("userList");
+                if (userArray != null && userArray.length() > 0) {
+                    userList = getGson().fromJson(userArray.toString(), new TypeToken<List<SearchUserBean>>() {
                     }.getType());
                 }
             }
