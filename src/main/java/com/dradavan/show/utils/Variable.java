@@ -22,7 +22,7 @@ import java.io.ObjectOutputStream;
 public class Variable {
 
 	private static final String PARAM_USER = "user";
-	private static final String TOEKN = "token";
+	private static final String TOKEN = "token";
 	
 	private static Variable mVariable;
 	
@@ -41,7 +41,7 @@ public class Variable {
 		boolean isSave = false;
 		if (!TextUtils.isEmpty(token)) {
 			isSave = true;
-			SharedPreferenceUtils.$put(App.getAppContext().getApplicationContext(), TOEKN, token);
+			SharedPreferenceUtils.$put(App.getAppContext().getApplicationContext(), TOKEN, token);
 		}
 		return isSave;
 	}
@@ -73,8 +73,7 @@ public class Variable {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 		ObjectOutputStream oos = new ObjectOutputStream(baos); 
 		oos.writeObject(userInfoBean);  
-        String oAuth2AccessTokenBase64 = new String(new BASE64Encoder().encode(baos.toByteArray()));
-		return oAuth2AccessTokenBase64;
+		return new BASE64Encoder().encode(baos.toByteArray());
 	}
 	
 	/**
@@ -88,8 +87,7 @@ public class Variable {
 		byte[] base64Bytes = new BASE64Decoder().decodeBuffer(userInfo);
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);  
 		ObjectInputStream ois = new ObjectInputStream(bais);
-		UserBean userBean = (UserBean) ois.readObject();
-		return userBean;
+		return (UserBean) ois.readObject();
 	}
 	
 	/**
@@ -104,7 +102,7 @@ public class Variable {
 	 * Returns "" when no token is stored.
 	 */
 	public String getToken() {
-		return SharedPreferenceUtils.$get(App.getAppContext().getApplicationContext(), TOEKN, "");
+		return SharedPreferenceUtils.$get(App.getAppContext().getApplicationContext(), TOKEN, "");
 	}
 	
 	/**
