@@ -35,10 +35,10 @@ public abstract class BaseBlackVideoItem implements ListItem {
         if (newActiveView.getTag() instanceof BlackVideoViewHolder) {
             final BlackVideoViewHolder viewHolder = (BlackVideoViewHolder) newActiveView.getTag();
 
-            ObjectAnimator topHiddanView = ObjectAnimator.ofFloat(viewHolder.mTopHiddenView, "alpha", 0, 1);
-            topHiddanView.setDuration(VideoBlackAdapter.animationTime).start();
-            ObjectAnimator bottomHiddanViewanimator = ObjectAnimator.ofFloat(viewHolder.mBottomHiddenView, "alpha", 0, 1);
-            bottomHiddanViewanimator.setDuration(VideoBlackAdapter.animationTime).start();
+            ObjectAnimator topHiddenViewAnimator = ObjectAnimator.ofFloat(viewHolder.mTopHiddenView, "alpha", 0, 1);
+            topHiddenViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
+            ObjectAnimator bottomHiddenViewAnimator = ObjectAnimator.ofFloat(viewHolder.mBottomHiddenView, "alpha", 0, 1);
+            bottomHiddenViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
             ObjectAnimator lineViewAnimator = ObjectAnimator.ofFloat(viewHolder.mLineView, "alpha", 0, 1);
             lineViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
 

@@ -41,10 +41,10 @@ public abstract class BaseVideoItem implements ListItem {
             viewHolder.mCommentLayout.setEnabled(true);
             viewHolder.mZanLayout.setEnabled(true);
 
-            ObjectAnimator topHiddanView = ObjectAnimator.ofFloat(viewHolder.mTopHiddenView, "alpha", limitAlpha, 1);
-            topHiddanView.setDuration(VideoBlackAdapter.animationTime).start();
-            ObjectAnimator bottomHiddanViewanimator = ObjectAnimator.ofFloat(viewHolder.mBottomHiddenView, "alpha", limitAlpha, 1);
-            bottomHiddanViewanimator.setDuration(VideoBlackAdapter.animationTime).start();
+            ObjectAnimator topHiddenViewAnimator = ObjectAnimator.ofFloat(viewHolder.mTopHiddenView, "alpha", limitAlpha, 1);
+            topHiddenViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
+            ObjectAnimator bottomHiddenViewAnimator = ObjectAnimator.ofFloat(viewHolder.mBottomHiddenView, "alpha", limitAlpha, 1);
+            bottomHiddenViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
             ObjectAnimator lineViewAnimator = ObjectAnimator.ofFloat(viewHolder.mLineView, "alpha", limitAlpha, 1);
             lineViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
 
@@ -97,10 +97,10 @@ public abstract class BaseVideoItem implements ListItem {
             viewHolder.mCommentLayout.setEnabled(false);
             viewHolder.mZanLayout.setEnabled(false);
 
-            ObjectAnimator topHiddanView = ObjectAnimator.ofFloat(viewHolder.mTopHiddenView, "alpha", 1, limitAlpha);
-            topHiddanView.setDuration(VideoBlackAdapter.animationTime).start();
-            ObjectAnimator bottomHiddanViewanimator = ObjectAnimator.ofFloat(viewHolder.mBottomHiddenView, "alpha", 1, limitAlpha);
-            bottomHiddanViewanimator.setDuration(VideoBlackAdapter.animationTime).start();
+            ObjectAnimator topHiddenViewAnimator = ObjectAnimator.ofFloat(viewHolder.mTopHiddenView, "alpha", 1, limitAlpha);
+            topHiddenViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
+            ObjectAnimator bottomHiddenViewAnimator = ObjectAnimator.ofFloat(viewHolder.mBottomHiddenView, "alpha", 1, limitAlpha);
+            bottomHiddenViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
             ObjectAnimator lineViewAnimator = ObjectAnimator.ofFloat(viewHolder.mLineView, "alpha", 1, limitAlpha);
             lineViewAnimator.setDuration(VideoBlackAdapter.animationTime).start();
 
