@@ -321,14 +321,14 @@ public class JumpUtils {
 	/**
 	 * Starts the editor for a result from the fragment, so the result comes back to that
 	 * fragment's onActivityResult with the given request code. The fragment must be attached,
-	 * since getActivity() is used as the context. The to_user argument is stored under
-	 * "comment_id".
+	 * since getActivity() is used as the context. The comment_id argument is the comment replied
+	 * to, -1 for none.
 	 */
-	public static void intentToWriteComment(Fragment fragment, int type, int play_id, int to_user, String name, int code) {
+	public static void intentToWriteComment(Fragment fragment, int type, int play_id, int comment_id, String name, int code) {
 		Intent intent = getIntent(fragment.getActivity(), WriteCommentFragment.class);
 		intent.putExtra("comment_type", type);
 		intent.putExtra("video_id", play_id);
-		intent.putExtra("comment_id", to_user);
+		intent.putExtra("comment_id", comment_id);
 		// The name extra is left out when it is null or empty, so the receiver must handle a
 		// missing "comment_name".
 		if (!TextUtils.isEmpty(name)) {
