@@ -212,10 +212,10 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                                 break;
                             case 1:
                                 
-                                JumpUtils.intentToTopicDetail(mContext, ((VideoBean) todayRecommandBeanList.get(0)).getId());
+                                JumpUtils.intentToTopicDetail(mContext, todayRecommandBeanList.get(0).getId());
                                 break;
                             case 2:
-                                JumpUtils.intentToTopicPage(mContext, ((VideoBean) todayRecommandBeanList.get(0)).getId());
+                                JumpUtils.intentToTopicPage(mContext, todayRecommandBeanList.get(0).getId());
                                 break;
                             default:
                                 break;
@@ -268,10 +268,10 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                                 JumpUtils.intentToVideoBlackPage(mContext, todayRecommandBeanList.get(1));
                                 break;
                             case 1:
-                                JumpUtils.intentToTopicDetail(mContext, ((VideoBean) todayRecommandBeanList.get(1)).getId());
+                                JumpUtils.intentToTopicDetail(mContext, todayRecommandBeanList.get(1).getId());
                                 break;
                             case 2:
-                                JumpUtils.intentToTopicPage(mContext, ((VideoBean) todayRecommandBeanList.get(1)).getId());
+                                JumpUtils.intentToTopicPage(mContext, todayRecommandBeanList.get(1).getId());
                                 break;
                             default:
                                 break;
@@ -330,10 +330,10 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                                 JumpUtils.intentToVideoBlackPage(mContext, videoBeanList.get(0));
                                 break;
                             case 1:
-                                JumpUtils.intentToTopicDetail(mContext, ((VideoBean) videoBeanList.get(0)).getId());
+                                JumpUtils.intentToTopicDetail(mContext, videoBeanList.get(0).getId());
                                 break;
                             case 2:
-                                JumpUtils.intentToTopicPage(mContext, ((VideoBean) videoBeanList.get(0)).getId());
+                                JumpUtils.intentToTopicPage(mContext, videoBeanList.get(0).getId());
                                 break;
                             default:
                                 break;
@@ -378,10 +378,10 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                                 break;
                             case 1:
                                 
-                                JumpUtils.intentToTopicDetail(mContext, ((VideoBean) videoBeanList.get(1)).getId());
+                                JumpUtils.intentToTopicDetail(mContext, videoBeanList.get(1).getId());
                                 break;
                             case 2:
-                                JumpUtils.intentToTopicPage(mContext, ((VideoBean) videoBeanList.get(1)).getId());
+                                JumpUtils.intentToTopicPage(mContext, videoBeanList.get(1).getId());
                                 break;
                             default:
                                 break;
@@ -422,10 +422,10 @@ public class FeaturedAdapter extends SupportRecyclerViewAdapter
                                 JumpUtils.intentToVideoBlackPage(mContext, videoBeanList.get(2));
                                 break;
                             case 1:
-                                JumpUtils.intentToTopicDetail(mContext, ((VideoBean) videoBeanList.get(2)).getId());
+                                JumpUtils.intentToTopicDetail(mContext, videoBeanList.get(2).getId());
                                 break;
                             case 2:
-                                JumpUtils.intentToTopicPage(mContext, ((VideoBean) videoBeanList.get(2)).getId());
+                                JumpUtils.intentToTopicPage(mContext, videoBeanList.get(2).getId());
                                 break;
                             default:
                                 break;

@@ -245,7 +245,7 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
             for (int i = 0; i < attentionList.size(); i++) {
                 final ExpertBean expertBean = attentionList.get(i);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_attention_user, ((VideoAttentionViewHolder) holder).mLayout, false);
-                ImageView mHeadView = (ImageView) ViewUtils.$(view, R.id.iv_head);
+                ImageView mHeadView = ViewUtils.$(view, R.id.iv_head);
                 ImageLoader.getInstance().displayImage(expertBean.getAvatar(), mHeadView, AppUtils.avatorCircleOptions);
                 mHeadView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -253,11 +253,11 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
                         JumpUtils.intentToExpertPage(mContext, expertBean.getUuid());
                     }
                 });
-                TextView mNameView = (TextView) ViewUtils.$(view, R.id.tv_name);
+                TextView mNameView = ViewUtils.$(view, R.id.tv_name);
                 mNameView.setText(expertBean.getName());
-                TextView mInfoView = (TextView) ViewUtils.$(view, R.id.tv_info);
+                TextView mInfoView = ViewUtils.$(view, R.id.tv_info);
                 mInfoView.setText(expertBean.getDesc());
-                final TextView mAttentionView = (TextView) ViewUtils.$(view, R.id.tv_attention);
+                final TextView mAttentionView = ViewUtils.$(view, R.id.tv_attention);
                 // Any status other than 0 is drawn as already followed.
                 if (expertBean.getRelation_status() == 0) {//关注
                     mAttentionView.setText("关注");

@@ -72,7 +72,7 @@ public class HospitalDetailAdapter extends SupportRecyclerViewAdapter {
                 // The tag and content description are set on every bind, because recycled item
                 // views keep the values from their previous row.
                 holder.itemView.setTag(FIRST_STICKY_VIEW);
-                ((InfoViewHolder) holder).itemView.setContentDescription("团队简介");
+                holder.itemView.setContentDescription("团队简介");
                 break;
             case TYPE_NORMAL:
                 // Only position 1, the first video row when the info row sits at 0, shows the
@@ -80,11 +80,11 @@ public class HospitalDetailAdapter extends SupportRecyclerViewAdapter {
                 if (position == 1) {
                     ((VideoWithTitleViewHolder) holder).mLayoutView.setVisibility(View.VISIBLE);
                     ((VideoWithTitleViewHolder) holder).mTitleView.setText("直播列表");
-                    ((VideoWithTitleViewHolder) holder).itemView.setTag(HAS_STICKY_VIEW);
-                    ((VideoWithTitleViewHolder) holder).itemView.setContentDescription("直播列表");
+                    holder.itemView.setTag(HAS_STICKY_VIEW);
+                    holder.itemView.setContentDescription("直播列表");
                 } else {
                     ((VideoWithTitleViewHolder) holder).mLayoutView.setVisibility(View.GONE);
-                    ((VideoWithTitleViewHolder) holder).itemView.setTag(NONE_STICKY_VIEW);
+                    holder.itemView.setTag(NONE_STICKY_VIEW);
                 }
                 break;
         }

@@ -143,17 +143,17 @@ public class MyCommentsAdapter extends
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			this.mHeadView = (ImageView) ViewUtils.$(itemView, R.id.iv_head);
-			this.mNameView = (TextView) ViewUtils.$(itemView, R.id.tv_name);
-			this.mInfoView = (TextView) ViewUtils.$(itemView, R.id.tv_artical);
-			this.mContentView = (TextView) ViewUtils.$(itemView,
+			this.mHeadView = ViewUtils.$(itemView, R.id.iv_head);
+			this.mNameView = ViewUtils.$(itemView, R.id.tv_name);
+			this.mInfoView = ViewUtils.$(itemView, R.id.tv_artical);
+			this.mContentView = ViewUtils.$(itemView,
 					R.id.tv_content);
-			this.mSubLayout = (ViewGroup) ViewUtils.$(itemView,
+			this.mSubLayout = ViewUtils.$(itemView,
 					R.id.ll_sub_content);
-			this.mTnameView = (TextView) ViewUtils.$(itemView, R.id.tv_tname);
-			this.mTcontentView = (TextView) ViewUtils.$(itemView,
+			this.mTnameView = ViewUtils.$(itemView, R.id.tv_tname);
+			this.mTcontentView = ViewUtils.$(itemView,
 					R.id.tv_tcontent);
-			this.mReplyView = (TextView) ViewUtils.$(itemView, R.id.tv_reply);
+			this.mReplyView = ViewUtils.$(itemView, R.id.tv_reply);
 		}
 	}
 }

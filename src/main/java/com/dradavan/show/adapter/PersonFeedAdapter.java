@@ -179,7 +179,7 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
                     for (int i = 0; i < bean.getChannel_list().size(); i++) {
                         final PersonFeed.ChannelListBean item = bean.getChannel_list().get(i);
                         View liveLayout = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
-                        TextView label = (TextView) ViewUtils.$(liveLayout, R.id.tv_label);
+                        TextView label = ViewUtils.$(liveLayout, R.id.tv_label);
                         label.setText(item.getName());
                         ((VideoViewHolder) holder).mLabelLayout.addView(liveLayout);
                     }

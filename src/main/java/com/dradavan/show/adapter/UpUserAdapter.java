@@ -151,10 +151,10 @@ public class UpUserAdapter extends SupportRecyclerViewAdapter<UpUserAdapter.View
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			mHeadView = (ImageView) ViewUtils.$(itemView, R.id.iv_head);
-			mNameView = (TextView) ViewUtils.$(itemView, R.id.tv_name);
-			mInfoView = (TextView) ViewUtils.$(itemView, R.id.tv_info);
-			mFollowView = (TextView) ViewUtils.$(itemView, R.id.tv_follow);
+			mHeadView = ViewUtils.$(itemView, R.id.iv_head);
+			mNameView = ViewUtils.$(itemView, R.id.tv_name);
+			mInfoView = ViewUtils.$(itemView, R.id.tv_info);
+			mFollowView = ViewUtils.$(itemView, R.id.tv_follow);
 		}
 	}
 

@@ -151,9 +151,9 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
         if (bean.getChannel_list() != null && bean.getChannel_list().size() > 0) {
             holder.mLabelLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < bean.getChannel_list().size(); ++i) {
-                VideoBean.ChannelListBean item = (VideoBean.ChannelListBean) bean.getChannel_list().get(i);
+                VideoBean.ChannelListBean item = bean.getChannel_list().get(i);
                 View lableView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, holder.mLabelLayout, false);
-                TextView label = (TextView) ViewUtils.$(lableView, R.id.tv_label);
+                TextView label = ViewUtils.$(lableView, R.id.tv_label);
                 label.setText(item.getName());
                 holder.mLabelLayout.addView(lableView);
             }
