@@ -55,8 +55,7 @@ public class UpUserAdapter extends SupportRecyclerViewAdapter<UpUserAdapter.View
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow, parent, false);
-		ViewHolder viewHolder = new ViewHolder(convertView);
-		return viewHolder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override
