@@ -346,11 +346,11 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
         holder.mHeadView.setEnabled(true);
         // Each fade starts from 0, not from the current alpha. An overlay resting at limitAlpha
         // first drops to 0 and then rises to 1 over animationTime.
-        ObjectAnimator.ofFloat(holder.mTopHiddenView, "alpha", new float[]{0f, 1f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mBottomHiddenView, "alpha", new float[]{0f, 1f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mLineView, "alpha", new float[]{0f, 1f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mLabelLayout, "alpha", new float[]{0f, 1f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mInfoView, "alpha", new float[]{0f, 1f}).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mTopHiddenView, "alpha", 0f, 1f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mBottomHiddenView, "alpha", 0f, 1f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mLineView, "alpha", 0f, 1f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mLabelLayout, "alpha", 0f, 1f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mInfoView, "alpha", 0f, 1f).setDuration(animationTime).start();
         // The host is told after the fade has started, so it can sync its own chrome with the row.
         if (mVideoFinishListener != null) {
             mVideoFinishListener.onShowControl();
@@ -366,11 +366,11 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
         holder.mHeadView.setEnabled(false);
         // The fade ends at 0, not limitAlpha, so after a dismiss the overlay is fully transparent
         // until the next bind.
-        ObjectAnimator.ofFloat(holder.mTopHiddenView, "alpha", new float[]{1f, 0f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mBottomHiddenView, "alpha", new float[]{1f, 0f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mLineView, "alpha", new float[]{1f, 0f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mLabelLayout, "alpha", new float[]{1f, 0f}).setDuration(animationTime).start();
-        ObjectAnimator.ofFloat(holder.mInfoView, "alpha", new float[]{1f, 0f}).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mTopHiddenView, "alpha", 1f, 0f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mBottomHiddenView, "alpha", 1f, 0f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mLineView, "alpha", 1f, 0f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mLabelLayout, "alpha", 1f, 0f).setDuration(animationTime).start();
+        ObjectAnimator.ofFloat(holder.mInfoView, "alpha", 1f, 0f).setDuration(animationTime).start();
         if (mVideoFinishListener != null) {
             mVideoFinishListener.onDismissControl();
         }
