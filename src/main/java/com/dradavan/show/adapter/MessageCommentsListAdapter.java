@@ -82,7 +82,7 @@ public class MessageCommentsListAdapter extends
 				if (mOnItemClickListener != null) {
 					// Tag 9 is set on the clicked view before the callback so the listener can
 					// read it from the view.
-					v.setTag(Integer.valueOf(9));
+					v.setTag(9);
 					mOnItemClickListener.onItemClick(v, position);
 				}
 			}

@@ -56,7 +56,7 @@ public class MessageTopicListAdapter extends
 				if (mOnItemClickListener != null) {
 					// Tag 9 is set on the clicked view before the callback so the listener can
 					// read it.
-					v.setTag(Integer.valueOf(9));
+					v.setTag(9);
 					mOnItemClickListener.onItemClick(v, position);
 				}
 			}

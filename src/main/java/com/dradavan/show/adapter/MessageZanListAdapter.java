@@ -62,7 +62,7 @@ public class MessageZanListAdapter extends
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
-					v.setTag(Integer.valueOf(9));
+					v.setTag(9);
 					mOnItemClickListener.onItemClick(v, position);
 				}
 			}
