@@ -191,10 +191,10 @@ public class ObjectVideoAttentionAdapter extends SupportRecyclerViewAdapter<Recy
                     ((VideoViewHolder) holder).mLabelLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < bean.getChannel_list().size(); i++) {
                         VideoBean.ChannelListBean item = bean.getChannel_list().get(i);
-                        View lableView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
-                        TextView label = ViewUtils.$(lableView, R.id.tv_label);
+                        View labelView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
+                        TextView label = ViewUtils.$(labelView, R.id.tv_label);
                         label.setText(item.getName());
-                        ((VideoViewHolder) holder).mLabelLayout.addView(lableView);
+                        ((VideoViewHolder) holder).mLabelLayout.addView(labelView);
                     }
                 } else {
                     ((VideoViewHolder) holder).mLabelLayout.setVisibility(View.GONE);

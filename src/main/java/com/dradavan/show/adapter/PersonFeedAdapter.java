@@ -178,10 +178,10 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
                     ((VideoViewHolder) holder).mLabelLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < bean.getChannel_list().size(); i++) {
                         final PersonFeed.ChannelListBean item = bean.getChannel_list().get(i);
-                        View liveLayout = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
-                        TextView label = ViewUtils.$(liveLayout, R.id.tv_label);
+                        View labelView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
+                        TextView label = ViewUtils.$(labelView, R.id.tv_label);
                         label.setText(item.getName());
-                        ((VideoViewHolder) holder).mLabelLayout.addView(liveLayout);
+                        ((VideoViewHolder) holder).mLabelLayout.addView(labelView);
                     }
                 } else {
                     ((VideoViewHolder) holder).mLabelLayout.setVisibility(View.GONE);

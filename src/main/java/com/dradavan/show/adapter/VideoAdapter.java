@@ -152,10 +152,10 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
             holder.mLabelLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < bean.getChannel_list().size(); ++i) {
                 VideoBean.ChannelListBean item = bean.getChannel_list().get(i);
-                View lableView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, holder.mLabelLayout, false);
-                TextView label = ViewUtils.$(lableView, R.id.tv_label);
+                View labelView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, holder.mLabelLayout, false);
+                TextView label = ViewUtils.$(labelView, R.id.tv_label);
                 label.setText(item.getName());
-                holder.mLabelLayout.addView(lableView);
+                holder.mLabelLayout.addView(labelView);
             }
         } else {
             holder.mLabelLayout.setVisibility(View.GONE);

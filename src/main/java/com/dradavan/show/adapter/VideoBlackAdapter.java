@@ -196,11 +196,11 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
             ((BlackVideoViewHolder) holder).mLabelLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < bean.getChannel_list().size(); i++) {
                 VideoBean.ChannelListBean item = bean.getChannel_list().get(i);
-                View lableView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((BlackVideoViewHolder) holder).mLabelLayout, false);
-                TextView label = ViewUtils.$(lableView, R.id.tv_label);
+                View labelView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((BlackVideoViewHolder) holder).mLabelLayout, false);
+                TextView label = ViewUtils.$(labelView, R.id.tv_label);
                 label.setBackgroundResource(R.drawable.bg_label_black_cornor);
                 label.setText(item.getName());
-                ((BlackVideoViewHolder) holder).mLabelLayout.addView(lableView);
+                ((BlackVideoViewHolder) holder).mLabelLayout.addView(labelView);
             }
         } else {
             ((BlackVideoViewHolder) holder).mLabelLayout.setVisibility(View.GONE);
