@@ -223,15 +223,15 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
                     }
                 });
                 int commentCount = bean.getComment_num();
-                String s;
+                String commentNumber;
                 // Equivalent to commentCount == 0: zero shows the str_comment text, and anything
                 // else shows the number.
                 if (TextUtils.equals(String.valueOf(commentCount), "0")) {
-                    s = holder.itemView.getContext().getResources().getString(R.string.str_comment);
+                    commentNumber = holder.itemView.getContext().getResources().getString(R.string.str_comment);
                 } else {
-                    s = String.valueOf(bean.getComment_num());
+                    commentNumber = String.valueOf(bean.getComment_num());
                 }
-                ((VideoViewHolder) holder).mCommentCountView.setText(s);
+                ((VideoViewHolder) holder).mCommentCountView.setText(commentNumber);
                 break;
             case TYPE_SALON:
                 setSalonData(position, (QAListViewHolder) holder);

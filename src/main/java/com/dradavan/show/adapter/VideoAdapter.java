@@ -194,10 +194,10 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
         });
         // A comment count of zero shows the str_comment text instead of "0"; e.g. 0 shows that
         // text, 12 shows "12".
-        String s = TextUtils.equals(String.valueOf(bean.getComment_num()), "0") ?
+        String commentNumber = TextUtils.equals(String.valueOf(bean.getComment_num()), "0") ?
                 holder.itemView.getContext().getResources().getString(R.string.str_comment)
                 : String.valueOf(bean.getComment_num());
-        holder.mCommentCountView.setText(s);
+        holder.mCommentCountView.setText(commentNumber);
     }
 
     private void playTimesRequest(VideoBean bean) {
@@ -243,8 +243,8 @@ public class VideoAdapter extends SupportRecyclerViewAdapter<VideoViewHolder> {
                     holder.mZanCountView.setText(zanNumber);
                 } else {
                     holder.mZanView.setImageResource(R.drawable.ic_zan_normal);
-                    String s = bean.getLike_num() == 0 ? holder.itemView.getContext().getResources().getString(R.string.str_zan) : String.valueOf(bean.getLike_num());
-                    holder.mZanCountView.setText(s);
+                    String zanNumber = bean.getLike_num() == 0 ? holder.itemView.getContext().getResources().getString(R.string.str_zan) : String.valueOf(bean.getLike_num());
+                    holder.mZanCountView.setText(zanNumber);
                 }
             }
 

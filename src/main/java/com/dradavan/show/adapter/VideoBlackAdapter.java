@@ -243,8 +243,8 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
         });
         // Same zero-placeholder rule as the like count. Comparing the string form with "0" is the
         // same as checking for the number zero.
-        String s = TextUtils.equals(String.valueOf(bean.getComment_num()), "0") ? holder.itemView.getContext().getResources().getString(R.string.str_comment) : String.valueOf(bean.getComment_num());
-        ((BlackVideoViewHolder) holder).mCommentCountView.setText(s);
+        String commentNumber = TextUtils.equals(String.valueOf(bean.getComment_num()), "0") ? holder.itemView.getContext().getResources().getString(R.string.str_comment) : String.valueOf(bean.getComment_num());
+        ((BlackVideoViewHolder) holder).mCommentCountView.setText(commentNumber);
         ((BlackVideoViewHolder) holder).mCommentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
