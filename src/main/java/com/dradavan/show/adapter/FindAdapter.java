@@ -117,32 +117,32 @@ public class FindAdapter extends SupportRecyclerViewAdapter {
             }
 
         } else if (itemType == ITEM_HOT_TOPIC) {
-            final List<TopicBean> todayRecommandBeanList = (List<TopicBean>) bean.getObject();
+            final List<TopicBean> topicBeanList = (List<TopicBean>) bean.getObject();
             // A list of two fills both cells and a lone last topic the first one. An empty list
             // leaves a recycled holder showing whatever row it last bound.
-            if (todayRecommandBeanList.size() > 0) {
-                ((NormalRecommandViewHolder) holder).mTitleView1.setText(todayRecommandBeanList.get(0).getTitle());
-                ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(0).getCover(), ((NormalRecommandViewHolder) holder).mPicView1, AppUtils.videoOptions);
+            if (topicBeanList.size() > 0) {
+                ((NormalRecommandViewHolder) holder).mTitleView1.setText(topicBeanList.get(0).getTitle());
+                ImageLoader.getInstance().displayImage(topicBeanList.get(0).getCover(), ((NormalRecommandViewHolder) holder).mPicView1, AppUtils.videoOptions);
                 ((NormalRecommandViewHolder) holder).mTypeView1.setVisibility(View.VISIBLE);
                 ((NormalRecommandViewHolder) holder).mTypeView1.setText("精彩话题");
                 ((NormalRecommandViewHolder) holder).mPicView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.intentToTopicDetail(mContext, todayRecommandBeanList.get(0).getId());
+                        JumpUtils.intentToTopicDetail(mContext, topicBeanList.get(0).getId());
                     }
                 });
-                ((View) ((NormalRecommandViewHolder) holder).mTitleView2.getParent()).setVisibility(todayRecommandBeanList.size() == 2 ? View.VISIBLE : View.INVISIBLE);
-                if (todayRecommandBeanList.size() < 2) {
+                ((View) ((NormalRecommandViewHolder) holder).mTitleView2.getParent()).setVisibility(topicBeanList.size() == 2 ? View.VISIBLE : View.INVISIBLE);
+                if (topicBeanList.size() < 2) {
                     return;
                 }
-                ((NormalRecommandViewHolder) holder).mTitleView2.setText(todayRecommandBeanList.get(1).getTitle());
-                ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(1).getCover(), ((NormalRecommandViewHolder) holder).mPicView2, AppUtils.videoOptions);
+                ((NormalRecommandViewHolder) holder).mTitleView2.setText(topicBeanList.get(1).getTitle());
+                ImageLoader.getInstance().displayImage(topicBeanList.get(1).getCover(), ((NormalRecommandViewHolder) holder).mPicView2, AppUtils.videoOptions);
                 ((NormalRecommandViewHolder) holder).mTypeView2.setVisibility(View.VISIBLE);
                 ((NormalRecommandViewHolder) holder).mTypeView2.setText("精彩话题");
                 ((NormalRecommandViewHolder) holder).mPicView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.intentToTopicDetail(mContext, todayRecommandBeanList.get(1).getId());
+                        JumpUtils.intentToTopicDetail(mContext, topicBeanList.get(1).getId());
                     }
                 });
             }

@@ -99,55 +99,55 @@ public class TopicDetailAdapter extends SupportRecyclerViewAdapter {
 			((TitleViewHolder) holder).mTitleView.setText(titleBean.getTitle());
 		} else if (type == ITEM_VIDEO) {
 			// A video row holds one or two videos; index 0 must exist, or get(0) throws.
-			final List<TopicDetailVideoList> todayRecommandBeanList = (List<TopicDetailVideoList>) objectBean.getObject();
-			((TopicDetailVideoViewHolder) holder).tv_name1.setText(todayRecommandBeanList.get(0).getUser_name());
-			ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(0).getPre_image(), ((TopicDetailVideoViewHolder) holder).iv_cover1, AppUtils.videoOptions);//加载1图像
-			ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(0).getUser_avatar(), ((TopicDetailVideoViewHolder) holder).iv_header1,
+			final List<TopicDetailVideoList> videoList = (List<TopicDetailVideoList>) objectBean.getObject();
+			((TopicDetailVideoViewHolder) holder).tv_name1.setText(videoList.get(0).getUser_name());
+			ImageLoader.getInstance().displayImage(videoList.get(0).getPre_image(), ((TopicDetailVideoViewHolder) holder).iv_cover1, AppUtils.videoOptions);//加载1图像
+			ImageLoader.getInstance().displayImage(videoList.get(0).getUser_avatar(), ((TopicDetailVideoViewHolder) holder).iv_header1,
 					AppUtils.avatorCircleOptions);//加载1头像
 			((TopicDetailVideoViewHolder) holder).iv_header1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					JumpUtils.intentToExpertPage(mContext, todayRecommandBeanList.get(0).getUser_uuid());
+					JumpUtils.intentToExpertPage(mContext, videoList.get(0).getUser_uuid());
 				}
 			});
 			((TopicDetailVideoViewHolder) holder).tv_name1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					JumpUtils.intentToExpertPage(mContext, todayRecommandBeanList.get(0).getUser_uuid());
+					JumpUtils.intentToExpertPage(mContext, videoList.get(0).getUser_uuid());
 				}
 			});
 			((TopicDetailVideoViewHolder) holder).iv_cover1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					JumpUtils.intentToVideoDetailPage(mContext, todayRecommandBeanList.get(0).getId());
+					JumpUtils.intentToVideoDetailPage(mContext, videoList.get(0).getId());
 				}
 			});
 
 			// Only a size of exactly 2 shows the second slot; three or more videos still show only
 			// the first one.
-			if (todayRecommandBeanList.size() == 2) {
+			if (videoList.size() == 2) {
 				((TopicDetailVideoViewHolder) holder).rl_layout2.setVisibility(View.VISIBLE);
-				((TopicDetailVideoViewHolder) holder).tv_name2.setText(todayRecommandBeanList.get(1).getUser_name());
-				ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(1).getPre_image(), ((TopicDetailVideoViewHolder)
+				((TopicDetailVideoViewHolder) holder).tv_name2.setText(videoList.get(1).getUser_name());
+				ImageLoader.getInstance().displayImage(videoList.get(1).getPre_image(), ((TopicDetailVideoViewHolder)
 						holder).iv_cover2, AppUtils.videoOptions);//加载图像
-				ImageLoader.getInstance().displayImage(todayRecommandBeanList.get(1).getUser_avatar(), ((TopicDetailVideoViewHolder)
+				ImageLoader.getInstance().displayImage(videoList.get(1).getUser_avatar(), ((TopicDetailVideoViewHolder)
 						holder).iv_header2, AppUtils.avatorCircleOptions);//加载头像
 				((TopicDetailVideoViewHolder) holder).iv_header2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						JumpUtils.intentToExpertPage(mContext, todayRecommandBeanList.get(1).getUser_uuid());
+						JumpUtils.intentToExpertPage(mContext, videoList.get(1).getUser_uuid());
 					}
 				});
 				((TopicDetailVideoViewHolder) holder).tv_name2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						JumpUtils.intentToExpertPage(mContext, todayRecommandBeanList.get(1).getUser_uuid());
+						JumpUtils.intentToExpertPage(mContext, videoList.get(1).getUser_uuid());
 					}
 				});
 				((TopicDetailVideoViewHolder) holder).iv_cover2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						JumpUtils.intentToVideoDetailPage(mContext, todayRecommandBeanList.get(1).getId());
+						JumpUtils.intentToVideoDetailPage(mContext, videoList.get(1).getId());
 					}
 				});
 			} else {
