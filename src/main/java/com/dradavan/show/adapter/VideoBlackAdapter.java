@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
     private List<VideoBean> mList;
-    private Fragment mContext;
+    private Fragment mFragment;
     private OnVideoFinishListener mVideoFinishListener;
     /**
      * Resting alpha for the overlays while controls are hidden. The video cover view uses the
@@ -62,8 +62,8 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
      */
     public static int animationTime = 500;
 
-    public VideoBlackAdapter(Fragment context) {
-        mContext = context;
+    public VideoBlackAdapter(Fragment fragment) {
+        mFragment = fragment;
     }
 
     /**
@@ -169,7 +169,7 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
         ((BlackVideoViewHolder) holder).mInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JumpUtils.intentToVideoDetailPage(mContext.getContext(), bean.getId());
+                JumpUtils.intentToVideoDetailPage(mFragment.getContext(), bean.getId());
             }
         });
         ((BlackVideoViewHolder) holder).mVideoHiddenView.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
                 // Nothing happens on the first row. On any other row, the listener is told
                 // position - 1 through the same onFinish used for completion.
                 if (mVideoFinishListener != null && position != 0) {
-                    UMUtils.getInstance().onStatisticsEvent(mContext.getContext(), "videoplaynext");
+                    UMUtils.getInstance().onStatisticsEvent(mFragment.getContext(), "videoplaynext");
                     mVideoFinishListener.onFinish(position - 1);
                 }
             }
@@ -209,7 +209,7 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
         ((BlackVideoViewHolder) holder).mHeadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JumpUtils.intentToExpertPage(mContext.getActivity(), bean.getUser_uuid());
+                JumpUtils.intentToExpertPage(mFragment.getActivity(), bean.getUser_uuid());
             }
         });
 
@@ -237,7 +237,7 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
                 if (Variable.getInstance().isLogin()) {
                     zanRequest((BlackVideoViewHolder) holder, bean);
                 } else {
-                    JumpUtils.intentToLoginPage(mContext.getActivity());
+                    JumpUtils.intentToLoginPage(mFragment.getActivity());
                 }
             }
         });
@@ -250,27 +250,27 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
             public void onClick(View view) {
                 // The fragment starts the comment page with request code 1000, so the result comes
                 // back to its onActivityResult.
-                JumpUtils.intentToWriteComment(mContext, 0, bean.getId(), -1, null, 1000);
+                JumpUtils.intentToWriteComment(mFragment, 0, bean.getId(), -1, null, 1000);
             }
         });
         ((BlackVideoViewHolder) holder).mShareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BottomSharePopupOption bottomPopupOption = new BottomSharePopupOption(mContext.getActivity());
+                BottomSharePopupOption bottomPopupOption = new BottomSharePopupOption(mFragment.getActivity());
                 bottomPopupOption.setItemClickListener(new BottomSharePopupOption.onPopupWindowItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The thumbnail is sent as PNG on every platform. Only the title and
                         // description differ by option.
-                        UMImage image = new UMImage(mContext.getActivity(), R.mipmap.ic_open_share);
+                        UMImage image = new UMImage(mFragment.getActivity(), R.mipmap.ic_open_share);
                         image.compressFormat = Bitmap.CompressFormat.PNG;
                         UMWeb web = new UMWeb(bean.getShare_url());
                         web.setThumb(image);
                         switch (position) {
                             case 0:
-                                web.setTitle(mContext.getActivity().getString(R.string.app_name));
+                                web.setTitle(mFragment.getActivity().getString(R.string.app_name));
                                 web.setDescription(bean.getDescription());
-                                new ShareAction(mContext.getActivity())
+                                new ShareAction(mFragment.getActivity())
                                         .setPlatform(SHARE_MEDIA.WEIXIN)
                                         .withMedia(web)
                                         .setCallback(umShareListener)
@@ -279,26 +279,26 @@ public class VideoBlackAdapter extends SupportRecyclerViewAdapter {
                             // The circle share carries everything in the title, written as 【app
                             // name】description, and sets no separate description.
                             case 1:
-                                web.setTitle("【" + mContext.getActivity().getString(R.string.app_name) + "】" + bean.getDescription());
-                                new ShareAction(mContext.getActivity())
+                                web.setTitle("【" + mFragment.getActivity().getString(R.string.app_name) + "】" + bean.getDescription());
+                                new ShareAction(mFragment.getActivity())
                                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                         .withMedia(web)
                                         .setCallback(umShareListener)
                                         .share();
                                 break;
                             case 2:
-                                web.setTitle(mContext.getActivity().getString(R.string.app_name));
+                                web.setTitle(mFragment.getActivity().getString(R.string.app_name));
                                 web.setDescription(bean.getDescription());
-                                new ShareAction(mContext.getActivity())
+                                new ShareAction(mFragment.getActivity())
                                         .setPlatform(SHARE_MEDIA.QQ)
                                         .withMedia(web)
                                         .setCallback(umShareListener)
                                         .share();
                                 break;
                             case 3:
-                                web.setTitle(mContext.getActivity().getString(R.string.app_name));
+                                web.setTitle(mFragment.getActivity().getString(R.string.app_name));
                                 web.setDescription(bean.getDescription());
-                                new ShareAction(mContext.getActivity())
+                                new ShareAction(mFragment.getActivity())
                                         .setPlatform(SHARE_MEDIA.SINA)
                                         .withMedia(web)
                                         .setCallback(umShareListener)
