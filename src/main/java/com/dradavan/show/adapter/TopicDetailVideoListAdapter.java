@@ -24,21 +24,21 @@ public class TopicDetailVideoListAdapter extends SupportRecyclerViewAdapter<Topi
 	private Activity mActivity;
 
 	private int mWidth;
-	private int dividWidth;
-	private int columWidth;
-	private int columHeight;
+	private int dividerWidth;
+	private int columnWidth;
+	private int columnHeight;
 
 	public TopicDetailVideoListAdapter(Activity activity) {
 		this.mActivity = activity;
 		// Sizes are taken from the screen once, at construction, and do not follow later width
 		// changes.
 		mWidth = DisplayUtils.$width(activity);
-		dividWidth = DisplayUtils.$dp2px(20);
+		dividerWidth = DisplayUtils.$dp2px(20);
 		// Three gaps share the screen width: left, middle and right. For example a 1080 px width
 		// with a 60 px gap gives (1080 - 180) / 2 = 450 px per column.
-		columWidth = (mWidth - dividWidth * 3) / 2;
+		columnWidth = (mWidth - dividerWidth * 3) / 2;
 		// Not read in the shown code.
-		columHeight = DisplayUtils.$dp2px(90);
+		columnHeight = DisplayUtils.$dp2px(90);
 	}
 
 	public void setData(List<TopicDetailVideoList> list) {
@@ -69,11 +69,11 @@ public class TopicDetailVideoListAdapter extends SupportRecyclerViewAdapter<Topi
 		// Even positions are the left column, with a full outer gap and half the middle gap; odd
 		// positions mirror this, so the halves add up to one middle gap.
 		if (position % 2 == 0) {
-			layoutParams.leftMargin = dividWidth;
-			layoutParams.rightMargin = dividWidth / 2;
+			layoutParams.leftMargin = dividerWidth;
+			layoutParams.rightMargin = dividerWidth / 2;
 		} else {
-			layoutParams.leftMargin = dividWidth / 2;
-			layoutParams.rightMargin = dividWidth;
+			layoutParams.leftMargin = dividerWidth / 2;
+			layoutParams.rightMargin = dividerWidth;
 		}
 		// Margins are set on every bind because recycled views keep the previous row's margins.
 		holder.itemView.setLayoutParams(layoutParams);
