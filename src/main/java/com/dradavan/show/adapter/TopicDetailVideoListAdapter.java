@@ -37,7 +37,7 @@ public class TopicDetailVideoListAdapter extends SupportRecyclerViewAdapter<Topi
 		// Three gaps share the screen width: left, middle and right. For example a 1080 px width
 		// with a 60 px gap gives (1080 - 180) / 2 = 450 px per column.
 		columnWidth = (mWidth - dividerWidth * 3) / 2;
-		// Not read in the shown code.
+		// Never read.
 		columnHeight = DisplayUtils.$dp2px(90);
 	}
 
@@ -54,9 +54,6 @@ public class TopicDetailVideoListAdapter extends SupportRecyclerViewAdapter<Topi
 		return viewHolder;
 	}
 
-	/**
-	 * Not read in the shown code.
-	 */
 	public boolean isHeader(int position) {
 		return position == 0;
 	}
