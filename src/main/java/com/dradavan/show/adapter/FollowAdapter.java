@@ -57,8 +57,7 @@ public class FollowAdapter extends SupportRecyclerViewAdapter<FollowAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -147,10 +146,10 @@ public class FollowAdapter extends SupportRecyclerViewAdapter<FollowAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mHeadView = (ImageView) ViewUtils.$(itemView, R.id.iv_head);
-            mNameView = (TextView) ViewUtils.$(itemView, R.id.tv_name);
-            mInfoView = (TextView) ViewUtils.$(itemView, R.id.tv_info);
-            mFollowView = (TextView) ViewUtils.$(itemView, R.id.tv_follow);
+            mHeadView = ViewUtils.$(itemView, R.id.iv_head);
+            mNameView = ViewUtils.$(itemView, R.id.tv_name);
+            mInfoView = ViewUtils.$(itemView, R.id.tv_info);
+            mFollowView = ViewUtils.$(itemView, R.id.tv_follow);
         }
     }
 }

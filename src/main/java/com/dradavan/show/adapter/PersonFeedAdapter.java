@@ -178,10 +178,10 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
                     ((VideoViewHolder) holder).mLabelLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < bean.getChannel_list().size(); i++) {
                         final PersonFeed.ChannelListBean item = bean.getChannel_list().get(i);
-                        View liveLayout = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
-                        TextView label = (TextView) ViewUtils.$(liveLayout, R.id.tv_label);
+                        View labelView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.item_label, ((VideoViewHolder) holder).mLabelLayout, false);
+                        TextView label = ViewUtils.$(labelView, R.id.tv_label);
                         label.setText(item.getName());
-                        ((VideoViewHolder) holder).mLabelLayout.addView(liveLayout);
+                        ((VideoViewHolder) holder).mLabelLayout.addView(labelView);
                     }
                 } else {
                     ((VideoViewHolder) holder).mLabelLayout.setVisibility(View.GONE);
@@ -223,15 +223,15 @@ public class PersonFeedAdapter extends SupportRecyclerViewAdapter<RecyclerView.V
                     }
                 });
                 int commentCount = bean.getComment_num();
-                String s;
+                String commentNumber;
                 // Equivalent to commentCount == 0: zero shows the str_comment text, and anything
                 // else shows the number.
                 if (TextUtils.equals(String.valueOf(commentCount), "0")) {
-                    s = holder.itemView.getContext().getResources().getString(R.string.str_comment);
+                    commentNumber = holder.itemView.getContext().getResources().getString(R.string.str_comment);
                 } else {
-                    s = String.valueOf(bean.getComment_num());
+                    commentNumber = String.valueOf(bean.getComment_num());
                 }
-                ((VideoViewHolder) holder).mCommentCountView.setText(s);
+                ((VideoViewHolder) holder).mCommentCountView.setText(commentNumber);
                 break;
             case TYPE_SALON:
                 setSalonData(position, (QAListViewHolder) holder);

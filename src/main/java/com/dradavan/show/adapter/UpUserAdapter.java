@@ -55,8 +55,7 @@ public class UpUserAdapter extends SupportRecyclerViewAdapter<UpUserAdapter.View
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_follow, parent, false);
-		ViewHolder viewHolder = new ViewHolder(convertView);
-		return viewHolder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override
@@ -151,10 +150,10 @@ public class UpUserAdapter extends SupportRecyclerViewAdapter<UpUserAdapter.View
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			mHeadView = (ImageView) ViewUtils.$(itemView, R.id.iv_head);
-			mNameView = (TextView) ViewUtils.$(itemView, R.id.tv_name);
-			mInfoView = (TextView) ViewUtils.$(itemView, R.id.tv_info);
-			mFollowView = (TextView) ViewUtils.$(itemView, R.id.tv_follow);
+			mHeadView = ViewUtils.$(itemView, R.id.iv_head);
+			mNameView = ViewUtils.$(itemView, R.id.tv_name);
+			mInfoView = ViewUtils.$(itemView, R.id.tv_info);
+			mFollowView = ViewUtils.$(itemView, R.id.tv_follow);
 		}
 	}
 
