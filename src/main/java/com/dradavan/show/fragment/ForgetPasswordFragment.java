@@ -42,11 +42,11 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forget_password, container, false);
         initTitleView(view, getResources().getString(R.string.str_forget_password_title));
-        mPhoneView = (EditText) ViewUtils.$(view, R.id.et_user_name);
-        mCodeView = (EditText) ViewUtils.$(view, R.id.et_user_code);
-        mPasswordView = (EditText) ViewUtils.$(view, R.id.et_password);
-        mSendCodeView = (TextView) ViewUtils.$(view, R.id.tv_send_code);
-        mBtnLogin = (Button) ViewUtils.$(view, R.id.btn_login);
+        mPhoneView = ViewUtils.$(view, R.id.et_user_name);
+        mCodeView = ViewUtils.$(view, R.id.et_user_code);
+        mPasswordView = ViewUtils.$(view, R.id.et_password);
+        mSendCodeView = ViewUtils.$(view, R.id.tv_send_code);
+        mBtnLogin = ViewUtils.$(view, R.id.btn_login);
         return view;
     }
 

@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.convenitent.framework.utils.AppUtils;
 import com.convenitent.framework.utils.ToastUtils;
@@ -39,13 +38,13 @@ public class SettingFragment extends SupportTitleFragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         // mTitleView is inherited from SupportTitleFragment and must be bound here before
         // initTitleView writes the settings title into it.
-        mTitleView = (TextView) ViewUtils.$(view, R.id.tv_title);
-        mUserInfoView = (ViewGroup) ViewUtils.$(view, R.id.ll_user_info);
-        mFeedBackView = (ViewGroup) ViewUtils.$(view, R.id.ll_feedback);
-        mPointView = (ViewGroup) ViewUtils.$(view, R.id.ll_point);
-        mClientUpdateView = (ViewGroup) ViewUtils.$(view, R.id.ll_client_update);
-        mFunctionView = (ViewGroup) ViewUtils.$(view, R.id.ll_function);
-        mProtocolView = (ViewGroup) ViewUtils.$(view, R.id.ll_protocol);
+        mTitleView = ViewUtils.$(view, R.id.tv_title);
+        mUserInfoView = ViewUtils.$(view, R.id.ll_user_info);
+        mFeedBackView = ViewUtils.$(view, R.id.ll_feedback);
+        mPointView = ViewUtils.$(view, R.id.ll_point);
+        mClientUpdateView = ViewUtils.$(view, R.id.ll_client_update);
+        mFunctionView = ViewUtils.$(view, R.id.ll_function);
+        mProtocolView = ViewUtils.$(view, R.id.ll_protocol);
         initTitleView(view, getResources().getString(R.string.str_center_mine_setting));
         return view;
     }

@@ -117,13 +117,13 @@ public class TeamDetailFragment extends SupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team_detail, container, false);
-        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
-        mRecyclerView = (LoadMoreRecyclerView) ViewUtils.$(view, R.id.rv_view);
-        mAppBarLayout = (AppBarLayout) ViewUtils.$(view, R.id.appbar);
-        mNameView = (TextView) ViewUtils.$(view, R.id.tv_name);
-        mInfoView = (TextView) ViewUtils.$(view, R.id.tv_info);
-        mHeaderView = (ImageView) ViewUtils.$(view, R.id.iv_head);
-        mEmptyView = (ViewGroup) ViewUtils.$(view, R.id.layout_empty);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
+        mRecyclerView = ViewUtils.$(view, R.id.rv_view);
+        mAppBarLayout = ViewUtils.$(view, R.id.appbar);
+        mNameView = ViewUtils.$(view, R.id.tv_name);
+        mInfoView = ViewUtils.$(view, R.id.tv_info);
+        mHeaderView = ViewUtils.$(view, R.id.iv_head);
+        mEmptyView = ViewUtils.$(view, R.id.layout_empty);
         initRecyclerView();
         return view;
     }

@@ -78,9 +78,9 @@ public class VideoBlackFragment extends SupportTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_video_black, container, false);
-        mRecyclerView = (LoadMoreRecyclerView) ViewUtils.$(mView, R.id.rv_view);
-        mToolbar = (Toolbar) ViewUtils.$(mView, R.id.tool_bar);
-        mTitleView = (TextView) ViewUtils.$(mView, R.id.tv_title);
+        mRecyclerView = ViewUtils.$(mView, R.id.rv_view);
+        mToolbar = ViewUtils.$(mView, R.id.tool_bar);
+        mTitleView = ViewUtils.$(mView, R.id.tv_title);
         initTitleView(mView);
 
         return mView;

@@ -31,8 +31,8 @@ public abstract class SupportListTitleFragment extends SupportListFragment {
      * tool_bar; the toolbar becomes the support action bar with the up arrow shown.
      */
     public void initTitleView(View view) {
-        mTitleView = (TextView) ViewUtils.$(view, R.id.tv_title);
-        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
+        mTitleView = ViewUtils.$(view, R.id.tv_title);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
         // Clears the toolbar's own title so only the TextView shows text.
         mToolbar.setTitle("");
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
@@ -61,9 +61,9 @@ public abstract class SupportListTitleFragment extends SupportListFragment {
      * Same as initTitleView(View) but also sets the title text.
      */
     public void initTitleView(View view, String title) {
-        mTitleView = (TextView) ViewUtils.$(view, R.id.tv_title);
+        mTitleView = ViewUtils.$(view, R.id.tv_title);
         mTitleView.setText(title);
-        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
         mToolbar.setTitle("");
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

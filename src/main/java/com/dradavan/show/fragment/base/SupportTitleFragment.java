@@ -26,8 +26,8 @@ public abstract class SupportTitleFragment extends SupportFragment {
      * tool_bar.
      */
     public void initTitleView(View view) {
-        mTitleView = (TextView) ViewUtils.$(view, R.id.tv_title);
-        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
+        mTitleView = ViewUtils.$(view, R.id.tv_title);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
         // Only the TextView shows the title.
         mToolbar.setTitle("");
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
