@@ -133,8 +133,8 @@ public class CategoryListFragment extends SupportListFragment {
                 Log.e("videoTest","i=" +i+ "===videoheight3:" + videoheight + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
                 // Only the first fully visible player is considered; it starts only from state 0 or 7
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (jcVideoPlayer.currentState == 0
-                            || jcVideoPlayer.currentState == 7) {
+                    if (jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL
+                            || jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", jcVideoPlayer.currentState + "======================performClick======================");
                         jcVideoPlayer.autoPlayer();
                     }

@@ -287,7 +287,7 @@ public class ExpertFragment extends SupportFragment {
                 // Fully visible means the local visible rect spans the whole height. A 300px
                 // player showing 0..300 qualifies; one clipped to 0..180 does not.
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (videoPlayer.currentState == 0 || videoPlayer.currentState == 7) {
+                    if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayer.currentState + "======================performClick======================");
                         videoPlayer.autoPlayer();
                     }

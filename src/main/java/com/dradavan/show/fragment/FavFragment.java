@@ -155,7 +155,7 @@ public class FavFragment extends SupportListTitleFragment {
 
                     // autoPlayer is called only in states 0 and 7. A player in any other state is
                     // left as it is, so a video that is already running is not restarted.
-                    if (videoPlayerStandard1.currentState == 0 || videoPlayerStandard1.currentState == 7) {
+                    if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                         videoPlayerStandard1.autoPlayer();
                     }

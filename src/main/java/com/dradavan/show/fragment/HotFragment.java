@@ -116,7 +116,7 @@ public class HotFragment extends SupportListFragment {
                     // Only states 0 and 7 trigger playback, so a player that is already playing is
                     // left alone. The method still returns after that check, so other players keep
                     // their state.
-                    if (videoPlayer.currentState == 0 || videoPlayer.currentState == 7) {
+                    if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayer.currentState + "======================performClick======================");
                         videoPlayer.autoPlayer();
                     }

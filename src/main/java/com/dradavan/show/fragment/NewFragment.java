@@ -125,7 +125,7 @@ public class NewFragment extends SupportListFragment {
             // from 0 to the full height.
             if (videoRect.top == 0 && videoRect.bottom == videoheight3) {
                 // only start a player that is idle (0) or failed (7)
-                if (videoPlayerStandard1.currentState == 0 || videoPlayerStandard1.currentState == 7) {
+                if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                     Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                     videoPlayerStandard1.autoPlayer();
                 }

@@ -129,8 +129,8 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
             if (rect.top == 0 && rect.bottom == videoheight3) {
                 // Playback is started only from states 0 and 7, so a player that is already
                 // playing or preparing is left alone.
-                if (videoPlayerStandard1.currentState == 0
-                        || videoPlayerStandard1.currentState == 7) {
+                if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL
+                        || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                     Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                     videoPlayerStandard1.autoPlayer();
                 }

@@ -165,7 +165,7 @@ public class ReportFragment extends SupportTitleFragment implements View.OnClick
     public void onPause() {
         super.onPause();
         // state 2: playing
-        if (mPlayer != null && mPlayer.currentState == 2)
+        if (mPlayer != null && mPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING)
             mPlayer.startButton.performClick();
     }
 

@@ -293,7 +293,7 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
             // player cut off at the top or bottom fails this check.
             if (rect.top == 0 && rect.bottom == videoheight3) {
                 // only start a player that is idle (0) or in state 7
-                if (videoPlayerStandard1.currentState != 0 && videoPlayerStandard1.currentState != 7) {
+                if (videoPlayerStandard1.currentState != JCVideoPlayer.CURRENT_STATE_NORMAL && videoPlayerStandard1.currentState != JCVideoPlayer.CURRENT_STATE_ERROR) {
                     return;
                 }
                 Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");

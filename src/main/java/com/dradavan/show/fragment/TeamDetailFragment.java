@@ -268,7 +268,7 @@ public class TeamDetailFragment extends SupportFragment {
                 Log.e("videoTest", "i=" + i + "===videoheight3:" + videoheight3 + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
                 if (rect.top == 0 && rect.bottom == videoheight3) {
                     // only start a player that is idle (0) or in error (7)
-                    if (videoPlayerStandard1.currentState == 0 || videoPlayerStandard1.currentState == 7) {
+                    if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                         videoPlayerStandard1.autoPlayer();
                     }

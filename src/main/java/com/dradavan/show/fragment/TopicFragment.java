@@ -144,7 +144,7 @@ public class TopicFragment extends SupportListTitleFragment {
                 Log.e("videoTest", "i=" + i +"===videoheight3:" +videoheight+"===rect.top:"+rect.top+"===rect.bottom:"+rect.bottom);
                 // the first fully visible player is started only when it is idle (0) or in error (7)
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (player.currentState == 0 || player.currentState == 7) {
+                    if (player.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || player.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", player.currentState + "======================performClick======================");
                         player.autoPlayer();
                     }

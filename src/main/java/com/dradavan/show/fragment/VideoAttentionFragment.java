@@ -758,7 +758,7 @@ public class VideoAttentionFragment extends SupportListFragment {
 
                     // Only states 0 and 7 start playback; any other state of the first fully
                     // visible player leaves it alone and also skips the release below.
-                    if (videoPlayerStandard1.currentState == 0 || videoPlayerStandard1.currentState == 7) {
+                    if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                         videoPlayerStandard1.autoPlayer();
                         return;

@@ -212,7 +212,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
         super.onResume();
         // When the player is in state 5, a simulated tap on startButton toggles it; this mirrors
         // onPause, which taps it in state 2.
-        if (mPlayer != null && mPlayer.currentState == 5) {
+        if (mPlayer != null && mPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
             mPlayer.startButton.performClick();
         }
     }
@@ -224,7 +224,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
     public void onPause() {
         super.onPause();
         // Same toggle as in onResume, applied here when currentState is 2.
-        if (mPlayer != null && mPlayer.currentState == 2) {
+        if (mPlayer != null && mPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING) {
             mPlayer.startButton.performClick();
         }
     }
@@ -561,7 +561,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
                     //视频播放器设置播放地址
                     mPlayer.setUp(bean.getUrl(), 1, "");
                     //自动播放功能
-                    if (mPlayer.currentState == 0 || mPlayer.currentState == 7) {
+                    if (mPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || mPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", mPlayer.currentState + "======================performClick======================");
                         if (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
                             mPlayer.startButton.performClick();

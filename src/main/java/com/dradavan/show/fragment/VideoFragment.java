@@ -152,8 +152,8 @@ public class VideoFragment extends SupportListTitleFragment {
             if (rect.top == 0 && rect.bottom == videoheight) {
                 // Only players in state 0 or 7 are started, so one that is already playing is not
                 // restarted.
-                if (videoPlayer.currentState == 0
-                        || videoPlayer.currentState == 7) {
+                if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL
+                        || videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                     Log.e("videoTest", videoPlayer.currentState + "======================performClick======================");
                     //播放，直接调用 autoPlayer() 方法
                     videoPlayer.autoPlayer();
