@@ -230,7 +230,7 @@ public class ExpertFragment extends SupportFragment {
                 // newState 0 is RecyclerView's idle state. Auto-play runs only when scrolling
                 // stops, the list has rows, and either Wi-Fi is connected or the player's Wi-Fi
                 // warning has already been shown.
-                if (newState == 0 && !mList.isEmpty() &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mList.isEmpty() &&
                         (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED)) {
                     autoPlayByChange(recyclerView);
                 }

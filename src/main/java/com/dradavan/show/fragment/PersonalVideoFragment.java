@@ -87,7 +87,7 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
                 Log.e("onScrollStateChanged-0 ", String.valueOf(newState));
                 // State 0 is the idle state, so auto-play is tried only once scrolling has
                 // stopped, never mid-fling.
-                if (newState == 0 && !mList.isEmpty()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mList.isEmpty()) {
                     // Without Wi-Fi, auto-play runs only once the player's Wi-Fi tip dialog has
                     // been shown, so mobile data is not used without that prompt.
                     if (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {

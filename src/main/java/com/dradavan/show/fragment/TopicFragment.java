@@ -91,7 +91,7 @@ public class TopicFragment extends SupportListTitleFragment {
 
                 // State 0 is the idle scroll state; autoplay waits until scrolling has fully
                 // stopped.
-                if (newState == 0 ) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE ) {
                     if (!mList.isEmpty()
                             && (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED)) {
                         autoPlayByChange(recyclerView);

@@ -95,7 +95,7 @@ public class VideoFragment extends SupportListTitleFragment {
                 Log.e("onScrollStateChanged-0 ", String.valueOf(newState));
                 // Scroll state 0 is RecyclerView.SCROLL_STATE_IDLE, so auto-play runs only once
                 // scrolling has stopped.
-                if (newState == 0&&!mList.isEmpty()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE&&!mList.isEmpty()) {
                     // Playback starts on its own only on Wi-Fi, or once the player's Wi-Fi warning
                     // has been shown.
                     if (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
