@@ -335,11 +335,11 @@ public class ExpertFragment extends SupportFragment {
                     // Row type picks the detail page: 15 opens video detail, 13 topic detail, 14
                     // salon detail. Any other type (the header rows) opens nothing, and only the
                     // feed rows are cast.
-                    if (bean.getType() == 15) {
+                    if (bean.getType() == PersonFeedAdapter.TYPE_VIDEO) {
                         JumpUtils.intentToVideoDetailPage(getActivity(), ((PersonFeed) bean.getObject()).getId());
-                    } else if (bean.getType() == 13) {
+                    } else if (bean.getType() == PersonFeedAdapter.TYPE_TOPIC) {
                         JumpUtils.intentToTopicDetail(getActivity(), ((PersonFeed) bean.getObject()).getId());
-                    } else if (bean.getType() == 14) {
+                    } else if (bean.getType() == PersonFeedAdapter.TYPE_SALON) {
                         JumpUtils.intentToSalonDetail(getActivity(), ((PersonFeed) bean.getObject()).getId());
                     }
                 }
@@ -446,14 +446,14 @@ public class ExpertFragment extends SupportFragment {
             if (isRefresh) {
                 if (!TextUtils.isEmpty(mExpertBean.getDesc())) {
                     ObjectBean infoBean = new ObjectBean();
-                    infoBean.setType(11);
+                    infoBean.setType(PersonFeedAdapter.TYPE_INFO);
                     TitleBean contentBean = new TitleBean();
                     contentBean.setTitle(mExpertBean.getDesc());
                     infoBean.setObject(contentBean);
                     list.add(infoBean);
                 }
                 ObjectBean titleBean = new ObjectBean();
-                titleBean.setType(10);
+                titleBean.setType(PersonFeedAdapter.TYPE_TITLE);
                 titleBean.setObject(new TitleBean());
                 list.add(titleBean);
             }
@@ -463,11 +463,11 @@ public class ExpertFragment extends SupportFragment {
                 // info_type 1 maps to row type 15, 2 to 13, and any other value to 14, matching
                 // the detail pages chosen on click.
                 if (video.getInfo_type() == 1) {
-                    bean.setType(15);
+                    bean.setType(PersonFeedAdapter.TYPE_VIDEO);
                 } else if(video.getInfo_type()==2){
-                    bean.setType(13);
+                    bean.setType(PersonFeedAdapter.TYPE_TOPIC);
                 }else{
-                    bean.setType(14);
+                    bean.setType(PersonFeedAdapter.TYPE_SALON);
                 }
                 bean.setObject(video);
                 list.add(bean);

@@ -192,12 +192,12 @@ public class FeaturedFragment extends SupportListFragment {
         ObjectBean objectBean = new ObjectBean();
         TitleBean titleBean = new TitleBean();
         titleBean.setTitle("今日推荐");
-        objectBean.setType(10);
+        objectBean.setType(FeaturedAdapter.ITEM_TODAY_TITLE);
         objectBean.setObject(titleBean);
         tempList.add(objectBean);
         for (int i = 0; i < list.size(); i++) {
             ObjectBean bean = new ObjectBean();
-            bean.setType(12);
+            bean.setType(FeaturedAdapter.ITEM_TODAY_RECOMMAND);
             List<VideoBean> listBean = list.get(i);
             bean.setObject(listBean);
             tempList.add(bean);
@@ -213,11 +213,11 @@ public class FeaturedFragment extends SupportListFragment {
             // type 11 header row and a type 13 content row, both sharing the same bean.
             if (recommandBean.getList() != null && !recommandBean.getList().isEmpty()) {
                 ObjectBean objectBean = new ObjectBean();
-                objectBean.setType(11);
+                objectBean.setType(FeaturedAdapter.ITEM_TITLE);
                 objectBean.setObject(recommandBean);
                 tempList.add(objectBean);
                 ObjectBean bean = new ObjectBean();
-                bean.setType(13);
+                bean.setType(FeaturedAdapter.ITEM_RECOMMAND);
                 bean.setObject(recommandBean);
                 tempList.add(bean);
             }

@@ -234,14 +234,14 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
             ObjectBean objectBean = new ObjectBean();
             TitleBean titleBean = new TitleBean();
             titleBean.setTitle("热门话题");
-            objectBean.setType(10);
+            objectBean.setType(FindAdapter.ITEM_HOT_TOPIC_TITLE);
             objectBean.setObject(titleBean);
             tempList.add(objectBean);
 
             for(int i=0;i<list.size();i++)
             {
                 ObjectBean bean = new ObjectBean();
-                bean.setType(12);
+                bean.setType(FindAdapter.ITEM_HOT_TOPIC);
                 List<TopicBean> listBean = list.get(i);
                 bean.setObject(listBean);
                 tempList.add(bean);
@@ -259,7 +259,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
         if(list!=null&&!list.isEmpty())
         {
             bean = new ObjectBean();
-            bean.setType(14);
+            bean.setType(FindAdapter.ITEM_HOT_UP);
             bean.setObject(list);
         }
         return bean;
@@ -281,7 +281,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
                 ObjectBean objectBean = new ObjectBean();
                 TitleBean titleBean = new TitleBean();
                 titleBean.setTitle("热门视频");
-                objectBean.setType(11);
+                objectBean.setType(FindAdapter.ITEM_HOT_VIDEO_TITLE);
                 objectBean.setObject(titleBean);
                 mList.add(objectBean);
 
@@ -320,7 +320,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
         for(int i=0;i<list.size();i++)
         {
             ObjectBean bean = new ObjectBean();
-            bean.setType(13);
+            bean.setType(FindAdapter.ITEM_HOT_VIDEO);
             List<VideoBean> listBean = list.get(i);
             bean.setObject(listBean);
             tempList.add(bean);

@@ -343,20 +343,20 @@ public class TeamDetailFragment extends SupportFragment {
         if (tempList != null && tempList.size() > 0) {
             if (isRefresh) {
                 ObjectBean infoBean = new ObjectBean();
-                infoBean.setType(11);
+                infoBean.setType(ObjectVideoAdapter.TYPE_INFO);
                 TitleBean titleBean = new TitleBean();
                 titleBean.setTitle(mTeamBean.getDesc());
                 infoBean.setObject(titleBean);
                 list.add(infoBean);
                 ObjectBean contentBean = new ObjectBean();
-                contentBean.setType(10);
+                contentBean.setType(ObjectVideoAdapter.TYPE_TITLE);
                 contentBean.setObject(new TitleBean());
                 list.add(contentBean);
             }
             for (int i = 0; i < tempList.size(); i++) {
                 ObjectBean bean = new ObjectBean();
                 VideoBean video = tempList.get(i);
-                bean.setType(12);
+                bean.setType(ObjectVideoAdapter.TYPE_NORMAL);
                 bean.setObject(video);
                 list.add(bean);
             }

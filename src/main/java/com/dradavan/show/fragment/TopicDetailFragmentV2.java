@@ -252,7 +252,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
                 // The row's tag holds its ObjectBean type; only type 13 rows open the reply popup.
                 int type = (int) view.getTag();
                 // 13: 评论条目
-                if(type==13){
+                if(type==TopicDetailAdapter.ITEM_COMMENT){
                     // The cast holds because initCommentList is the only place that creates type
                     // 13 entries, always with a VideoCommentBean.
                     final VideoCommentBean commentBean =(VideoCommentBean) mList.get(position).getObject();
@@ -445,12 +445,12 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
         ObjectBean objectBean = new ObjectBean();
         TitleBean titleBean = new TitleBean();
         titleBean.setTitle("视频列表");
-        objectBean.setType(11);
+        objectBean.setType(TopicDetailAdapter.ITEM_TITLE);
         objectBean.setObject(titleBean);
         temp.add(objectBean);
         for (int i=0;i<list.size();i++){
             ObjectBean bean = new ObjectBean();
-            bean.setType(12);
+            bean.setType(TopicDetailAdapter.ITEM_VIDEO);
             List<TopicDetailVideoList> listBean = list.get(i);
             bean.setObject(listBean);
             temp.add(bean);
@@ -468,7 +468,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
             ObjectBean objectBean = new ObjectBean();
             TitleBean titleBean = new TitleBean();
             titleBean.setTitle("所有评论");
-            objectBean.setType(11);
+            objectBean.setType(TopicDetailAdapter.ITEM_TITLE);
             objectBean.setObject(titleBean);
             temp.add(objectBean);
         }
@@ -478,7 +478,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
         for (int i = 0; i < list.size(); i++) {
             VideoCommentBean bean = list.get(i);
             ObjectBean objectBean = new ObjectBean();
-            objectBean.setType(13);
+            objectBean.setType(TopicDetailAdapter.ITEM_COMMENT);
             objectBean.setObject(bean);
             temp.add(objectBean);
         }

@@ -565,7 +565,7 @@ public class VideoAttentionFragment extends SupportListFragment {
                 ObjectBean bean = new ObjectBean();
                 // Type 11 marks a video row and type 10 marks the expert row; the click handler
                 // opens a video only for tag 11.
-                bean.setType(11);
+                bean.setType(ObjectVideoAttentionAdapter.TYPE_NORMAL);
                 bean.setObject(list.get(i));
                 objectBeenList.add(bean);
             }
@@ -587,7 +587,7 @@ public class VideoAttentionFragment extends SupportListFragment {
                 //插入关注主播
                 if (attentionList != null && !attentionList.isEmpty()) {
                     ObjectBean bean = new ObjectBean();
-                    bean.setType(10);
+                    bean.setType(ObjectVideoAttentionAdapter.TYPE_ATTENTION);
                     bean.setObject(attentionList);
                     // The recommended experts row goes in at index 2, after the first two videos;
                     // with fewer than two videos it is appended at the end.
@@ -649,7 +649,7 @@ public class VideoAttentionFragment extends SupportListFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The bounds check skips positions outside mList, such as the load-more footer.
-                if (position < mList.size() && (Integer) view.getTag() == 11) {
+                if (position < mList.size() && (Integer) view.getTag() == ObjectVideoAttentionAdapter.TYPE_NORMAL) {
                     VideoBean bean = (VideoBean) mList.get(position).getObject();
                     JumpUtils.intentToVideoDetailPage(getActivity(), bean.getId());
                 }

@@ -279,7 +279,7 @@ public class VideoFragment extends SupportListTitleFragment {
                 if (position < mList.size()) {
                     // A view tag of 6 opens the video detail page; any other tag opens the topic
                     // detail page.
-                    if (((Integer)v.getTag()) == 6) {
+                    if (((Integer)v.getTag()) == VideoAdapter.ITEM_VIDEO) {
                         JumpUtils.intentToVideoDetailPage(getActivity(), mList.get(position).getId());
                     } else {
                         JumpUtils.intentToTopicDetail(getActivity(),mAdapter.getItemData(position).getId());
