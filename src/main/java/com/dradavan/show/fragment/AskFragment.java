@@ -2,6 +2,7 @@ package com.dradavan.show.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,8 +60,8 @@ public class AskFragment extends SupportListTitleFragment {
 
     @Override
     public RecyclerView.ItemDecoration getDriverLine() {
-        // Orientation argument 1 matches a vertical list. Each divider is 10dp tall.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        // Each divider is 10dp tall.
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         itemDecoration.setHeight(DisplayUtils.$dp2px(10));
         return itemDecoration;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +171,7 @@ public class CommentListFragment extends SupportListTitleFragment {
     @Override
     public RecyclerView.ItemDecoration getDriverLine() {
         // A 1dp divider drawn with the bg_line drawable, in a vertical list.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 ContextCompat.getDrawable(getActivity(), R.drawable.bg_line));
         itemDecoration.setHeight(DisplayUtils.$dp2px(1));
         return itemDecoration;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,7 +210,7 @@ public class FansFragment extends SupportListTitleFragment {
     @Override
     public RecyclerView.ItemDecoration getDriverLine() {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
-                getActivity(), 1, ContextCompat.getDrawable(getActivity(), R.drawable.bg_line));
+                getActivity(), LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(getActivity(), R.drawable.bg_line));
         itemDecoration.setHeight(DisplayUtils.$dp2px(1f));
         return itemDecoration;
     }
