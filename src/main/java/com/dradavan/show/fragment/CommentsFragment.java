@@ -72,7 +72,7 @@ public class CommentsFragment extends SupportTitleFragment {
             // position 0 passes 0, position 1 passes 1.
             CommentListFragment fragment = new CommentListFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("TYPE", position);
+            bundle.putInt(CommentListFragment.TYPE, position);
             fragment.setArguments(bundle);
             return fragment;
         }
