@@ -146,8 +146,7 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
 
     @Override
     public int[] getRefreshIconColor() {
-        int[] attrs = { R.attr.colorAccent };
-        return attrs;
+        return new int[]{R.attr.colorAccent};
     }
 
     @Override

@@ -236,8 +236,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
 
     @Override
     public View getEmptyView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, getParentView(), false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, getParentView(), false);
     }
 
     @Override

@@ -308,7 +308,7 @@ public class SearchFragment extends SupportFragment implements View.OnClickListe
 
     private void request(final int page) {
 
-        Request request = RequestUtils.searchListRequest((page), mSearchWords, new SearchParser(), new RequestCallBack<SearchParser>() {
+        Request request = RequestUtils.searchListRequest(page, mSearchWords, new SearchParser(), new RequestCallBack<SearchParser>() {
             @Override
             public void onResponseSuccess(SearchParser videoParser) {
                 // The user may have left before the results came.

@@ -269,7 +269,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
 
     private void refreshData(TopicDetailBean topicDetailBean) {
         // Count plus suffix, e.g. 12 becomes "12人参与话题".
-        tv_topic_count.setText(String.valueOf(topicDetailBean.getCount()+"人参与话题"));
+        tv_topic_count.setText(topicDetailBean.getCount()+"人参与话题");
         tv_topic_title.setText(topicDetailBean.getTitle());
         tv_topic_desc.setText(topicDetailBean.getDesc());
         mTopicDetailBean = topicDetailBean;

@@ -393,11 +393,10 @@ public class VideoAttentionFragment extends SupportListFragment {
     private boolean isShowSureBtn() {
         // Returns true on the first followed expert and false if none are followed, including for
         // an empty list.
-        boolean result = true;
         for (int i = 0; i < mAttentionList.size(); i++) {
             ExpertBean bean = mAttentionList.get(i);
             if (bean.getRelation_status() == 1) {
-                return result;
+                return true;
             }
         }
         return false;
