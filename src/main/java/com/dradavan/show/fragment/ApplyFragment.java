@@ -77,17 +77,17 @@ public class ApplyFragment extends SupportTitleFragment {
     private void applyRequest(String title, String url, String contact) {
         Request<BaseParser> request = RequestUtils.applyRequest(title, url, contact, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
-            public void onResponseSuccess(BaseParser t) {
+            public void onResponseSuccess(BaseParser parser) {
                 if (getActivity() == null) {
                     return;
                 }
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                 getActivity().finish();
             }
 
             @Override
-            public void onResponseError(BaseParser t) {
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+            public void onResponseError(BaseParser parser) {
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });
         // Queued on the application-context Volley queue, so the request is not tied to this

@@ -77,8 +77,8 @@ public class CategoryFragment extends SupportFragment {
             }
 
             @Override
-            public void onResponseError(CategoryParser t) {
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+            public void onResponseError(CategoryParser parser) {
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

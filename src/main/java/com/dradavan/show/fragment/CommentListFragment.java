@@ -103,9 +103,9 @@ public class CommentListFragment extends SupportListTitleFragment {
                     }
 
                     @Override
-                    public void onResponseError(CommentParser t) {
+                    public void onResponseError(CommentParser parser) {
                         notifyError(page);
-                        ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+                        ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                     }
                 });
                 break;
@@ -119,9 +119,9 @@ public class CommentListFragment extends SupportListTitleFragment {
                     }
 
                     @Override
-                    public void onResponseError(CommentParser t) {
+                    public void onResponseError(CommentParser parser) {
                         notifyError(page);
-                        ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+                        ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                     }
                 });
                 break;

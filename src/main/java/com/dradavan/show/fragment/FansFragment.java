@@ -244,10 +244,10 @@ public class FansFragment extends SupportListTitleFragment {
         });
         mAdapter.setOnItemClickListener(new SupportRecyclerViewAdapter.SimpleOnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // The bounds check skips clicks on positions past the data, such as a footer row.
-                if (i < mList.size()) {
-                    FollowBean bean = mList.get(i);
+                if (position < mList.size()) {
+                    FollowBean bean = mList.get(position);
                     JumpUtils.intentToExpertPage(getActivity(), bean.getUuid());
                 }
             }

@@ -58,14 +58,14 @@ public class FeedbackFragment extends SupportTitleFragment {
     private void feedbackRequest(String content) {
         Request<BaseParser> request = RequestUtils.feedbackRequest(content, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
-            public void onResponseSuccess(BaseParser t) {
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+            public void onResponseSuccess(BaseParser parser) {
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                 getActivity().finish();
             }
 
             @Override
-            public void onResponseError(BaseParser t) {
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+            public void onResponseError(BaseParser parser) {
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);

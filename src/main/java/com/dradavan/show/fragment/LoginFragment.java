@@ -141,13 +141,13 @@ public class LoginFragment extends SupportTitleFragment implements View.OnClickL
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             LogUtils.$d(share_media.toString());
-            ToastUtils.$(App.getAppContext().getApplicationContext(), share_media + "授权失败:" + i);
+            ToastUtils.$(App.getAppContext().getApplicationContext(), share_media + "授权失败:" + action);
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             ToastUtils.$(App.getAppContext().getApplicationContext(), share_media + "您已取消授权");
         }
     };

@@ -130,17 +130,17 @@ public class UploadFragment extends SupportTitleFragment {
     private void publishVideoRequest(String key) {
         Request<BaseParser> request = RequestUtils.publishVideoRequest(id, type, key, String.valueOf(mRecordResult.getDuration()), new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
-            public void onResponseSuccess(BaseParser t) {
+            public void onResponseSuccess(BaseParser parser) {
                 mDialogFactory.dissProgressDialog();
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
                 LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent("upload_suc"));
                 getActivity().finish();
             }
 
             @Override
-            public void onResponseError(BaseParser t) {
+            public void onResponseError(BaseParser parser) {
                 mDialogFactory.dissProgressDialog();
-                ToastUtils.$(App.getAppContext().getApplicationContext(), t.getTips());
+                ToastUtils.$(App.getAppContext().getApplicationContext(), parser.getTips());
             }
         });
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);
