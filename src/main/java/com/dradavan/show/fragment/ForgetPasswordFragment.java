@@ -118,7 +118,7 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
             } else if (TextUtils.isEmpty(password)){
                 ToastUtils.$(App.getAppContext().getApplicationContext(), "请输入密码");
             }else {
-                updateRequst(phone, code, password);
+                updateRequest(phone, code, password);
             }
         }
     }
@@ -161,7 +161,7 @@ public class ForgetPasswordFragment extends SupportTitleFragment implements View
      * @param code     手机验证码
      * @param password 密码
      */
-    private void updateRequst(String phone, String code, String password) {
+    private void updateRequest(String phone, String code, String password) {
         Request<BaseParser> request = RequestUtils.forgetPasswordRequest(phone, code, password, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser parser) {

@@ -95,7 +95,7 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
             } else if (TextUtils.isEmpty(password)) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), "请输入密码");
             } else {
-                regRequst(phone, code, password);
+                regRequest(phone, code, password);
             }
         } else if (v == mLoginView) {
             getActivity().finish();
@@ -128,7 +128,7 @@ public class RegFragment extends SupportTitleFragment implements View.OnClickLis
         VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(request);
     }
 
-    private void regRequst(String phone, String code, String password) {
+    private void regRequest(String phone, String code, String password) {
         Request<BaseParser> request = RequestUtils.regRequest(phone, code, password, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser response) {

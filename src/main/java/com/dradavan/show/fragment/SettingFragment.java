@@ -77,11 +77,11 @@ public class SettingFragment extends SupportTitleFragment implements View.OnClic
                 JumpUtils.intentToFeedbackPage(getActivity());
                 break;
             case R.id.ll_point:
-                String packetName = getActivity().getPackageName();
+                String packageName = getActivity().getPackageName();
                 // The market scheme asks an installed store app for this package's listing. The
                 // intent is checked for a handler first because startActivity throws when no
                 // activity resolves it, and the toast covers that case instead.
-                Uri uri = Uri.parse("market://details?id=" + packetName);
+                Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (AppUtils.checkIntentVaild(getActivity(), intent)) {
                     startActivity(intent);

@@ -69,13 +69,13 @@ public class UpdatePasswordFragment extends SupportTitleFragment implements View
             }  else if(TextUtils.isEmpty(newpasswordAgain)){
                 ToastUtils.$(App.getAppContext().getApplicationContext(),"请再次输入新密码");
             } else {
-                updateRequst(password,newpassword ,newpasswordAgain);
+                updateRequest(password,newpassword ,newpasswordAgain);
             }
         }
     }
 
 
-     private void updateRequst(String password,String newPassword , String again) {
+     private void updateRequest(String password,String newPassword , String again) {
 
         Request<BaseParser> request = RequestUtils.updatePasswordRequest(password, newPassword, again, new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override

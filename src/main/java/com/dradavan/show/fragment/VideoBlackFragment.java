@@ -328,10 +328,10 @@ public class VideoBlackFragment extends SupportTitleFragment {
     private void videoListRequest(final int page) {
         Request request = RequestUtils.nextVideoListRequest(mVideoBean.getId(), page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
-            public void onResponseSuccess(VideoParser reponse) {
+            public void onResponseSuccess(VideoParser response) {
                 // This local list shadows the field, so only the parsed page is handed to
                 // notifyRefresh.
-                List<VideoBean> mList = reponse.getList();
+                List<VideoBean> mList = response.getList();
                 notifyRefresh(page == 1, mList);
             }
 
@@ -369,9 +369,9 @@ public class VideoBlackFragment extends SupportTitleFragment {
         });
     }
 
-    public void notifyRefresh(boolean isFrist, List<VideoBean> list) {
+    public void notifyRefresh(boolean isFirst, List<VideoBean> list) {
 
-        if (isFrist) {
+        if (isFirst) {
             if (list != null && !list.isEmpty()) {
                 mList.addAll(list);
                 mAdapter.setData(mList);
@@ -421,9 +421,9 @@ public class VideoBlackFragment extends SupportTitleFragment {
     private void getVideoInfoRequest(final int mVideoId) {
         Request request = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
-            public void onResponseSuccess(VideoInfoParser reponse) {
+            public void onResponseSuccess(VideoInfoParser response) {
                 // Replaces the seed bean, but the item already at list position 0 is not updated.
-                mVideoBean = reponse.getVideoBean();
+                mVideoBean = response.getVideoBean();
             }
 
             @Override
