@@ -815,8 +815,8 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
     /**
      * 获取video_id的信息
      */
-    private void getVideoInfoRequest(int mVideoId) {
-        Request request = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
+    private void getVideoInfoRequest(int videoId) {
+        Request request = RequestUtils.videoInfoRequest(videoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
             public void onResponseSuccess(VideoInfoParser videoBeanParser) {
                 // The fetched video info is only stored here; nothing else on this screen reads

@@ -77,13 +77,13 @@ public class VideoBlackFragment extends SupportTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_video_black, container, false);
-        mRecyclerView = ViewUtils.$(mView, R.id.rv_view);
-        mToolbar = ViewUtils.$(mView, R.id.tool_bar);
-        mTitleView = ViewUtils.$(mView, R.id.tv_title);
-        initTitleView(mView);
+        View view = inflater.inflate(R.layout.fragment_video_black, container, false);
+        mRecyclerView = ViewUtils.$(view, R.id.rv_view);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
+        mTitleView = ViewUtils.$(view, R.id.tv_title);
+        initTitleView(view);
 
-        return mView;
+        return view;
     }
 
     @Override
@@ -329,10 +329,8 @@ public class VideoBlackFragment extends SupportTitleFragment {
         Request request = RequestUtils.nextVideoListRequest(mVideoBean.getId(), page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
             public void onResponseSuccess(VideoParser response) {
-                // This local list shadows the field, so only the parsed page is handed to
-                // notifyRefresh.
-                List<VideoBean> mList = response.getList();
-                notifyRefresh(page == 1, mList);
+                List<VideoBean> list = response.getList();
+                notifyRefresh(page == 1, list);
             }
 
             @Override
@@ -418,8 +416,8 @@ public class VideoBlackFragment extends SupportTitleFragment {
     }
 
 
-    private void getVideoInfoRequest(final int mVideoId) {
-        Request request = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
+    private void getVideoInfoRequest(final int videoId) {
+        Request request = RequestUtils.videoInfoRequest(videoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
             public void onResponseSuccess(VideoInfoParser response) {
                 // Replaces the seed bean, but the item already at list position 0 is not updated.
