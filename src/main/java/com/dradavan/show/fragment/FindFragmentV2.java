@@ -151,7 +151,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
             @Override
             public void onResponseSuccess(UpUserParser upUserParser) {
                 // An empty expert list gives null, so no expert row is added.
-                getHotTopicRequest(initTopicData(upUserParser.getList()));
+                getHotTopicRequest(initExpertData(upUserParser.getList()));
             }
 
             @Override
@@ -253,7 +253,7 @@ public class FindFragmentV2 extends SupportListFragment implements View.OnClickL
     /**
      * 专家列表项，列表为空时返回null
      */
-    private ObjectBean initTopicData(List<ExpertBean> list)
+    private ObjectBean initExpertData(List<ExpertBean> list)
     {
         ObjectBean bean=null;
         if(list!=null&&!list.isEmpty())

@@ -94,11 +94,11 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle savedState = getArguments();
-        if (savedState != null) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
             // Stays -1 when the argument is absent; it is sent as is in the header request and the
             // upload jump.
-            theme_id = savedState.getInt("theme_id", -1);
+            theme_id = bundle.getInt("theme_id", -1);
         }
     }
 
@@ -405,19 +405,19 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
         }
     };
 
-    private void clickMore(final TopicDetailBean TopicDetailBean) {
-        if (TopicDetailBean == null) {
+    private void clickMore(final TopicDetailBean bean) {
+        if (bean == null) {
             return;
         }
-        String str = "";
+        String collectText = "";
         // Is_collect equal to 1 means already collected, so the first entry reads as uncollect;
         // both labels send the same favTopicRequest.
-        if (TopicDetailBean.getIs_collect() == 1) {
-            str = "取消收藏";
+        if (bean.getIs_collect() == 1) {
+            collectText = "取消收藏";
         } else {
-            str = "收藏";
+            collectText = "收藏";
         }
-        String[] name = new String[]{str, "举报"};
+        String[] name = new String[]{collectText, "举报"};
         BottomPopupOption bottomPopupOption = new BottomPopupOption(getActivity());
         bottomPopupOption.setItemText(name);
         bottomPopupOption.setItemClickListener(new BottomPopupOption.onPopupWindowItemClickListener() {
@@ -463,8 +463,8 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
 
     }
 
-    private void share(final TopicDetailBean TopicDetailBean) {
-        if (TopicDetailBean == null) {
+    private void share(final TopicDetailBean bean) {
+        if (bean == null) {
             return;
         }
         BottomSharePopupOption bottomPopupOption = new BottomSharePopupOption(getActivity());
@@ -474,12 +474,12 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
                 // Every platform uses the same app icon as thumbnail and the topic share url.
                 final UMImage image = new UMImage(getActivity(), R.mipmap.ic_open_share);//资源文件
                 image.compressFormat = Bitmap.CompressFormat.PNG;
-                UMWeb web = new UMWeb(TopicDetailBean.getShare_url());
+                UMWeb web = new UMWeb(bean.getShare_url());
                 web.setThumb(image);
                 switch (position) {
                     case 0:
                         web.setTitle(getString(R.string.app_name));//标题
-                        web.setDescription(TopicDetailBean.getDesc());//描述
+                        web.setDescription(bean.getDesc());//描述
                         new ShareAction(getActivity())
                                 .setPlatform(SHARE_MEDIA.WEIXIN)
                                 .withMedia(web)
@@ -489,7 +489,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
                     case 1:
                         // Moments sharing puts the app name and description into the title only,
                         // with no separate description.
-                        web.setTitle("【" + getString(R.string.app_name) + "】" + TopicDetailBean.getDesc());//标题
+                        web.setTitle("【" + getString(R.string.app_name) + "】" + bean.getDesc());//标题
                         new ShareAction(getActivity())
                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                 .withMedia(web)
@@ -498,7 +498,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
                         break;
                     case 2:
                         web.setTitle(getString(R.string.app_name));//标题
-                        web.setDescription(TopicDetailBean.getDesc());//描述
+                        web.setDescription(bean.getDesc());//描述
                         new ShareAction(getActivity())
                                 .setPlatform(SHARE_MEDIA.QQ)
                                 .withMedia(web)
@@ -507,7 +507,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
                         break;
                     case 3:
                         web.setTitle(getString(R.string.app_name));//标题
-                        web.setDescription(TopicDetailBean.getDesc());//描述
+                        web.setDescription(bean.getDesc());//描述
                         new ShareAction(getActivity())
                                 .setPlatform(SHARE_MEDIA.SINA)
                                 .withMedia(web)

@@ -252,7 +252,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
      */
     private void playTimesRequest(VideoBean bean) {
         // Success is ignored; only an error shows the server's tip as a toast.
-        Request<BaseParser> addFavRequest = RequestUtils.playTimesRequest(bean.getId(), new BaseParser(), new RequestCallBack<BaseParser>() {
+        Request<BaseParser> playTimesRequest = RequestUtils.playTimesRequest(bean.getId(), new BaseParser(), new RequestCallBack<BaseParser>() {
             @Override
             public void onResponseSuccess(BaseParser baseParser) {
             }
@@ -264,7 +264,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
         });
         // Queued on the Volley queue built from the application context, the same pattern every
         // request in this class follows.
-        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(addFavRequest);
+        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(playTimesRequest);
     }
 
     /**
@@ -366,7 +366,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
      * @param uuid
      */
     private void addFollowRequest(String uuid) {
-        Request<StatusParser> addFavRequest = RequestUtils.addFollowRequest(uuid, new StatusParser(), new RequestCallBack<StatusParser>() {
+        Request<StatusParser> followRequest = RequestUtils.addFollowRequest(uuid, new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser baseParser) {
                 if (getActivity() == null) {
@@ -382,7 +382,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
                 ToastUtils.$(App.getAppContext().getApplicationContext(), baseParser.getTips());
             }
         });
-        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(addFavRequest);
+        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(followRequest);
     }
 
     /**
@@ -476,7 +476,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String string;
+        String collectText;
         switch (item.getItemId()) {
 
             case R.id.action_more:
@@ -487,14 +487,14 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
                     break;
                 }
                 if (bean.getCollection_status() == 1) {
-                    string = "取消收藏";
+                    collectText = "取消收藏";
                 } else {
-                    string = "收藏";
+                    collectText = "收藏";
                 }
                 BottomPopupOption popupOption = new BottomPopupOption(getActivity());
                 // Position 0 toggles favourite through favRequest and position 1 opens the report
                 // page; both require login.
-                popupOption.setItemText(string, "举报");
+                popupOption.setItemText(collectText, "举报");
                 popupOption.setItemClickListener(new BottomPopupOption.onPopupWindowItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -527,7 +527,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
      * 获取视频详情
      */
     private void getVideoInfoRequest() {
-        Request<VideoInfoParser> listRequest = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
+        Request<VideoInfoParser> videoInfoRequest = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
             public void onResponseSuccess(VideoInfoParser videoInfoParser) {
                 // A reply that comes after the user left the page has nothing left to fill.
@@ -591,11 +591,11 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
             }
 
             @Override
-            public void onResponseError(VideoInfoParser listParser) {
-                ToastUtils.$(App.getAppContext().getApplicationContext(), listParser.getTips());
+            public void onResponseError(VideoInfoParser videoInfoParser) {
+                ToastUtils.$(App.getAppContext().getApplicationContext(), videoInfoParser.getTips());
             }
         });
-        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(listRequest);
+        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(videoInfoRequest);
     }
 
     //设置点赞的状态
@@ -643,7 +643,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
      * 点赞
      */
     private void zanRequest() {
-        Request<StatusParser> favRequest = RequestUtils.zanRequest(mVideoId, new StatusParser(), new RequestCallBack<StatusParser>() {
+        Request<StatusParser> zanRequest = RequestUtils.zanRequest(mVideoId, new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser videoParser) {
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
@@ -660,7 +660,7 @@ public class VideoDetailFragment extends SupportFragment implements View.OnClick
                 ToastUtils.$(App.getAppContext().getApplicationContext(), videoParser.getTips());
             }
         });
-        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(favRequest);
+        VolleyFactory.getInstance(App.getAppContext().getApplicationContext()).addRequest(zanRequest);
     }
 
     /**

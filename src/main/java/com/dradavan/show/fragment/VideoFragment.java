@@ -107,11 +107,11 @@ public class VideoFragment extends SupportListTitleFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!mList.isEmpty()) {
-                    int frv = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int firstVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // The visible count is worked out again only when the first visible row
                     // changes, to avoid recomputing on every scroll pixel.
-                    if (firstVisible != frv) {
-                        firstVisible = frv;
+                    if (firstVisible != firstVisiblePosition) {
+                        firstVisible = firstVisiblePosition;
                         visibleCount = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition() - ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() + 1;
                     }
 
