@@ -26,7 +26,7 @@ import com.dradavan.show.utils.RequestUtils;
 public class UpdatePasswordFragment extends SupportTitleFragment implements View.OnClickListener {
 
 
-    private EditText mOldPasswordView, mNewPasswordView ,mPasswordView;
+    private EditText mOldPasswordView, mNewPasswordAgainView ,mNewPasswordView;
     private Button mBtnLogin;
 
     @Nullable
@@ -42,8 +42,8 @@ public class UpdatePasswordFragment extends SupportTitleFragment implements View
         // The view ids follow the layout's field names: et_user_name holds the old password,
         // et_user_code the new one, and et_password the repeat.
         mOldPasswordView = ViewUtils.$(view,R.id.et_user_name);
-        mPasswordView = ViewUtils.$(view, R.id.et_user_code);
-        mNewPasswordView = ViewUtils.$(view, R.id.et_password);
+        mNewPasswordView = ViewUtils.$(view, R.id.et_user_code);
+        mNewPasswordAgainView = ViewUtils.$(view, R.id.et_password);
         mBtnLogin = ViewUtils.$(view, R.id.btn_login);
         return view;
     }
@@ -58,8 +58,8 @@ public class UpdatePasswordFragment extends SupportTitleFragment implements View
     public void onClick(View v) {
         if (v == mBtnLogin) {
             String password = mOldPasswordView.getText().toString();
-            String newpassword = mPasswordView.getText().toString();
-            String newpasswordAgain = mNewPasswordView.getText().toString();
+            String newpassword = mNewPasswordView.getText().toString();
+            String newpasswordAgain = mNewPasswordAgainView.getText().toString();
             // Fields are checked in order and only the first empty one is reported; whether the
             // two new values match is not checked here.
             if(TextUtils.isEmpty(password)) {
