@@ -284,7 +284,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
                     }
 
                 } else {
-                    EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", RC_CAMERA_AND_WIFI,
+                    EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", RC_CAMERA_AND_AUDIO,
                             PERMISSIONS);
                 }
                 break;
@@ -306,7 +306,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
     /**
      * Request code passed to EasyPermissions for the camera and microphone request.
      */
-    private static final int RC_CAMERA_AND_WIFI = 10002;
+    private static final int RC_CAMERA_AND_AUDIO = 10002;
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,

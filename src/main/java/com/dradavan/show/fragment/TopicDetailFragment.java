@@ -84,7 +84,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
     /**
      * Request code passed to EasyPermissions; the camera and microphone are both needed to record.
      */
-    private static final int RC_CAMERA_AND_WIFI = 10002;
+    private static final int RC_CAMERA_AND_AUDIO = 10002;
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
@@ -323,7 +323,7 @@ public class TopicDetailFragment extends SupportDetailFragment implements View.O
                     }
                 } else {
                     EasyPermissions.requestPermissions(this, "拍照需要摄像头权限",
-                            RC_CAMERA_AND_WIFI, PERMISSIONS);
+                            RC_CAMERA_AND_AUDIO, PERMISSIONS);
                 }
                 break;
         }

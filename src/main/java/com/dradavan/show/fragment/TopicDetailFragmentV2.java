@@ -117,7 +117,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
     /**
      * Request code handed to EasyPermissions; onPermissionsGranted does not compare it.
      */
-    private static final int RC_CAMERA_AND_WIFI = 10002;
+    private static final int RC_CAMERA_AND_AUDIO = 10002;
     /**
      * Camera and microphone must both be held before the recording page opens.
      */
@@ -192,7 +192,7 @@ public class TopicDetailFragmentV2 extends SupportListTitleFragment implements E
                                     JumpUtils.intentToLoginPage(getActivity());
                                 }
                             }  else {
-                                EasyPermissions.requestPermissions(TopicDetailFragmentV2.this, "拍照需要摄像头权限", RC_CAMERA_AND_WIFI, PERMISSIONS);
+                                EasyPermissions.requestPermissions(TopicDetailFragmentV2.this, "拍照需要摄像头权限", RC_CAMERA_AND_AUDIO, PERMISSIONS);
                             }
                             break;
                     }
