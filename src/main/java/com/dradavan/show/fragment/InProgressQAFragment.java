@@ -29,8 +29,8 @@ public class InProgressQAFragment extends SupportListFragment {
     @Override
     public void requestData() {
         autoRefresh(true);
-        // The first page is requested with the refresh spinner shown; the spinner is cleared only
-        // on success.
+        // The first page is requested with the refresh spinner shown; the reply clears it,
+        // whether it succeeded or failed.
         request(1);
     }
 
