@@ -230,7 +230,7 @@ public class ExpertFragment extends SupportFragment {
                 // newState 0 is RecyclerView's idle state. Auto-play runs only when scrolling
                 // stops, the list has rows, and either Wi-Fi is connected or the player's Wi-Fi
                 // warning has already been shown.
-                if (newState == 0 && !mList.isEmpty() &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mList.isEmpty() &&
                         (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED)) {
                     autoPlayByChange(recyclerView);
                 }
@@ -287,7 +287,7 @@ public class ExpertFragment extends SupportFragment {
                 // Fully visible means the local visible rect spans the whole height. A 300px
                 // player showing 0..300 qualifies; one clipped to 0..180 does not.
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (videoPlayer.currentState == 0 || videoPlayer.currentState == 7) {
+                    if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayer.currentState + "======================performClick======================");
                         videoPlayer.autoPlayer();
                     }
@@ -335,11 +335,11 @@ public class ExpertFragment extends SupportFragment {
                     // Row type picks the detail page: 15 opens video detail, 13 topic detail, 14
                     // salon detail. Any other type (the header rows) opens nothing, and only the
                     // feed rows are cast.
-                    if (bean.getType() == 15) {
+                    if (bean.getType() == PersonFeedAdapter.TYPE_VIDEO) {
                         JumpUtils.intentToVideoDetailPage(getActivity(), ((PersonFeed) bean.getObject()).getId());
-                    } else if (bean.getType() == 13) {
+                    } else if (bean.getType() == PersonFeedAdapter.TYPE_TOPIC) {
                         JumpUtils.intentToTopicDetail(getActivity(), ((PersonFeed) bean.getObject()).getId());
-                    } else if (bean.getType() == 14) {
+                    } else if (bean.getType() == PersonFeedAdapter.TYPE_SALON) {
                         JumpUtils.intentToSalonDetail(getActivity(), ((PersonFeed) bean.getObject()).getId());
                     }
                 }
@@ -446,14 +446,14 @@ public class ExpertFragment extends SupportFragment {
             if (isRefresh) {
                 if (!TextUtils.isEmpty(mExpertBean.getDesc())) {
                     ObjectBean infoBean = new ObjectBean();
-                    infoBean.setType(11);
+                    infoBean.setType(PersonFeedAdapter.TYPE_INFO);
                     TitleBean contentBean = new TitleBean();
                     contentBean.setTitle(mExpertBean.getDesc());
                     infoBean.setObject(contentBean);
                     list.add(infoBean);
                 }
                 ObjectBean titleBean = new ObjectBean();
-                titleBean.setType(10);
+                titleBean.setType(PersonFeedAdapter.TYPE_TITLE);
                 titleBean.setObject(new TitleBean());
                 list.add(titleBean);
             }
@@ -463,11 +463,11 @@ public class ExpertFragment extends SupportFragment {
                 // info_type 1 maps to row type 15, 2 to 13, and any other value to 14, matching
                 // the detail pages chosen on click.
                 if (video.getInfo_type() == 1) {
-                    bean.setType(15);
+                    bean.setType(PersonFeedAdapter.TYPE_VIDEO);
                 } else if(video.getInfo_type()==2){
-                    bean.setType(13);
+                    bean.setType(PersonFeedAdapter.TYPE_TOPIC);
                 }else{
-                    bean.setType(14);
+                    bean.setType(PersonFeedAdapter.TYPE_SALON);
                 }
                 bean.setObject(video);
                 list.add(bean);

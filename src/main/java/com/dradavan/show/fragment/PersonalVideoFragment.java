@@ -87,7 +87,7 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
                 Log.e("onScrollStateChanged-0 ", String.valueOf(newState));
                 // State 0 is the idle state, so auto-play is tried only once scrolling has
                 // stopped, never mid-fling.
-                if (newState == 0 && !mList.isEmpty()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !mList.isEmpty()) {
                     // Without Wi-Fi, auto-play runs only once the player's Wi-Fi tip dialog has
                     // been shown, so mobile data is not used without that prompt.
                     if (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
@@ -129,8 +129,8 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
             if (rect.top == 0 && rect.bottom == videoheight3) {
                 // Playback is started only from states 0 and 7, so a player that is already
                 // playing or preparing is left alone.
-                if (videoPlayerStandard1.currentState == 0
-                        || videoPlayerStandard1.currentState == 7) {
+                if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL
+                        || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                     Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                     videoPlayerStandard1.autoPlayer();
                 }
@@ -146,8 +146,7 @@ public class PersonalVideoFragment extends SupportListTitleFragment {
 
     @Override
     public int[] getRefreshIconColor() {
-        int[] attrs = { R.attr.colorAccent };
-        return attrs;
+        return new int[]{R.attr.colorAccent};
     }
 
     @Override

@@ -236,8 +236,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
 
     @Override
     public View getEmptyView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, getParentView(), false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.layout_empty, getParentView(), false);
     }
 
     @Override
@@ -285,7 +284,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
                     }
 
                 } else {
-                    EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", RC_CAMERA_AND_WIFI,
+                    EasyPermissions.requestPermissions(this, "拍照需要摄像头权限", RC_CAMERA_AND_AUDIO,
                             PERMISSIONS);
                 }
                 break;
@@ -307,7 +306,7 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
     /**
      * Request code passed to EasyPermissions for the camera and microphone request.
      */
-    private static final int RC_CAMERA_AND_WIFI = 10002;
+    private static final int RC_CAMERA_AND_AUDIO = 10002;
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
@@ -816,8 +815,8 @@ public class SalonDetailFragment extends SupportDetailFragment implements View.O
     /**
      * 获取video_id的信息
      */
-    private void getVideoInfoRequest(int mVideoId) {
-        Request request = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
+    private void getVideoInfoRequest(int videoId) {
+        Request request = RequestUtils.videoInfoRequest(videoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
             public void onResponseSuccess(VideoInfoParser videoBeanParser) {
                 // The fetched video info is only stored here; nothing else on this screen reads

@@ -117,13 +117,13 @@ public class TeamDetailFragment extends SupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_team_detail, container, false);
-        mToolbar = (Toolbar) ViewUtils.$(view, R.id.tool_bar);
-        mRecyclerView = (LoadMoreRecyclerView) ViewUtils.$(view, R.id.rv_view);
-        mAppBarLayout = (AppBarLayout) ViewUtils.$(view, R.id.appbar);
-        mNameView = (TextView) ViewUtils.$(view, R.id.tv_name);
-        mInfoView = (TextView) ViewUtils.$(view, R.id.tv_info);
-        mHeaderView = (ImageView) ViewUtils.$(view, R.id.iv_head);
-        mEmptyView = (ViewGroup) ViewUtils.$(view, R.id.layout_empty);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
+        mRecyclerView = ViewUtils.$(view, R.id.rv_view);
+        mAppBarLayout = ViewUtils.$(view, R.id.appbar);
+        mNameView = ViewUtils.$(view, R.id.tv_name);
+        mInfoView = ViewUtils.$(view, R.id.tv_info);
+        mHeaderView = ViewUtils.$(view, R.id.iv_head);
+        mEmptyView = ViewUtils.$(view, R.id.layout_empty);
         initRecyclerView();
         return view;
     }
@@ -268,7 +268,7 @@ public class TeamDetailFragment extends SupportFragment {
                 Log.e("videoTest", "i=" + i + "===videoheight3:" + videoheight3 + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
                 if (rect.top == 0 && rect.bottom == videoheight3) {
                     // only start a player that is idle (0) or in error (7)
-                    if (videoPlayerStandard1.currentState == 0 || videoPlayerStandard1.currentState == 7) {
+                    if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                         videoPlayerStandard1.autoPlayer();
                     }
@@ -343,20 +343,20 @@ public class TeamDetailFragment extends SupportFragment {
         if (tempList != null && tempList.size() > 0) {
             if (isRefresh) {
                 ObjectBean infoBean = new ObjectBean();
-                infoBean.setType(11);
+                infoBean.setType(ObjectVideoAdapter.TYPE_INFO);
                 TitleBean titleBean = new TitleBean();
                 titleBean.setTitle(mTeamBean.getDesc());
                 infoBean.setObject(titleBean);
                 list.add(infoBean);
                 ObjectBean contentBean = new ObjectBean();
-                contentBean.setType(10);
+                contentBean.setType(ObjectVideoAdapter.TYPE_TITLE);
                 contentBean.setObject(new TitleBean());
                 list.add(contentBean);
             }
             for (int i = 0; i < tempList.size(); i++) {
                 ObjectBean bean = new ObjectBean();
                 VideoBean video = tempList.get(i);
-                bean.setType(12);
+                bean.setType(ObjectVideoAdapter.TYPE_NORMAL);
                 bean.setObject(video);
                 list.add(bean);
             }

@@ -91,7 +91,7 @@ public class TopicFragment extends SupportListTitleFragment {
 
                 // State 0 is the idle scroll state; autoplay waits until scrolling has fully
                 // stopped.
-                if (newState == 0 ) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE ) {
                     if (!mList.isEmpty()
                             && (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED)) {
                         autoPlayByChange(recyclerView);
@@ -144,7 +144,7 @@ public class TopicFragment extends SupportListTitleFragment {
                 Log.e("videoTest", "i=" + i +"===videoheight3:" +videoheight+"===rect.top:"+rect.top+"===rect.bottom:"+rect.bottom);
                 // the first fully visible player is started only when it is idle (0) or in error (7)
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (player.currentState == 0 || player.currentState == 7) {
+                    if (player.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || player.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", player.currentState + "======================performClick======================");
                         player.autoPlayer();
                     }

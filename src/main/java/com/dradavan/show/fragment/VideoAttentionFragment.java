@@ -393,11 +393,10 @@ public class VideoAttentionFragment extends SupportListFragment {
     private boolean isShowSureBtn() {
         // Returns true on the first followed expert and false if none are followed, including for
         // an empty list.
-        boolean result = true;
         for (int i = 0; i < mAttentionList.size(); i++) {
             ExpertBean bean = mAttentionList.get(i);
             if (bean.getRelation_status() == 1) {
-                return result;
+                return true;
             }
         }
         return false;
@@ -565,7 +564,7 @@ public class VideoAttentionFragment extends SupportListFragment {
                 ObjectBean bean = new ObjectBean();
                 // Type 11 marks a video row and type 10 marks the expert row; the click handler
                 // opens a video only for tag 11.
-                bean.setType(11);
+                bean.setType(ObjectVideoAttentionAdapter.TYPE_NORMAL);
                 bean.setObject(list.get(i));
                 objectBeenList.add(bean);
             }
@@ -587,7 +586,7 @@ public class VideoAttentionFragment extends SupportListFragment {
                 //插入关注主播
                 if (attentionList != null && !attentionList.isEmpty()) {
                     ObjectBean bean = new ObjectBean();
-                    bean.setType(10);
+                    bean.setType(ObjectVideoAttentionAdapter.TYPE_ATTENTION);
                     bean.setObject(attentionList);
                     // The recommended experts row goes in at index 2, after the first two videos;
                     // with fewer than two videos it is appended at the end.
@@ -649,7 +648,7 @@ public class VideoAttentionFragment extends SupportListFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The bounds check skips positions outside mList, such as the load-more footer.
-                if (position < mList.size() && (Integer) view.getTag() == 11) {
+                if (position < mList.size() && (Integer) view.getTag() == ObjectVideoAttentionAdapter.TYPE_NORMAL) {
                     VideoBean bean = (VideoBean) mList.get(position).getObject();
                     JumpUtils.intentToVideoDetailPage(getActivity(), bean.getId());
                 }
@@ -758,7 +757,7 @@ public class VideoAttentionFragment extends SupportListFragment {
 
                     // Only states 0 and 7 start playback; any other state of the first fully
                     // visible player leaves it alone and also skips the release below.
-                    if (videoPlayerStandard1.currentState == 0 || videoPlayerStandard1.currentState == 7) {
+                    if (videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL || videoPlayerStandard1.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                         Log.e("videoTest", videoPlayerStandard1.currentState + "======================performClick======================");
                         videoPlayerStandard1.autoPlayer();
                         return;

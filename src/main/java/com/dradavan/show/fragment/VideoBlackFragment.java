@@ -77,13 +77,13 @@ public class VideoBlackFragment extends SupportTitleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_video_black, container, false);
-        mRecyclerView = (LoadMoreRecyclerView) ViewUtils.$(mView, R.id.rv_view);
-        mToolbar = (Toolbar) ViewUtils.$(mView, R.id.tool_bar);
-        mTitleView = (TextView) ViewUtils.$(mView, R.id.tv_title);
-        initTitleView(mView);
+        View view = inflater.inflate(R.layout.fragment_video_black, container, false);
+        mRecyclerView = ViewUtils.$(view, R.id.rv_view);
+        mToolbar = ViewUtils.$(view, R.id.tool_bar);
+        mTitleView = ViewUtils.$(view, R.id.tv_title);
+        initTitleView(view);
 
-        return mView;
+        return view;
     }
 
     @Override
@@ -328,11 +328,9 @@ public class VideoBlackFragment extends SupportTitleFragment {
     private void videoListRequest(final int page) {
         Request request = RequestUtils.nextVideoListRequest(mVideoBean.getId(), page, new VideoParser(), new RequestCallBack<VideoParser>() {
             @Override
-            public void onResponseSuccess(VideoParser reponse) {
-                // This local list shadows the field, so only the parsed page is handed to
-                // notifyRefresh.
-                List<VideoBean> mList = reponse.getList();
-                notifyRefresh(page == 1, mList);
+            public void onResponseSuccess(VideoParser response) {
+                List<VideoBean> list = response.getList();
+                notifyRefresh(page == 1, list);
             }
 
             @Override
@@ -369,9 +367,9 @@ public class VideoBlackFragment extends SupportTitleFragment {
         });
     }
 
-    public void notifyRefresh(boolean isFrist, List<VideoBean> list) {
+    public void notifyRefresh(boolean isFirst, List<VideoBean> list) {
 
-        if (isFrist) {
+        if (isFirst) {
             if (list != null && !list.isEmpty()) {
                 mList.addAll(list);
                 mAdapter.setData(mList);
@@ -418,12 +416,12 @@ public class VideoBlackFragment extends SupportTitleFragment {
     }
 
 
-    private void getVideoInfoRequest(final int mVideoId) {
-        Request request = RequestUtils.videoInfoRequest(mVideoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
+    private void getVideoInfoRequest(final int videoId) {
+        Request request = RequestUtils.videoInfoRequest(videoId, new VideoInfoParser(), new RequestCallBack<VideoInfoParser>() {
             @Override
-            public void onResponseSuccess(VideoInfoParser reponse) {
+            public void onResponseSuccess(VideoInfoParser response) {
                 // Replaces the seed bean, but the item already at list position 0 is not updated.
-                mVideoBean = reponse.getVideoBean();
+                mVideoBean = response.getVideoBean();
             }
 
             @Override

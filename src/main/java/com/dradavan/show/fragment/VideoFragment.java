@@ -95,7 +95,7 @@ public class VideoFragment extends SupportListTitleFragment {
                 Log.e("onScrollStateChanged-0 ", String.valueOf(newState));
                 // Scroll state 0 is RecyclerView.SCROLL_STATE_IDLE, so auto-play runs only once
                 // scrolling has stopped.
-                if (newState == 0&&!mList.isEmpty()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE&&!mList.isEmpty()) {
                     // Playback starts on its own only on Wi-Fi, or once the player's Wi-Fi warning
                     // has been shown.
                     if (JCUtils.isWifiConnected(getContext()) || JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
@@ -107,11 +107,11 @@ public class VideoFragment extends SupportListTitleFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!mList.isEmpty()) {
-                    int frv = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int firstVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // The visible count is worked out again only when the first visible row
                     // changes, to avoid recomputing on every scroll pixel.
-                    if (firstVisible != frv) {
-                        firstVisible = frv;
+                    if (firstVisible != firstVisiblePosition) {
+                        firstVisible = firstVisiblePosition;
                         visibleCount = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition() - ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() + 1;
                     }
 
@@ -152,8 +152,8 @@ public class VideoFragment extends SupportListTitleFragment {
             if (rect.top == 0 && rect.bottom == videoheight) {
                 // Only players in state 0 or 7 are started, so one that is already playing is not
                 // restarted.
-                if (videoPlayer.currentState == 0
-                        || videoPlayer.currentState == 7) {
+                if (videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL
+                        || videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR) {
                     Log.e("videoTest", videoPlayer.currentState + "======================performClick======================");
                     //播放，直接调用 autoPlayer() 方法
                     videoPlayer.autoPlayer();
@@ -279,7 +279,7 @@ public class VideoFragment extends SupportListTitleFragment {
                 if (position < mList.size()) {
                     // A view tag of 6 opens the video detail page; any other tag opens the topic
                     // detail page.
-                    if (((Integer)v.getTag()) == 6) {
+                    if (((Integer)v.getTag()) == VideoAdapter.ITEM_VIDEO) {
                         JumpUtils.intentToVideoDetailPage(getActivity(), mList.get(position).getId());
                     } else {
                         JumpUtils.intentToTopicDetail(getActivity(),mAdapter.getItemData(position).getId());
