@@ -102,6 +102,7 @@ public class VideoListsTest extends FeedTestBase {
 
     /** A failed first page stops the spinner; a failed next page comes with the next load-more. */
     static void failedLoadsEndAndComeAgain(Class<? extends Fragment> screen, Intent extras, String path, int first, int all) {
+        ShadowToast.reset();
         sServer.failing.add(path);
         BaseActivity activity = open(screen, extras);
         RecyclerView list = list(activity.getWindow().getDecorView());
