@@ -127,20 +127,7 @@ public class FansFragment extends SupportListTitleFragment {
         Request request = RequestUtils.addFollowRequest(bean.getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
-                // On success the fan leaves the list and the row is removed with an item
-                // animation; the rows below are rebound, so their clicks carry their new
-                // positions. An emptied list then shows the empty view. A reloaded list no
-                // longer holds the fan's old row and is left as the server sent it.
-                int index = mList.indexOf(bean);
-                if (index < 0) {
-                    return;
-                }
-                mList.remove(index);
-                mRecyclerView.getAdapter().notifyItemRemoved(index);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
-                if (mList.size() == 0) {
-                    showEmptyView();
-                }
+                removeRow(mList, bean);
             }
 
             @Override

@@ -133,16 +133,7 @@ public class FollowFragment extends SupportListTitleFragment {
         Request request = RequestUtils.addFollowRequest(bean.getUuid(),new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
-                // The user's row is looked up now, as the list may have been reloaded or lost rows
-                // since the confirm; a reloaded list no longer holds it and is left as it came.
-                int index = mList.indexOf(bean);
-                if(index<0)
-                    return;
-                mList.remove(index);
-                mRecyclerView.getAdapter().notifyItemRemoved(index);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
-                if(mList.size()==0)
-                    showEmptyView();
+                removeRow(mList, bean);
             }
 
             @Override

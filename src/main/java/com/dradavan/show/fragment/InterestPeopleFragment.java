@@ -120,19 +120,7 @@ public class InterestPeopleFragment extends SupportListTitleFragment {
         Request request = RequestUtils.addFollowRequest(bean.getUuid(), new StatusParser(), new RequestCallBack<StatusParser>() {
             @Override
             public void onResponseSuccess(StatusParser parser) {
-                // Removing the row and rebinding the rows below (their click positions shift)
-                // keeps the scroll position; the empty view appears once the last user is gone.
-                // A reloaded list no longer holds the user's old row and is left as it came.
-                int index = mList.indexOf(bean);
-                if (index < 0) {
-                    return;
-                }
-                mList.remove(index);
-                mRecyclerView.getAdapter().notifyItemRemoved(index);
-                mRecyclerView.getAdapter().notifyItemRangeChanged(index, mList.size() - index);
-                if (mList.size() == 0) {
-                    showEmptyView();
-                }
+                removeRow(mList, bean);
             }
 
             @Override

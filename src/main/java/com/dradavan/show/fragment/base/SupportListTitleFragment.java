@@ -10,6 +10,8 @@ import com.convenitent.framework.fragment.SupportListFragment;
 import com.convenitent.framework.utils.ViewUtils;
 import com.dradavan.show.R;
 
+import java.util.List;
+
 public abstract class SupportListTitleFragment extends SupportListFragment {
     /**
      * Subclasses must call an initTitleView overload before using mToolbar or mTitleView; both
@@ -108,6 +110,25 @@ public abstract class SupportListTitleFragment extends SupportListFragment {
             super.onLoadMoreData(page - 1);
         }
         notifyLoadMoreFinish(page == 1);
+    }
+
+    /**
+     * Removes the row of bean after a confirmed unfollow. The row is looked up now, as the list
+     * may have been reloaded or lost rows since the confirm; a reloaded list no longer holds it and
+     * is left as it came. The rows below are rebound, so their clicks carry their new positions,
+     * and an emptied list shows the empty view.
+     */
+    protected void removeRow(List<?> list, Object bean) {
+        int index = list.indexOf(bean);
+        if (index < 0) {
+            return;
+        }
+        list.remove(index);
+        mRecyclerView.getAdapter().notifyItemRemoved(index);
+        mRecyclerView.getAdapter().notifyItemRangeChanged(index, list.size() - index);
+        if (list.size() == 0) {
+            showEmptyView();
+        }
     }
 
     public interface OnFinishListener {
